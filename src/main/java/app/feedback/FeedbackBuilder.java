@@ -1,0 +1,7 @@
+package app.feedback;
+
+/**
+ * 反馈建造者
+ */
+public class FeedbackBuilder {
+}

@@ -1,0 +1,8 @@
+package com.example.android.listener;
+
+/**
+ * Reports a click on the item at the given position.
+ */
+public interface OnRecyclerItemClickListener {
+    void onItemClick(int position);
+}

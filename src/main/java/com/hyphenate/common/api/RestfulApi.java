@@ -1,0 +1,23 @@
+package com.hyphenate.common.api;
+
+import com.hyphenate.common.RemoteLocationHolder;
+import com.hyphenate.common.model.ResponseBody;
+
+import okhttp3.Response;
+
+/**
+ * Base contract for REST API classes: URL prefixes plus the conversion of failures into a response
+ * body.
+ */
+public interface RestfulApi {
+    /**
+     * Evaluated once, when the interface is first initialised, so later changes to the remote URL
+     * do not affect these prefixes.
+     */
+    String PREFIX = RemoteLocationHolder.getRestfulUrl() + "v1/";
+    String PREFIX_V2 = RemoteLocationHolder.getRestfulUrl() + "v2/";
+
+    ResponseBody faultResponse(Exception e);
+
+    ResponseBody faultResponse(Response response);
+}
