@@ -18,7 +18,7 @@ public final class ResponseFaults {
      * @param cause       捕获到的异常
      * @return 携带 code=400 与异常消息的响应体
      */
-    public static ResponseBody faultResponse(final RestfulApi api, final Exception cause) {
+    public static ResponseBody defaultFaultResponse(final RestfulApi api, final Exception cause) {
         final ResponseBody body = new ResponseBody<>();
         // The code is always 400, whatever the exception type; the message is null when the
         // exception carries none.
@@ -36,7 +36,7 @@ public final class ResponseFaults {
      * - 其他错误码时，尝试用 JsonUtil 将 body 字符串解析为 {@link ResponseBody}。
      * - 解析失败时，回退为提示消息与原始 code；解析结果为空时，回退为原始 code/message。
      */
-    public static ResponseBody faultResponse(final RestfulApi api, final Response response) {
+    public static ResponseBody defaultFaultResponse(final RestfulApi api, final Response response) {
         ResponseBody body = new ResponseBody<>();
         // The code is left unset here, so callers see the ResponseBody default rather than an HTTP
         // status.

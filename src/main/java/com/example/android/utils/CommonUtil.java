@@ -19,11 +19,11 @@ import com.hyphenate.common.data.holder.user.UserData;
 import com.hyphenate.common.utils.SharedPreUtil;
 import com.hyphenate.easeui.utils.ConversationHolder;
 
-import g.d0.a.a.a.b.DiskCache;
-import g.d0.a.a.a.c.FileNameGenerator;
-import g.d0.a.b.DisplayOptions;
-import g.d0.a.b.ImageConfig;
-import g.d0.a.b.ImageLoader;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.Calendar;
@@ -70,18 +70,18 @@ public class CommonUtil {
         if (!initConfig) {
             File file = new File(AppConstants.getFileCacheDir(context));
             System.out.println("缓存路径-------"+file.getPath());
-            DisplayOptions.Builder builder = new DisplayOptions.Builder();
-            builder.setCacheInMemory(false);
-            builder.setCacheOnDisk(true);
-            DisplayOptions options = builder.build();
-            ImageConfig.Builder configBuilder = new ImageConfig.Builder(context);
-            configBuilder.setDefaultDisplayOptions(options);
-            configBuilder.setDiskCache(new DiskCache(file));
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.cacheInMemory(false);
+            builder.cacheOnDisk(true);
+            DisplayImageOptions options = builder.build();
+            ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
+            configBuilder.defaultDisplayImageOptions(options);
+            configBuilder.diskCache(new UnlimitedDiskCache(file));
             // 300 × 1024 × 1024 = 314,572,800 bytes.
-            configBuilder.setDiskCacheSize(300 * 1024 * 1024); // 缓存容量
-            configBuilder.setDiskCacheFileCount(100); // 缓存的文件数量
-            configBuilder.setDiskCacheFileNameGenerator(new FileNameGenerator());
-            ImageConfig config = configBuilder.build();
+            configBuilder.diskCacheSize(300 * 1024 * 1024); // 缓存容量
+            configBuilder.diskCacheFileCount(100); // 缓存的文件数量
+            configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+            ImageLoaderConfiguration config = configBuilder.build();
             ImageLoader.getInstance().init(config);
             initConfig = true;
         }

@@ -13,7 +13,7 @@ import com.hyphenate.common.model.position.PositionShortData;
 import com.hyphenate.common.model.position.PositionSummaryData;
 import com.hyphenate.common.utils.JsonUtil;
 
-import g.n.b.a0.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -60,12 +60,12 @@ public class PositionApiImpl implements PositionApi {
                 // The body can be read only once, so the raw text is held here for parsing.
                 String responseContent = response.body().string();
 
-                // The anonymous a_2 subclass keeps the generic type at runtime so the parser gets
+                // The anonymous TypeToken subclass keeps the generic type at runtime so the parser gets
                 // the full target type. Here it is the raw ResponseBody, so no typed payload is
                 // built.
                 return (ResponseBody) JsonUtil.getEntity(
                         responseContent,
-                        new a_2<ResponseBody>() {
+                        new TypeToken<ResponseBody>() {
                         }.getType());
             } catch (Exception e) {
                 // Body read or JSON parse failures come back as a fault response rather than an
@@ -101,7 +101,7 @@ public class PositionApiImpl implements PositionApi {
                 Log.i(TAG, "发布职位获取商圈信息ApiImpl：" + responseContent);
                 return (ResponseBody) JsonUtil.getEntity(
                         responseContent,
-                        new a_2<ResponseBody<List<BusinessArea>>>() {
+                        new TypeToken<ResponseBody<List<BusinessArea>>>() {
                         }.getType());
             } catch (Exception e) {
                 return faultResponse(e);
@@ -132,7 +132,7 @@ public class PositionApiImpl implements PositionApi {
                 Log.i(TAG, "通过ID获取职位详情：" + responseContent);
                 return (ResponseBody) JsonUtil.getEntity(
                         responseContent,
-                        new a_2<ResponseBody<PositionDetail>>() {
+                        new TypeToken<ResponseBody<PositionDetail>>() {
                         }.getType());
             } catch (Exception e) {
                 return faultResponse(e);
@@ -163,7 +163,7 @@ public class PositionApiImpl implements PositionApi {
 
                 return (ResponseBody) JsonUtil.getEntity(
                         responseContent,
-                        new a_2<ResponseBody<PositionSummaryData>>() {
+                        new TypeToken<ResponseBody<PositionSummaryData>>() {
                         }.getType());
             } catch (Exception e) {
                 return faultResponse(e);
@@ -192,7 +192,7 @@ public class PositionApiImpl implements PositionApi {
 
                 return (ResponseBody) JsonUtil.getEntity(
                         responseContent,
-                        new a_2<ResponseBody<PositionSummaryData>>() {
+                        new TypeToken<ResponseBody<PositionSummaryData>>() {
                         }.getType());
             } catch (Exception e) {
                 return faultResponse(e);
@@ -262,7 +262,7 @@ public class PositionApiImpl implements PositionApi {
                 Log.i(TAG, "通过招聘官uuid获取职位信息：" + responseContent);
                 return (ResponseBody) JsonUtil.getEntity(
                         responseContent,
-                        new a_2<ResponseBody<PositionShortData>>() {
+                        new TypeToken<ResponseBody<PositionShortData>>() {
                         }.getType());
             } catch (Exception e) {
                 return faultResponse(e);
@@ -343,7 +343,7 @@ public class PositionApiImpl implements PositionApi {
                 String responseContent = response.body().string();
                 return (ResponseBody) JsonUtil.getEntity(
                         responseContent,
-                        new a_2<ResponseBody<PositionSummaryData>>() {
+                        new TypeToken<ResponseBody<PositionSummaryData>>() {
                         }.getType());
             } catch (Exception e) {
                 return faultResponse(e);
@@ -383,7 +383,7 @@ public class PositionApiImpl implements PositionApi {
 
                 return (ResponseBody) JsonUtil.getEntity(
                         responseContent,
-                        new a_2<ResponseBody>() {
+                        new TypeToken<ResponseBody>() {
                         }.getType());
             } catch (Exception e) {
                 return faultResponse(e);
@@ -414,7 +414,7 @@ public class PositionApiImpl implements PositionApi {
 
                 return (ResponseBody) JsonUtil.getEntity(
                         responseContent,
-                        new a_2<ResponseBody>() {
+                        new TypeToken<ResponseBody>() {
                         }.getType());
             } catch (Exception e) {
                 return faultResponse(e);
@@ -439,7 +439,7 @@ public class PositionApiImpl implements PositionApi {
 
                 return (ResponseBody) JsonUtil.getEntity(
                         responseContent,
-                        new a_2<ResponseBody>() {
+                        new TypeToken<ResponseBody>() {
                         }.getType());
             } catch (Exception e) {
                 return faultResponse(e);

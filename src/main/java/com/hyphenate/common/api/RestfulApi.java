@@ -3,6 +3,7 @@ package com.hyphenate.common.api;
 import com.hyphenate.common.RemoteLocationHolder;
 import com.hyphenate.common.model.ResponseBody;
 
+import app.net.response.ResponseFaults;
 import okhttp3.Response;
 
 /**
@@ -17,7 +18,11 @@ public interface RestfulApi {
     String PREFIX = RemoteLocationHolder.getRestfulUrl() + "v1/";
     String PREFIX_V2 = RemoteLocationHolder.getRestfulUrl() + "v2/";
 
-    ResponseBody faultResponse(Exception e);
+    default ResponseBody faultResponse(Exception e) {
+        return ResponseFaults.defaultFaultResponse(this, e);
+    }
 
-    ResponseBody faultResponse(Response response);
+    default ResponseBody faultResponse(Response response) {
+        return ResponseFaults.defaultFaultResponse(this, response);
+    }
 }

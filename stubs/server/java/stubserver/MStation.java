@@ -1,0 +1,45 @@
+// Stand-in for the app's backend (no such server exists on this machine): the M-station web pages.
+// The real site is a single-page app whose routes sit in the URL fragment (#/agreement/user, ...),
+// which never reaches the server, so one plain page holds every section and shows the one the
+// fragment names. The sections and their texts come from "pages" in data/reference.json.
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class MStation {
+
+    static final String HOST = "m.devhost.example";
+
+    private MStation() {
+    }
+
+    static String page(ReferenceData reference) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>M</title></head><body>\n");
+        for (JsonElement element : reference.list("pages").getAsJsonArray()) {
+            JsonObject page = element.getAsJsonObject();
+            String title = escape(page.get("title").getAsString());
+            html.append("<section id=\"").append(escape(page.get("route").getAsString()))
+                    .append("\" data-title=\"").append(title).append("\"><h1>").append(title)
+                    .append("</h1><p>").append(escape(page.get("text").getAsString())).append("</p>");
+            if (page.has("link")) {
+                JsonObject link = page.getAsJsonObject("link");
+                html.append("<p><a href=\"").append(escape(link.get("href").getAsString())).append("\">")
+                        .append(escape(link.get("text").getAsString())).append("</a></p>");
+            }
+            html.append("</section>\n");
+        }
+        // Show the section whose route starts the fragment (#/resume/{uuid} -> "resume/"), else page404.
+        html.append("<script>\nfunction show() {\n"
+                + "  var route = location.hash.replace(/^#\\//, ''), shown = document.getElementById('page404');\n"
+                + "  document.querySelectorAll('section').forEach(function (s) { if (route.indexOf(s.id) === 0) shown = s; });\n"
+                + "  document.querySelectorAll('section').forEach(function (s) { s.hidden = s !== shown; });\n"
+                + "  document.title = shown.dataset.title;\n}\nwindow.onhashchange = show;\nshow();\n</script>\n</body></html>\n");
+        return html.toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}

@@ -1,0 +1,189 @@
+// Stand-in for the app's backend (no such server exists on this machine): the one in-memory state.
+// The REST front and the later XMPP chat server share one instance; every reader and writer holds
+// the lock of this object (synchronized (state) { ... }) while it looks at or changes anything here.
+package stubserver;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+final class State {
+
+    static final int AUDIT_PENDING = 0;
+    static final int AUDIT_PASSED = 1;
+    static final int AUDIT_FAILED = -1;
+
+    static final String NO_WORK_EXPERIENCE = "无工作经历";
+    static final int STUDENT = 2;
+    static final long SMS_CODE_LIFETIME_MS = 5 * 60 * 1000;
+
+    /** One phone number = one account, with a job-seeker side and a recruiter side under the same uuid. */
+    static final class Account {
+        final String uuid;
+        String mobile;
+        String token;
+        /** LoginResponse.currentRole: 0 until a side is used, then the side of the last own profile read or written. */
+        int role;
+        Models.UserInfo userInfo = new Models.UserInfo();
+        final List<Models.WorkExperience> workExperience = new ArrayList<>();
+        final List<Models.EducateExperience> educateExperience = new ArrayList<>();
+        final List<Models.ProjectExperience> projectExperience = new ArrayList<>();
+        final List<Models.JobDesire> jobDesire = new ArrayList<>();
+        final List<Integer> certificationIds = new ArrayList<>();
+        /** Attachment resumes; filled by the resume issue. */
+        final List<Object> fileResume = new ArrayList<>();
+        Models.RecruiterInfo recruiterInfo = new Models.RecruiterInfo();
+        /** Id of the recruiter's first position; 0 until the positions issue stores one. */
+        int firstPositionId;
+
+        Account(String uuid, String mobile) {
+            this.uuid = uuid;
+            this.mobile = mobile;
+            userInfo.uuid = uuid;
+            userInfo.mobile = mobile;
+            recruiterInfo.uuid = uuid;
+            recruiterInfo.mobile = mobile;
+        }
+    }
+
+    /** The part of a company that the recruiter's infoStatus needs: the audit a person does at the backend. */
+    static final class Company {
+        final int id;
+        int audit = AUDIT_PENDING;
+        String reason;
+
+        Company(int id) {
+            this.id = id;
+        }
+    }
+
+    record StoredFile(String contentType, byte[] bytes) {
+    }
+
+    private record SmsCode(String code, long expiresAt) {
+    }
+
+    private final Map<String, Account> accountsByUuid = new HashMap<>();
+    private final Map<String, Account> accountsByMobile = new HashMap<>();
+    private final Map<String, Account> accountsByToken = new HashMap<>();
+    private final Map<String, SmsCode> smsCodes = new HashMap<>();
+    final Map<Integer, Company> companies = new HashMap<>();
+    /** Uploaded files by their URL path, e.g. /attachment/images/2024/05/01/17145...7.jpg. */
+    final Map<String, StoredFile> files = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int lastId;
+
+    int nextId() {
+        return ++lastId;
+    }
+
+    Account account(String uuid) {
+        return accountsByUuid.get(uuid);
+    }
+
+    Account accountByToken(String token) {
+        return token == null ? null : accountsByToken.get(token);
+    }
+
+    Account accountByMobile(String mobile) {
+        return accountsByMobile.get(mobile);
+    }
+
+    /** The account of this phone number; the first login creates it. */
+    Account loginAccount(String mobile) {
+        Account account = accountsByMobile.get(mobile);
+        if (account == null) {
+            account = new Account(UUID.randomUUID().toString().replace("-", ""), mobile);
+            accountsByUuid.put(account.uuid, account);
+            accountsByMobile.put(mobile, account);
+        }
+        return account;
+    }
+
+    /** A login hands out a new token; the previous one stops working (logged in elsewhere). */
+    String issueToken(Account account) {
+        if (account.token != null) {
+            accountsByToken.remove(account.token);
+        }
+        account.token = UUID.randomUUID().toString().replace("-", "") + Long.toHexString(random.nextLong());
+        accountsByToken.put(account.token, account);
+        return account.token;
+    }
+
+    void changeMobile(Account account, String mobile) {
+        accountsByMobile.remove(account.mobile);
+        accountsByMobile.put(mobile, account);
+        account.mobile = mobile;
+        account.userInfo.mobile = mobile;
+        account.recruiterInfo.mobile = mobile;
+    }
+
+    /** Stores a fresh random 4-digit code for (purpose, mobile), replacing an earlier one. */
+    String newSmsCode(String purpose, String mobile) {
+        String code = String.format("%04d", random.nextInt(10000));
+        smsCodes.put(purpose + ":" + mobile, new SmsCode(code, System.currentTimeMillis() + SMS_CODE_LIFETIME_MS));
+        return code;
+    }
+
+    /** True once for the stored, unexpired code; a wrong code leaves the stored one in place. */
+    boolean takeSmsCode(String purpose, String mobile, String code) {
+        String key = purpose + ":" + mobile;
+        SmsCode stored = smsCodes.get(key);
+        if (stored == null || stored.expiresAt() < System.currentTimeMillis()) {
+            smsCodes.remove(key);
+            return false;
+        }
+        if (!stored.code().equals(code)) {
+            return false;
+        }
+        smsCodes.remove(key);
+        return true;
+    }
+
+    Company company(int id) {
+        return companies.computeIfAbsent(id, Company::new);
+    }
+
+    /**
+     * The job seeker's registration step, as Splash/CodeVerify/ChangeType route on it:
+     * -1 basic info missing (UserInfoActivity), 1 first work experience missing (WorkExperienceActivity),
+     * 2 education missing (EducationActivity), 4 job desire missing (JobDesireActivity), 100 complete.
+     * Students and "无工作经历" skip the work experience, as UserInfoActivity.submit does.
+     */
+    int userInfoStatus(Account account) {
+        Models.UserInfo info = account.userInfo;
+        if (info.name == null || info.name.isBlank()) {
+            return -1;
+        }
+        boolean needsWorkExperience = info.identity != STUDENT && !NO_WORK_EXPERIENCE.equals(info.workYear);
+        if (needsWorkExperience && account.workExperience.isEmpty()) {
+            return 1;
+        }
+        if (account.educateExperience.isEmpty()) {
+            return 2;
+        }
+        if (account.jobDesire.isEmpty()) {
+            return 4;
+        }
+        return 100;
+    }
+
+    /**
+     * The recruiter's step: 0 no profile (BossInfoActivity), 1 no first position (PositionPostActivity),
+     * then by the audit of the profile's company: 2 under audit, 3 passed, -1 failed (with reason).
+     */
+    int recruiterInfoStatus(Account account) {
+        Models.RecruiterInfo info = account.recruiterInfo;
+        if (info.name == null || info.name.isBlank() || info.companyId <= 0) {
+            return 0;
+        }
+        if (account.firstPositionId == 0) {
+            return 1;
+        }
+        int audit = company(info.companyId).audit;
+        return audit == AUDIT_PASSED ? 3 : audit == AUDIT_FAILED ? -1 : 2;
+    }
+}
