@@ -7,6 +7,8 @@ import java.io.Serializable;
  * e.g. "1.2" "MB".
  */
 public class Resume implements Serializable {
+    /** The resume record's id (the attachment is attachmentId). */
+    public int id;
     public int attachmentId;
     public String name;
     public String extension;
@@ -14,6 +16,10 @@ public class Resume implements Serializable {
     public String size;
     public String sizeUnit;
     public String createdAt;
+
+    public int getId() {
+        return id;
+    }
 
     public int getAttachmentId() {
         return attachmentId;
