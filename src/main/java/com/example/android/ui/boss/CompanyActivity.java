@@ -24,6 +24,7 @@ import com.example.android.utils.Utility;
 import com.example.jobAndroid.R;
 import com.hyphenate.common.api.CompanyApiImpl;
 import com.hyphenate.common.data.holder.recruiter.RecruiterData;
+import com.hyphenate.common.model.PrivacyCompany;
 import com.hyphenate.common.model.ResponseBody;
 import com.hyphenate.common.model.company.Company;
 import com.hyphenate.common.model.es.KeywordResponse;
@@ -89,12 +90,12 @@ public class CompanyActivity extends EpinBaseActivity {
             // the UI thread.
             ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
                 NormalProgressDialog.showLoading(this, "正在获取公司信息...");
-                ResponseBody<List<Company>> responseBody = CompanyApiImpl.getInstance().getExactCompanyByFullName(RecruiterData.INSTANCE.getToken(),
+                ResponseBody<List<PrivacyCompany>> responseBody = CompanyApiImpl.getInstance().getExactCompanyByFullName(RecruiterData.INSTANCE.getToken(),
                         model.getContent());
                 NormalProgressDialog.stopLoading();
                 if (responseBody.getCode() == 200) {
                     // 完整查出了数据 有或者没有
-                    List<Company> exactCompanyList = responseBody.getData();
+                    List<PrivacyCompany> exactCompanyList = responseBody.getData();
                     Intent intentAddOrJoin;
                     // A null or empty list both mean no exact match, so a new Company is built
                     // from the chosen keyword and the add screen opens.
@@ -192,11 +193,11 @@ public class CompanyActivity extends EpinBaseActivity {
             if (!Utility.isValidClickWithNetWorkCheck(this)) return;
             ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
                 NormalProgressDialog.showLoading(this, "正在检查公司名称...");
-                ResponseBody<List<Company>> responseBody = CompanyApiImpl.getInstance().getExactCompanyByFullName(RecruiterData.INSTANCE.getToken(),
+                ResponseBody<List<PrivacyCompany>> responseBody = CompanyApiImpl.getInstance().getExactCompanyByFullName(RecruiterData.INSTANCE.getToken(),
                         actv_msg.getText().toString());
                 NormalProgressDialog.stopLoading();
                 if (responseBody.getCode() == 200) {
-                    List<Company> exactCompanyList = responseBody.getData();
+                    List<PrivacyCompany> exactCompanyList = responseBody.getData();
                     // 完整查出了数据
                     Intent intentAddOrJoin;
                     if (exactCompanyList == null || exactCompanyList.isEmpty()) {

@@ -516,7 +516,7 @@ public class UserDetailActivity extends EpinBaseActivity implements GestureDetec
             // 收藏人才
             ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
                 if (collectUserOngoing.compareAndSet(false, true)) {
-                    ResponseBody<Boolean> responseBodyL = null;
+                    ResponseBody<?> responseBodyL = null;
                     try {
                         System.out.println(sdf.format(new Date()) + "收藏人才开始--------------------：");
                         FormBody.Builder builder = new FormBody.Builder();
@@ -552,7 +552,7 @@ public class UserDetailActivity extends EpinBaseActivity implements GestureDetec
                         });
 
                     } else {
-                        ResponseBody<Boolean> finalResponseBodyL = responseBodyL;
+                        ResponseBody<?> finalResponseBodyL = responseBodyL;
                         runOnUiThread(() -> {
                             Utility.showErrorMsgByResponse(finalResponseBodyL, this);
                         });

@@ -1118,7 +1118,7 @@ public class CompanyViewActivity extends EpinBaseActivity {
         if (favoriteCompanyIds.contains(companyId)) {
             ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
                 System.out.println("取消关注公司开始--------------------：");
-                ResponseBody<Object> resp = UserApiImpl.getInstance().deleteFavoriteCompany(UserData.INSTANCE.getUuid(), UserData.INSTANCE.getToken(), companyId);
+                ResponseBody<?> resp = UserApiImpl.getInstance().deleteFavoriteCompany(UserData.INSTANCE.getUuid(), UserData.INSTANCE.getToken(), companyId);
                 if (resp == null || resp.getCode() != 200) {
                     runOnUiThread(() -> Utility.showErrorMsgByResponse(resp, CompanyViewActivity.this));
                 } else {
@@ -1144,7 +1144,7 @@ public class CompanyViewActivity extends EpinBaseActivity {
                 requestInfo.setUuid(UserData.INSTANCE.getUuid());
                 requestInfo.setToken(UserData.INSTANCE.getToken());
                 requestInfo.setRequestBody(formBody);
-                ResponseBody<Object> resp = UserApiImpl.getInstance().addFavoriteCompany(requestInfo);
+                ResponseBody<?> resp = UserApiImpl.getInstance().addFavoriteCompany(requestInfo);
                 if (resp == null || resp.getCode() != 200) {
                     runOnUiThread(() -> Utility.showErrorMsgByResponse(resp, CompanyViewActivity.this));
                 } else {
