@@ -2,6 +2,8 @@
 // and writes. Field names are exactly those of the app's Gson models in com.hyphenate.common.model.
 package stubserver;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,5 +172,121 @@ final class Models {
 
     static final class CertificationIds {
         List<Integer> certifyId;
+    }
+
+    /** A conversation as one side sees it (GET conversation/{id}, the conversation lists). */
+    static final class Conversation {
+        String id;
+        String oppositeUuid;
+        int positionId;
+        String positionName;
+        String companyName;
+        String duty;
+        String name;
+        String headImg;
+        String address;
+        int salaryDown = -1;
+        int salaryUp = -1;
+        int sponsor;
+        int status;
+        int oppositeStatus;
+        List<Integer> exchangeStatus;
+        String mobile;
+        String wechat;
+        String resumeUrl;
+        int isTop;
+        long createdTime;
+        long updatedTime;
+    }
+
+    static final class ConversationResponse {
+        String id;
+        long createdTime;
+        long updateTime;
+
+        ConversationResponse(String id, long createdTime, long updateTime) {
+            this.id = id;
+            this.createdTime = createdTime;
+            this.updateTime = updateTime;
+        }
+    }
+
+    /** The part of a ChatCard the server reads: the position the chat is about. */
+    static final class ChatCard {
+        CardPosition position;
+        CardRecruiter recruiter;
+    }
+
+    static final class CardPosition {
+        int id;
+        String name;
+        String salary;
+        String address;
+        String company;
+    }
+
+    static final class CardRecruiter {
+        String role;
+    }
+
+    static final class Interview {
+        /** Codes of the app's InterviewStatus that the server sets. */
+        static final int WAIT_ACCEPT = 1;
+        static final int WAIT_INTERVIEW = 2;
+        static final int CANCELED = 3;
+        static final int REJECTED = 5;
+        static final int COMPLETED_WAIT_RESULT = 8;
+        static final int COMPLETED_WAIT_FEEDBACK = 9;
+        static final int COMPLETED = 10;
+        static final int COMPLETED_QUERY_RESULT = 11;
+
+        int id;
+        String resumeUrl;
+        String userUuid;
+        String userName;
+        String userHeadImg;
+        String userPhone;
+        int visibleUserPhone;
+        String recruiterUuid;
+        String recruiterName;
+        String recruiterDuty;
+        String recruiterHeadImg;
+        String recruiterPhone;
+        int interviewType;
+        int positionId;
+        String interviewAt;
+        String shortName;
+        String logo;
+        /** Seconds, as InterviewInvitationActivity sets it. */
+        long createdAt;
+        String remark;
+        String recruiterFeedback;
+        String userFeedback;
+        String cancelReason;
+        InterviewPosition position;
+        int status;
+    }
+
+    static final class InterviewPosition {
+        String positionName;
+        String addr;
+        int salaryDown;
+        int salaryUp;
+        int salaryMonth;
+        String latitude;
+        String longitude;
+    }
+
+    /** The app's MessageReceipt, sent back for each chat message: msgStatus 0 done, -1 refused (errorMsg says why). */
+    static final class MessageReceipt {
+        int msgStatus;
+        String errorMsg;
+        String convId;
+        String targetMsgId;
+        String expectAdditionalMsgId;
+        int interviewStatus;
+        int interviewId;
+        String interviewUserPhone;
+        JsonObject card;
     }
 }

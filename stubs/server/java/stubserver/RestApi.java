@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (no such server exists on this machine): the REST routes that the
-// app's *ApiImpl classes call (numbers refer to shared/notes/REST.md), plus the stand-in's own admin
+// app's *ApiImpl classes call (numbers refer to shared/notes/REST.md; the conversations and interviews
+// they read are written by the chat server, Chat), plus the stand-in's own admin
 // route for the company audit that a person does at the real backend:
 //   POST /_stub/company/{id}/audit  {"pass":true} | {"pass":false,"reason":"..."}
 // Every reply is computed from the state that earlier requests stored.
@@ -8,16 +9,22 @@ package stubserver;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,11 +53,14 @@ final class RestApi {
     private final State state;
     private final ReferenceData reference;
     private final StubServer.Log log;
+    /** Key of the video interview rooms' tokens (HS256). */
+    private final byte[] roomKey = new byte[32];
 
     RestApi(State state, ReferenceData reference, StubServer.Log log) {
         this.state = state;
         this.reference = reference;
         this.log = log;
+        new SecureRandom().nextBytes(roomKey);
         // Login and account (#1-4)
         add("POST", "v1/sms/login-code", false, this::postLoginCode);
         add("POST", "v1/login/phone", false, this::postLoginPhone);
@@ -107,6 +117,18 @@ final class RestApi {
         // Uploads (#101) and the uploaded files
         add("POST", "v1/files/images", true, this::postImage);
         add("GET", "attachment/images/.+", false, this::getFile);
+        // Conversations (#21-23, #47-49, #79-80) and interviews (#28, #50, #81-82)
+        for (boolean userSide : new boolean[]{true, false}) {
+            String side = userSide ? "v1/user/([^/]+)/" : "v1/recruiter/([^/]+)/";
+            add("GET", side + "conversation", true, (request, path) -> getConversations(request, path, userSide));
+            add("POST", side + "conversation", true, (request, path) -> postConversation(request, path, userSide));
+            add("DELETE", side + "conversation/([^/]+)", true, (request, path) -> deleteConversation(request, path, userSide));
+            add("GET", side + "interview", true, (request, path) -> getInterviews(request, path, userSide));
+        }
+        add("GET", "v1/conversation/missing/([^/]+)", true, (request, path) -> getConversation(request, path, true));
+        add("GET", "v1/conversation/([^/]+)", true, (request, path) -> getConversation(request, path, false));
+        add("GET", "v1/interview/(\\d+)", true, (request, path) -> Http.Reply.ok(interview(request, path)));
+        add("GET", "v1/interview/(\\d+)/jwt", true, this::getInterviewRoom);
         // The stand-in's admin route
         add("POST", "_stub/company/(\\d+)/audit", false, this::postCompanyAudit);
     }
@@ -420,6 +442,155 @@ final class RestApi {
             throw new Http.Fail(404, "文件不存在");
         }
         return new Http.Reply(200, file.contentType(), file.bytes());
+    }
+
+    // ---- conversations and interviews, as the chat server (Chat) keeps them ----
+
+    /** The account of the path's uuid, which must be the caller's own (its currentRole stays). */
+    private State.Account self(Http.Request request, Matcher path) {
+        if (!request.account.uuid.equals(path.group(1))) {
+            throw new Http.Fail(403, "无权查看他人的记录");
+        }
+        return request.account;
+    }
+
+    /** The caller's conversations on that side, leaving out those it deleted. */
+    private Http.Reply getConversations(Http.Request request, Matcher path, boolean userSide) {
+        State.Account account = self(request, path);
+        List<Models.Conversation> conversations = new ArrayList<>();
+        for (State.Conversation conversation : state.conversations.values()) {
+            if (account.uuid.equals(userSide ? conversation.userUuid : conversation.recruiterUuid)
+                    && conversation.side(userSide).status != State.Conversation.STATUS_DELETED) {
+                conversations.add(conversationView(conversation, userSide));
+            }
+        }
+        return Http.Reply.ok(conversations);
+    }
+
+    /** Creates the conversation with oppositeUuid about the body's position, or answers the one there is. */
+    private Http.Reply postConversation(Http.Request request, Matcher path, boolean userSide) {
+        State.Account account = self(request, path);
+        Models.Conversation body = request.json(Models.Conversation.class);
+        if (body.oppositeUuid == null || state.account(body.oppositeUuid) == null) {
+            throw new Http.Fail(404, "对方账号不存在");
+        }
+        String userUuid = userSide ? account.uuid : body.oppositeUuid;
+        String recruiterUuid = userSide ? body.oppositeUuid : account.uuid;
+        State.Conversation conversation = state.conversation(userUuid, recruiterUuid);
+        if (conversation == null) {
+            conversation = state.newConversation(userUuid, recruiterUuid, userSide);
+            conversation.positionId = body.positionId;
+            conversation.positionName = Objects.requireNonNullElse(body.positionName, "");
+            conversation.companyName = Objects.requireNonNullElse(body.companyName, "");
+            conversation.duty = Objects.requireNonNullElse(body.duty, "");
+            conversation.address = Objects.requireNonNullElse(body.address, "");
+            conversation.salaryDown = body.salaryDown;
+            conversation.salaryUp = body.salaryUp;
+        } else if (conversation.side(userSide).status == State.Conversation.STATUS_DELETED) {
+            conversation.side(userSide).status = State.Conversation.STATUS_INIT;
+        }
+        return Http.Reply.ok(new Models.ConversationResponse(conversation.id, conversation.createdTime, conversation.updatedTime));
+    }
+
+    /** The last segment is the conversation id, or (as RecruiterApi names it) the other side's uuid. */
+    private Http.Reply deleteConversation(Http.Request request, Matcher path, boolean userSide) {
+        State.Account account = self(request, path);
+        State.Conversation conversation = state.conversations.get(path.group(2));
+        if (conversation == null) {
+            conversation = userSide ? state.conversation(account.uuid, path.group(2)) : state.conversation(path.group(2), account.uuid);
+        }
+        if (conversation == null || !account.uuid.equals(userSide ? conversation.userUuid : conversation.recruiterUuid)) {
+            throw new Http.Fail(404, "会话不存在");
+        }
+        conversation.side(userSide).status = State.Conversation.STATUS_DELETED;
+        conversation.side(userSide).exchanges.clear();
+        return Http.Reply.ok(null);
+    }
+
+    /** The conversation as the caller's side sees it; "missing" also brings back one the caller deleted. */
+    private Http.Reply getConversation(Http.Request request, Matcher path, boolean resume) {
+        State.Conversation conversation = state.conversations.get(path.group(1));
+        String uuid = request.account.uuid;
+        if (conversation == null || !uuid.equals(conversation.userUuid) && !uuid.equals(conversation.recruiterUuid)) {
+            throw new Http.Fail(404, "会话不存在");
+        }
+        boolean userSide = uuid.equals(conversation.userUuid);
+        if (resume && conversation.side(userSide).status == State.Conversation.STATUS_DELETED) {
+            conversation.side(userSide).status = State.Conversation.STATUS_RECEIVED;
+        }
+        return Http.Reply.ok(conversationView(conversation, userSide));
+    }
+
+    /** Name and head image are the other side's current profile; mobile and WeChat what it revealed in the chat. */
+    private Models.Conversation conversationView(State.Conversation conversation, boolean userSide) {
+        State.Account opposite = state.account(userSide ? conversation.recruiterUuid : conversation.userUuid);
+        State.Side own = conversation.side(userSide);
+        State.Side other = conversation.side(!userSide);
+        Models.Conversation view = new Models.Conversation();
+        view.id = conversation.id;
+        view.oppositeUuid = opposite.uuid;
+        view.name = userSide ? opposite.recruiterInfo.name : opposite.userInfo.name;
+        view.headImg = userSide ? opposite.recruiterInfo.headImg : opposite.userInfo.headImg;
+        view.positionId = conversation.positionId;
+        view.positionName = conversation.positionName;
+        view.companyName = conversation.companyName;
+        view.duty = conversation.duty;
+        view.address = conversation.address;
+        view.salaryDown = conversation.salaryDown;
+        view.salaryUp = conversation.salaryUp;
+        view.sponsor = conversation.sponsor;
+        view.status = own.status;
+        view.oppositeStatus = other.status;
+        view.exchangeStatus = new ArrayList<>(own.exchanges);
+        view.mobile = Objects.requireNonNullElse(other.mobile, "");
+        view.wechat = Objects.requireNonNullElse(other.wechat, "");
+        view.resumeUrl = userSide ? "" : conversation.resumeUrl;
+        view.createdTime = conversation.createdTime;
+        view.updatedTime = conversation.updatedTime;
+        return view;
+    }
+
+    private Http.Reply getInterviews(Http.Request request, Matcher path, boolean userSide) {
+        String uuid = self(request, path).uuid;
+        return Http.Reply.ok(state.interviews.values().stream()
+                .filter(interview -> uuid.equals(userSide ? interview.userUuid : interview.recruiterUuid)).toList());
+    }
+
+    /** The interview of the path's id, which must be the caller's (as job seeker or recruiter). */
+    private Models.Interview interview(Http.Request request, Matcher path) {
+        Models.Interview interview = state.interviews.get(Integer.parseInt(path.group(1)));
+        String uuid = request.account.uuid;
+        if (interview == null || !uuid.equals(interview.userUuid) && !uuid.equals(interview.recruiterUuid)) {
+            throw new Http.Fail(404, "面试不存在");
+        }
+        return interview;
+    }
+
+    /** The video room of an accepted video interview, and a room token (JWT, HS256) for the caller. */
+    private Http.Reply getInterviewRoom(Http.Request request, Matcher path) {
+        Models.Interview interview = interview(request, path);
+        if (interview.interviewType != 1) {
+            throw new Http.Fail(400, "该面试不是视频面试");
+        }
+        if (interview.status != Models.Interview.WAIT_INTERVIEW) {
+            throw new Http.Fail(400, "面试不在待面试状态");
+        }
+        String roomId = "interview" + interview.id;
+        Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
+        JsonObject claims = new JsonObject();
+        claims.addProperty("room", roomId);
+        claims.addProperty("sub", request.account.uuid);
+        claims.addProperty("exp", System.currentTimeMillis() / 1000 + 24 * 3600);
+        String unsigned = base64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
+                + "." + base64.encodeToString(Http.GSON.toJson(claims).getBytes(StandardCharsets.UTF_8));
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(roomKey, "HmacSHA256"));
+            String token = unsigned + "." + base64.encodeToString(mac.doFinal(unsigned.getBytes(StandardCharsets.UTF_8)));
+            return Http.Reply.ok(Map.of("roomId", roomId, "token", token));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- admin ----

@@ -1,11 +1,14 @@
 // Stand-in for the app's backend (no such server exists on this machine): the one in-memory state.
-// The REST front and the later XMPP chat server share one instance; every reader and writer holds
+// The REST front and the XMPP chat server share one instance; every reader and writer holds
 // the lock of this object (synchronized (state) { ... }) while it looks at or changes anything here.
 package stubserver;
+
+import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -63,6 +66,77 @@ final class State {
     record StoredFile(String contentType, byte[] bytes) {
     }
 
+    /** One side of a conversation: its status, the contact it has revealed, its open exchange requests. */
+    static final class Side {
+        /** Conversation.STATUS_* of the app: -1 deleted, 0 not looked at, 1 looked at, 2 sent, 3 both sent. */
+        int status;
+        String mobile;
+        String wechat;
+        /** Exchanges this side asked for and the other has not answered: 1 phone, 2 WeChat, 3 resume. */
+        final List<Integer> exchanges = new ArrayList<>();
+    }
+
+    /** A chat between a job seeker (user side) and a recruiter, about the position of its latest card. */
+    static final class Conversation {
+        static final int STATUS_DELETED = -1;
+        static final int STATUS_INIT = 0;
+        static final int STATUS_RECEIVED = 1;
+        static final int STATUS_SENT = 2;
+        static final int STATUS_EXCHANGED = 3;
+
+        final String id;
+        final String userUuid;
+        final String recruiterUuid;
+        /** 1 started by the job seeker (from a position), 2 by the recruiter (from a resume). */
+        final int sponsor;
+        final long createdTime = System.currentTimeMillis();
+        long updatedTime = createdTime;
+        final Side user = new Side();
+        final Side recruiter = new Side();
+        /** The latest ChatCard JSON; null until a card is sent. */
+        JsonObject card;
+        int positionId;
+        String positionName = "";
+        String companyName = "";
+        String duty = "";
+        String address = "";
+        int salaryDown = -1;
+        int salaryUp = -1;
+        String resumeUrl = "";
+
+        Conversation(String id, String userUuid, String recruiterUuid, int sponsor) {
+            this.id = id;
+            this.userUuid = userUuid;
+            this.recruiterUuid = recruiterUuid;
+            this.sponsor = sponsor;
+        }
+
+        Side side(boolean userSide) {
+            return userSide ? user : recruiter;
+        }
+    }
+
+    /** A chat message as the receiver got it, kept for the history query; from and to are chat users (u/r + uuid). */
+    static final class ChatMessage {
+        final String id;
+        final String from;
+        final String to;
+        final long time = System.currentTimeMillis();
+        final Xml stanza;
+        boolean read;
+        boolean recalled;
+
+        ChatMessage(String id, String from, String to, Xml stanza) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.stanza = stanza;
+        }
+    }
+
+    record PushBinding(String userName, String displayName, String pushToken, String deviceType) {
+    }
+
     private record SmsCode(String code, long expiresAt) {
     }
 
@@ -73,6 +147,12 @@ final class State {
     final Map<Integer, Company> companies = new HashMap<>();
     /** Uploaded files by their URL path, e.g. /attachment/images/2024/05/01/17145...7.jpg. */
     final Map<String, StoredFile> files = new HashMap<>();
+    final Map<String, Conversation> conversations = new LinkedHashMap<>();
+    final Map<Integer, Models.Interview> interviews = new LinkedHashMap<>();
+    /** Every chat message, oldest first. */
+    final List<ChatMessage> chatMessages = new ArrayList<>();
+    /** Push tokens by chat user, from jabber:iq:push bindpush. */
+    final Map<String, PushBinding> pushBindings = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int lastId;
 
@@ -141,6 +221,23 @@ final class State {
         }
         smsCodes.remove(key);
         return true;
+    }
+
+    Conversation conversation(String userUuid, String recruiterUuid) {
+        for (Conversation conversation : conversations.values()) {
+            if (conversation.userUuid.equals(userUuid) && conversation.recruiterUuid.equals(recruiterUuid)) {
+                return conversation;
+            }
+        }
+        return null;
+    }
+
+    /** A new conversation: the side that starts it has not sent yet (0), the other has its card in view (1). */
+    Conversation newConversation(String userUuid, String recruiterUuid, boolean startedByUser) {
+        Conversation conversation = new Conversation(String.valueOf(nextId()), userUuid, recruiterUuid, startedByUser ? 1 : 2);
+        conversation.side(!startedByUser).status = Conversation.STATUS_RECEIVED;
+        conversations.put(conversation.id, conversation);
+        return conversation;
     }
 
     Company company(int id) {

@@ -1,10 +1,10 @@
 // Stand-in for the app's backend (no such server exists on this machine). One small program with
 // in-memory state: the REST API on 127.0.0.1 (RestApi), the M-station pages for requests whose Host
-// is m.devhost.example (MStation), and the uploaded files. The XMPP chat server (port 5222, a later
-// issue) is to share the same State object.
+// is m.devhost.example (MStation), the uploaded files, and the XMPP chat server (XmppServer, Chat),
+// which shares the same State object.
 //
 //   java -cp <gson-2.8.5.jar>:<classes> stubserver.StubServer
-//        [--http-port 80] [--data stubs/server/data/reference.json] [--log target/stub-server.log]
+//        [--http-port 80] [--xmpp-port 5222] [--data stubs/server/data/reference.json] [--log target/stub-server.log]
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -61,12 +61,14 @@ public final class StubServer {
 
     public static void main(String[] args) throws IOException {
         int httpPort = 80;
+        int xmppPort = 5222;
         Path data = Path.of("stubs/server/data/reference.json");
         Path logFile = null;
         for (int i = 0; i < args.length; i++) {
             String value = i + 1 < args.length ? args[i + 1] : null;
             switch (args[i]) {
                 case "--http-port" -> httpPort = Integer.parseInt(value);
+                case "--xmpp-port" -> xmppPort = Integer.parseInt(value);
                 case "--data" -> data = Path.of(value);
                 case "--log" -> logFile = Path.of(value);
                 default -> throw new IllegalArgumentException("unknown argument: " + args[i]);
@@ -74,12 +76,14 @@ public final class StubServer {
             i++;
         }
         Log log = new Log(logFile);
-        StubServer stubServer = new StubServer(new State(), ReferenceData.load(data), log);
+        State state = new State();
+        StubServer stubServer = new StubServer(state, ReferenceData.load(data), log);
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         http.createContext("/", stubServer::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
-        log.line("stub server: http on 127.0.0.1:" + httpPort);
+        new XmppServer(state, log).start(xmppPort);
+        log.line("stub server: http on 127.0.0.1:" + httpPort + ", xmpp on 127.0.0.1:" + xmppPort);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
