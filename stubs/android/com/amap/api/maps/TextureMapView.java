@@ -1,0 +1,21 @@
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): the map view the
+// AMap SDK draws into a TextureView; here the same plain view as MapView.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class TextureMapView extends MapView {
+
+    public TextureMapView(Context context) {
+        super(context);
+    }
+
+    public TextureMapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TextureMapView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): the
+// districts a district search found.
+package com.amap.api.services.district;
+
+import java.util.ArrayList;
+
+public class DistrictResult {
+    private final ArrayList<DistrictItem> district;
+
+    DistrictResult(ArrayList<DistrictItem> district) {
+        this.district = district;
+    }
+
+    public ArrayList<DistrictItem> getDistrict() {
+        return district;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): the reply
+// to a ride route search.
+package com.amap.api.services.route;
+
+import java.util.List;
+
+public class RideRouteResult extends RouteResult<RidePath> {
+
+    RideRouteResult(RouteSearch.FromAndTo fromAndTo, List<RidePath> paths) {
+        super(fromAndTo, paths);
+    }
+}
