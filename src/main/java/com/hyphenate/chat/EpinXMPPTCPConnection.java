@@ -10,7 +10,7 @@ import org.jivesoftware.smack.packet.Mechanisms;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
-import r.d.c.b_2;
+import org.jxmpp.util.XmppStringUtils;
 
 /**
  * Falls back to a default list of SASL mechanisms
@@ -38,7 +38,7 @@ public class EpinXMPPTCPConnection extends XMPPTCPConnection {
         // For the SASL namespace, an absent or empty mechanism list from the server is replaced by
         // the default list M_LIST.
         if ("urn:ietf:params:xml:ns:xmpp-sasl".equals(namespace)) {
-            Mechanisms mech = (Mechanisms) streamFeatures.get(b_2.b(element, namespace));
+            Mechanisms mech = (Mechanisms) streamFeatures.get(XmppStringUtils.generateKey(element, namespace));
             if (mech == null || mech.getMechanisms() == null || mech.getMechanisms().isEmpty()) {
                 Log.e("EpinXMPPTCPConnection", "Server announced mechanisms: [], use default configuration");
                 // A new Mechanisms object is returned on each call; streamFeatures itself is not

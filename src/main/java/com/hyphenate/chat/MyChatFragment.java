@@ -79,7 +79,7 @@ import java.util.List;
 import org.jivesoftware.smack.chat2.Chat;
 import org.jivesoftware.smack.chat2.IncomingChatMessageListener;
 
-import r.d.a.e_2;
+import org.jxmpp.jid.EntityBareJid;
 
 public class MyChatFragment extends EaseChatFragment implements EaseChatFragment.EaseChatFragmentHelper,
 		IncomingChatMessageListener{
@@ -1430,14 +1430,14 @@ public class MyChatFragment extends EaseChatFragment implements EaseChatFragment
 
 	//处理新来的消息
 	@Override
-	public void newIncomingMessage(e_2 from, org.jivesoftware.smack.packet.Message message, Chat chat) {
+	public void newIncomingMessage(EntityBareJid from, org.jivesoftware.smack.packet.Message message, Chat chat) {
 		//header
 		String team = role == 1?"r":"u";
 		// The incoming sender id is expected to be the opposite uuid prefixed with "r" when this
 		// side has role 1 and with "u" otherwise. Messages from any other sender are ignored here.
 		String header = team+ myConversation.getOppositeUuid();
-		Log.i("EaseChatFragment",from.W().a()+"||||"+header);
-		if(header.equals(from.W().a())) {
+		Log.i("EaseChatFragment",from.getLocalpart().toString()+"||||"+header);
+		if(header.equals(from.getLocalpart().toString())) {
 			//消息来自正在聊天的发送方，消息处理
 			System.out.println("message from : " + from + " : " + message.getBody());
 			EMMessage emMessage = MsgUtils.convertToEmReceiveMsg(message, header);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.hyphenate.common.RemoteLocationHolder;
 
+import java.io.IOException;
 import java.net.InetAddress;
 
 import javax.net.ssl.HostnameVerifier;
@@ -13,6 +14,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.chat2.IncomingChatMessageListener;
 import org.jivesoftware.smack.packet.IQ;
@@ -22,8 +24,8 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.ping.PingFailedListener;
 import org.jivesoftware.smackx.ping.PingManager;
 
-import r.d.a.k.d_2;
-import r.d.b.c_2;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 public class SmackClient {
     public static  final  String  TAG  = "SmackClient";
@@ -104,7 +106,7 @@ public class SmackClient {
         return false;
     }
 
-    public void login(String username, String password) throws SmackException, c_2
+    public void login(String username, String password) throws SmackException, XmppStringprepException, IOException, XMPPException, InterruptedException
     {
          if (conn == null) {
              initConnection();
@@ -123,7 +125,7 @@ public class SmackClient {
 
         if (conn != null  && conn.isConnected()) {
 
-            conn.login(username, password, d_2.b(RESOURCE));
+            conn.login(username, password, Resourcepart.from(RESOURCE));
 
             if (conn.isAuthenticated()) {
                 // setup file transferal Provider

@@ -12,7 +12,7 @@ import org.jivesoftware.smack.chat2.Chat;
 import org.jivesoftware.smack.chat2.IncomingChatMessageListener;
 import org.jivesoftware.smack.packet.Message;
 
-import r.d.a.e_2;
+import org.jxmpp.jid.EntityBareJid;
 
 public class XmppReceiptListener implements IncomingChatMessageListener {
     public static final String TAG = "XmppReceiptListener";
@@ -34,7 +34,7 @@ public class XmppReceiptListener implements IncomingChatMessageListener {
      */
 
     @Override
-    public void newIncomingMessage(e_2 from, Message message, Chat chat) {
+    public void newIncomingMessage(EntityBareJid from, Message message, Chat chat) {
 
         if ("CMD".equalsIgnoreCase(message.getSubject())) {
 
@@ -43,7 +43,7 @@ public class XmppReceiptListener implements IncomingChatMessageListener {
                 String msg = "";
 
                 String receiptJson = MsgUtils.convertToEmReceiveMsg(message,
-                        from.W().a()).getStringAttribute("receipt_attributes", "");
+                        from.getLocalpart().toString()).getStringAttribute("receipt_attributes", "");
 
 
 

@@ -34,7 +34,7 @@ import org.jivesoftware.smack.chat2.Chat;
 import org.jivesoftware.smack.chat2.IncomingChatMessageListener;
 import org.jivesoftware.smack.packet.Message;
 
-import r.d.a.e_2;
+import org.jxmpp.jid.EntityBareJid;
 
 /**
  * 收到xmpp消息的监听器
@@ -297,8 +297,8 @@ public class XmppIncomingListener implements IncomingChatMessageListener {
     }
 
     @Override
-    public void newIncomingMessage(e_2 from, Message message, Chat chat) {
-        String fromId = from.W().a();
+    public void newIncomingMessage(EntityBareJid from, Message message, Chat chat) {
+        String fromId = from.getLocalpart().toString();
         Log.i(TAG, "收到新的消息:" + message.getBody() + ",来自:" + fromId);
         EMMessage emMessage = MsgUtils.convertToEmReceiveMsg(message, fromId);
 
