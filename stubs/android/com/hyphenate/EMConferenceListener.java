@@ -1,0 +1,6 @@
+// Stand-in for the Easemob (Hyphenate) SDK's EMConferenceListener (its conference API, LIBRARIES.md part C):
+// named only as a parameter type in app.conference.ConferenceListenerDefaults.
+package com.hyphenate;
+
+public interface EMConferenceListener {
+}

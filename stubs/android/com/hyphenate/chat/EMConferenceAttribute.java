@@ -1,0 +1,6 @@
+// Stand-in for the Easemob (Hyphenate) SDK's EMConferenceAttribute (its conference API, LIBRARIES.md part C):
+// named only as a parameter type in app.conference.ConferenceListenerDefaults.
+package com.hyphenate.chat;
+
+public class EMConferenceAttribute {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMContact, which cannot run here (LIBRARIES.md part C):
+// a chat user by name. Only the members the app's code calls.
+package com.hyphenate.chat;
+
+public class EMContact {
+    private final String username;
+
+    public EMContact(String username) {
+        this.username = username;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+}
