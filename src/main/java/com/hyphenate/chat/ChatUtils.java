@@ -253,6 +253,17 @@ public class ChatUtils {
         return toUuid.startsWith("r") ? UserData.INSTANCE.getUser().getUserInfo().getMobile() : RecruiterData.INSTANCE.getRecruiter().getRecruiterInfo().getMobile();
     }
 
+    /**
+     * Ends a pending exchange request (1 phone, 2 WeChat, 3 resume) once the peer has answered
+     * it, so the request can be made again; the counterpart of MyChatFragment.addExchange.
+     */
+    public static void removeExchange(int exchangeType, Conversation conversation, String conversationId) {
+        List<Integer> exchangeStatus = conversation.getExchangeStatus();
+        if (exchangeStatus != null && exchangeStatus.remove(Integer.valueOf(exchangeType))) {
+            Log.i(TAG, "会话" + conversationId + "的交换请求已结束:" + exchangeType);
+        }
+    }
+
     //发送前根据本地会话状态，在消息中附加状态更新及补发卡片的请求
     public static void sendMessageAndWaitReceipt(EMMessage message, Context context, Handler handler) {
         Conversation myConv = ConversationHolder.getConversationById(message.conversationId());
