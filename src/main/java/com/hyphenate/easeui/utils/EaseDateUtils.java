@@ -22,4 +22,15 @@ public class EaseDateUtils {
     public static String getTime(Date date) {
         return new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
     }
+
+    /**
+     * The time of a chat message: the time of day for today, else the day and the time.
+     */
+    public static String getTimestampString(Date date) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        if (day.format(date).equals(day.format(new Date()))) {
+            return getTime(date);
+        }
+        return getDate(date) + " " + getTime(date);
+    }
 }
