@@ -708,7 +708,7 @@ public class MyChatFragment extends EaseChatFragment implements EaseChatFragment
 					}
 					if(!openPositions.isEmpty()){
 						positionBasicInfoAdapter.refresh(openPositions);
-						positionPopupWindow.showAtLocation(activity.findViewById(com.example.jobAndroid.R.id.rl_root), Gravity.BOTTOM, 0, 0);
+						positionPopupWindow.showAtLocation((View) activity.findViewById(com.example.jobAndroid.R.id.rl_root), Gravity.BOTTOM, 0, 0);
 						Utility.changeBackgroundAlpha(activity, APLHA_POP);
 						return;
 					}
@@ -1286,7 +1286,7 @@ public class MyChatFragment extends EaseChatFragment implements EaseChatFragment
 			// in use.
 			positionBasicInfoAdapter.setCurrentPositionId(myConversation.getPositionId());
 			positionBasicInfoAdapter.notifyDataSetChanged();
-			positionPopupWindow.showAtLocation(activity.findViewById(com.example.jobAndroid.R.id.rl_root), Gravity.BOTTOM, 0, 0);
+			positionPopupWindow.showAtLocation((View) activity.findViewById(com.example.jobAndroid.R.id.rl_root), Gravity.BOTTOM, 0, 0);
 			Utility.changeBackgroundAlpha(activity, APLHA_POP);
 		}else{
 			NormalProgressDialog.showLoading(activity, "正在加载职位信息...", true);
