@@ -16,10 +16,10 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsDownloader;
 import com.tencent.smtt.sdk.TbsListener;
 
-import g.d0.a.b.c_2;
-import g.d0.a.b.d_2;
-import g.d0.a.b.e_2;
-import g.d0.a.b.j.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import g.n0.a.a_2;
 import g.n0.a.b_2;
 import g.q.a.k_2;
@@ -154,36 +154,36 @@ public class EpinApplication extends Application {
         // Uses the application context so the X5 callbacks do not hold on to any activity.
         QbSdk.initX5Environment(getApplicationContext(), cb);
 
-        c_2.b_2 builder = new c_2.b_2();
-        builder.a(true);
-        builder.b(true);
-        builder.a(Bitmap.Config.RGB_565);
-        builder.c(false);
-        builder.d(true);
-        c_2 displayImageOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.considerExifParams(false);
+        builder.resetViewBeforeLoading(true);
+        DisplayImageOptions displayImageOptions = builder.build();
 
-        e_2.b_2 builder2 = new e_2.b_2(this);
-        builder2.a(480, 800);
-        builder2.d(3);
-        builder2.e(3);
-        builder2.b();
-        builder2.a(new g.d0.a.a.a.c.c_2());
+        ImageLoaderConfiguration.Builder builder2 = new ImageLoaderConfiguration.Builder(this);
+        builder2.memoryCacheExtraOptions(480, 800);
+        builder2.threadPoolSize(3);
+        builder2.threadPriority(3);
+        builder2.denyCacheImageMultipleSizesInMemory();
+        builder2.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
         // 2 * 1024 * 1024 = 2,097,152 bytes, or 2 MB, passed as the constructor size; line 148
         // passes the same figure again and line 149 passes 50 MB.
-        builder2.a(new g.d0.a.a.b.d.c_2(2 * 1024 * 1024));
-        builder2.c(2 * 1024 * 1024);
-        builder2.b(50 * 1024 * 1024);
-        builder2.a(g_2.LIFO);
-        builder2.a(displayImageOptions);
+        builder2.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache(2 * 1024 * 1024));
+        builder2.memoryCacheSize(2 * 1024 * 1024);
+        builder2.diskCacheSize(50 * 1024 * 1024);
+        builder2.tasksProcessingOrder(QueueProcessingType.LIFO);
+        builder2.defaultDisplayImageOptions(displayImageOptions);
         // 5 * 1000 and 30 * 1000 are 5,000 and 30,000, likely milliseconds, for the connect and
         // read timeouts.
-        builder2.a(new g.d0.a.b.m.a_2(this, 5 * 1000, 30 * 1000));
-        builder2.d();
-        e_2 config = builder2.a();
+        builder2.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this, 5 * 1000, 30 * 1000));
+        builder2.writeDebugLogs();
+        ImageLoaderConfiguration config = builder2.build();
 
 
-        d_2 imageLoader = d_2.c();
-        imageLoader.a(config);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 
 
         EpinSQLiteHelper.init(getApplicationContext());

@@ -15,7 +15,7 @@ import com.hyphenate.easeui.model.EaseNotifier;
 import com.hyphenate.easeui.model.chat.chat.Conversation;
 import com.hyphenate.easeui.utils.ConversationHolder;
 
-import o.a.a.BadgeCounter;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * Supplies notification text, title, icon and tap intent for incoming chat messages; badge count
@@ -79,7 +79,7 @@ public class EpinNotificationInfoProvider implements EaseNotifier.EaseNotificati
         // count, not messageNum.
         if (messageNum > 0) {
             int unreadCount = EMClient.getInstance().chatManager().getUnreadMessageCount();
-            BadgeCounter.updateCount(mContext, unreadCount);
+            ShortcutBadger.applyCount(mContext, unreadCount);
         }
 
         return getMsgContent(message);

@@ -68,11 +68,11 @@ import com.hyphenate.easeui.model.chat.chat.Conversation;
 import com.hyphenate.easeui.utils.ConversationHolder;
 import com.hyphenate.easeui.widget.EaseAlertDialog;
 
-import d.a.a.ImagePreviewBuilder;
+import preview.image.gallery.ImagePreviewBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.d0.a.b.ImageFileCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -1056,7 +1056,7 @@ public class UserDetailActivity extends EpinBaseActivity implements GestureDetec
     public void showBigPicture(View view) {
         // Prefers the cached file for the avatar and falls back to the remote URL when the cache
         // has none. This assumes user has loaded.
-        File file = ImageFileCache.getInstance().getDiskCache().getFile(user.getUserInfo().getHeadImg());
+        File file = ImageLoader.getInstance().getDiskCache().get(user.getUserInfo().getHeadImg());
         String uri;
         if (file == null) {
             uri = user.getUserInfo().getHeadImg();

@@ -32,7 +32,7 @@ import com.hyphenate.common.utils.progress.NormalLoadingDialog;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.d0.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.List;
@@ -171,16 +171,16 @@ public class BossPageActivity extends EpinBaseActivity {
 
     public void showBigPicture(View view) {
         // 获取头像缓存文件
-        File imgCache = d_2.c().b().a(recruiterSummary.getHeadImg());
+        File imgCache = ImageLoader.getInstance().getDiskCache().get(recruiterSummary.getHeadImg());
         // 无cache则使用原始网络图路径
         String imgUrl = imgCache == null ? recruiterSummary.getHeadImg() : imgCache.getAbsolutePath();
 
         // The chosen path is handed to the preview object after the activity and a false flag, and
-        // z() is called last.
-        d.a.a.a_2 previewManager = d.a.a.a_2.A();
-        previewManager.a(this);
-        previewManager.a(imgUrl);
-        previewManager.a(false);
-        previewManager.z();
+        // show() is called last.
+        preview.image.gallery.ImagePreviewBuilder previewManager = preview.image.gallery.ImagePreviewBuilder.create();
+        previewManager.setContext(this);
+        previewManager.setUrl(imgUrl);
+        previewManager.setShowIndicator(false);
+        previewManager.show();
     }
 }

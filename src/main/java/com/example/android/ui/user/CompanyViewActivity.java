@@ -77,7 +77,7 @@ import preview.image.gallery.ImagePreviewBuilder;
 
 import app.ui.appbar.LoadMoreListener;
 
-import app.imageloader.cache.disk.FileCacheManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import statusbar.util.StatusBarUtil;
 
@@ -448,7 +448,7 @@ public class CompanyViewActivity extends EpinBaseActivity {
         for (String url : pics) {
             // Each image URL is swapped for its disk-cache file path when one exists, so the
             // preview can open the cached copy.
-            File f = FileCacheManager.getInstance().getCache().getFile(url);
+            File f = ImageLoader.getInstance().getDiskCache().get(url);
             if (f != null) {
                 url = f.getAbsolutePath();
             }

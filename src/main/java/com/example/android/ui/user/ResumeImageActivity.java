@@ -22,9 +22,9 @@ import com.example.android.utils.CommonUtil;
 import com.example.android.utils.Utility;
 import com.example.jobAndroid.R;
 
-import g.d0.a.b.c_2;
-import g.d0.a.b.d_2;
-import g.d0.a.b.o.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import g.m.b.a.a.h.b_2;
 
 import java.net.SocketException;
@@ -72,22 +72,22 @@ public class ResumeImageActivity extends EpinBaseActivity {
 
         // Called on every onCreate, before the request on the next call is made.
         CommonUtil.initImageLoader(getApplicationContext());
-        d_2.c().a(jobThumb, imageView, getOptions(), new a_2() {
+        ImageLoader.getInstance().displayImage(jobThumb, imageView, getOptions(), new ImageLoadingListener() {
 
             @Override
             public void onLoadingCancelled(String arg0, View arg1) {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, g.d0.a.b.j.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 System.out.println("loading failed " + imageUri + ", reason: " + failReason);
-                // The Log.e overload used here takes a Throwable, so failReason.a() supplies the
+                // The Log.e overload used here takes a Throwable, so failReason.getCause() supplies the
                 // exception whose type is tested below.
-                Log.e(TAG, "图片简历加载失败: " + failReason.b(), failReason.a());
+                Log.e(TAG, "图片简历加载失败: " + failReason.getType(), failReason.getCause());
                 String errorTips = "附件简历加载失败，请稍后重试";
                 // A failed host lookup or a socket error counts as having no network; any other
                 // cause, or a null cause, keeps the general retry message.
-                if (failReason.a() instanceof UnknownHostException || failReason.a() instanceof SocketException) {
+                if (failReason.getCause() instanceof UnknownHostException || failReason.getCause() instanceof SocketException) {
                     errorTips = "没有网络连接，请稍后重试";
                 }
                 showToast(errorTips);
@@ -116,10 +116,10 @@ public class ResumeImageActivity extends EpinBaseActivity {
     /**
      * Builds a fresh options object on every call by setting two boolean flags on the builder.
      */
-    public static c_2 getOptions() {
-        c_2.b_2 builder = new c_2.b_2();
-        builder.b(true);
-        builder.a(true);
-        return builder.a();
+    public static DisplayImageOptions getOptions() {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
+        return builder.build();
     }
 }

@@ -16,9 +16,9 @@ import com.example.android.utils.CommonUtil;
 import com.example.android.utils.Utility;
 import com.example.jobAndroid.R;
 
-import g.d0.a.b.c_2;
-import g.d0.a.b.d_2;
-import g.d0.a.b.o.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import g.m.b.a.a.h.b_2;
 
 /**
@@ -69,16 +69,16 @@ public class ResumeImagePreviewActivity extends EpinBaseActivity {
         });
 
         CommonUtil.initImageLoader(getApplicationContext());
-        d_2.c().a("file://"+resumeFullPath, imageView, getOptions(), new a_2() {
+        ImageLoader.getInstance().displayImage("file://"+resumeFullPath, imageView, getOptions(), new ImageLoadingListener() {
 
             @Override
             public void onLoadingCancelled(String arg0, View arg1) {
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, g.d0.a.b.j.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 System.out.println("loading failed " + imageUri + ", reason: " + failReason);
-                Log.e(TAG, "图片简历加载失败: " + failReason.b(), failReason.a());
+                Log.e(TAG, "图片简历加载失败: " + failReason.getType(), failReason.getCause());
 
                 // There is no check of the exception type, so every cause gives this one message.
                 showToast("附件简历加载失败，请稍后重试");
@@ -106,10 +106,10 @@ public class ResumeImagePreviewActivity extends EpinBaseActivity {
     /**
      * Returns a new options object each time, with the same two boolean builder flags set.
      */
-    public static c_2 getOptions() {
-        c_2.b_2 builder = new c_2.b_2();
-        builder.b(true);
-        builder.a(true);
-        return builder.a();
+    public static DisplayImageOptions getOptions() {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
+        return builder.build();
     }
 }

@@ -15,17 +15,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import n.a.a.d.ScrollDirection;
-import n.a.a.d.ZoomType;
-import n.a.a.e.OnValueTouchListener;
-import n.a.a.f.Axis;
-import n.a.a.f.AxisValue;
-import n.a.a.f.Line;
-import n.a.a.f.LineChartData;
-import n.a.a.f.PointValue;
-import n.a.a.f.SelectedValue;
-import n.a.a.f.Viewport;
-import n.a.a.j.LineChartView;
+import lecho.lib.hellocharts.gesture.ContainerScrollType;
+import lecho.lib.hellocharts.gesture.ZoomType;
+import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.SelectedValue;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.LineChartView;
 
 public class UserResumeExposeBakActivity extends EpinBaseActivity {
 
@@ -76,39 +76,39 @@ public class UserResumeExposeBakActivity extends EpinBaseActivity {
         // The user's line is added first and the average line second, so the listener reports them
         // as lineIndex 0 and 1.
         Line myLine = new Line(generateMyValue());
-        myLine.a(getResources().getColor(R.color.holo_blue_bright));
-        myLine.a(false);
-        myLine.b(false);
+        myLine.setColor(getResources().getColor(R.color.holo_blue_bright));
+        myLine.setCubic(false);
+        myLine.setFilled(false);
 
         Line avgLine = new Line(generateAvgValue());
-        avgLine.a(getResources().getColor(R.color.holo_orange_light));
-        avgLine.a(false);
-        avgLine.b(false);
+        avgLine.setColor(getResources().getColor(R.color.holo_orange_light));
+        avgLine.setCubic(false);
+        avgLine.setFilled(false);
 
         List<Line> lines = new ArrayList<>();
         lines.add(myLine);
         lines.add(avgLine);
 
         LineChartData lineChartData = new LineChartData();
-        lineChartData.a(lines);
+        lineChartData.setLines(lines);
 
         List<AxisValue> axisValues = new ArrayList<>();
         // Builds 34 labels for x 1 to 34, which is more than the 28 points. Each label is the
         // number followed by the day suffix, so i = 3 gives "3日".
         for (int i = 1; i < 35; i++) {
             AxisValue value = new AxisValue(i);
-            value.a(i + "日");
+            value.setLabel(i + "日");
             axisValues.add(value);
         }
 
         Axis axis = new Axis();
-        axis.a(axisValues);
-        axis.a(true);
+        axis.setValues(axisValues);
+        axis.setHasLines(true);
 
-        lineChartData.a(axis);
-        Axis yAxis = Axis.a(0, 200, 25);
+        lineChartData.setAxisXBottom(axis);
+        Axis yAxis = Axis.generateAxisFromRange(0, 200, 25);
 
-        lineChartData.b(yAxis);
+        lineChartData.setAxisYLeft(yAxis);
 
         // The chart data has to be fully built, with lines and both axes, before it is handed to
         // the view.
@@ -117,15 +117,15 @@ public class UserResumeExposeBakActivity extends EpinBaseActivity {
         // The listener only logs selections; it changes no chart state.
         lineChartView.setOnValueTouchListener(new ValueTouchListener());
 
-        lineChartView.getChartRenderer().a(new SelectedValue(0, 1, SelectedValue.Shape.LINE));
+        lineChartView.getChartRenderer().selectValue(new SelectedValue(0, 1, SelectedValue.SelectedValueType.LINE));
 
-        lineChartView.a(true, ScrollDirection.HORIZONTAL);
+        lineChartView.setContainerScrollEnabled(true, ContainerScrollType.HORIZONTAL);
 
         // The initial window is derived from the view's maximum viewport after the data is set, so
         // it reflects the 28 points.
         Viewport viewport = new Viewport(lineChartView.getMaximumViewport());
-        viewport.a = 0;
-        viewport.c = 6;
+        viewport.left = 0;
+        viewport.right = 6;
         lineChartView.setCurrentViewport(viewport);
 
 
@@ -137,7 +137,7 @@ public class UserResumeExposeBakActivity extends EpinBaseActivity {
 
     }
 
-    private class ValueTouchListener implements OnValueTouchListener {
+    private class ValueTouchListener implements LineChartOnValueSelectListener {
 
         @Override
         public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {
