@@ -3,13 +3,13 @@ package com.example.android.view;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import g.m.a.a.d.h_2;
-import g.m.a.a.e.i_2;
-import g.m.a.a.g.c_2;
-import g.m.a.a.l.d_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
-public class ResumeChartMarkerView extends h_2 {
-    public d_2 mOffset;
+public class ResumeChartMarkerView extends MarkerView {
+    public MPPointF mOffset;
 
     /**
      * Constructor. Sets up the MarkerView with a custom layout resource.
@@ -24,15 +24,15 @@ public class ResumeChartMarkerView extends h_2 {
     }
 
     @Override
-    public d_2 getOffset() {
+    public MPPointF getOffset() {
         if (mOffset == null) {
-            mOffset = new d_2(-(getWidth() / 2), -getHeight());
+            mOffset = new MPPointF(-(getWidth() / 2), -getHeight());
         }
         return mOffset;
     }
 
     @Override
-    public void refreshContent(i_2 e, c_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         System.out.println("点击了某个点");
     }
 }

@@ -15,13 +15,13 @@ import com.example.android.ui.EpinBaseActivity;
 import com.example.jobAndroid.R;
 import com.github.mikephil.charting.charts.LineChart;
 
-import g.m.a.a.d.XAxis;
-import g.m.a.a.d.YAxis;
-import g.m.a.a.e.Entry;
-import g.m.a.a.e.LineData;
-import g.m.a.a.e.EntryDataSet;
-import g.m.a.a.g.Highlight;
-import g.m.a.a.i.OnChartValueSelectedListener;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class UserResumeExposeActivity extends EpinBaseActivity {
 
         // The user's series uses bound 80 and the peer series bound 75, so peer values never
         // exceed 74.
-        EntryDataSet myDataSet = new EntryDataSet(generateMyValue(80), "我的");
+        LineDataSet myDataSet = new LineDataSet(generateMyValue(80), "我的");
         myDataSet.c(5f);
         myDataSet.a(false);
         myDataSet.b(false);
@@ -78,7 +78,7 @@ public class UserResumeExposeActivity extends EpinBaseActivity {
 
         LineData lineData = new LineData(myDataSet);
 
-        EntryDataSet avgDataSet = new EntryDataSet(generateMyValue(75), "同行");
+        LineDataSet avgDataSet = new LineDataSet(generateMyValue(75), "同行");
         avgDataSet.h(getResources().getColor(R.color.holo_orange_light));
         avgDataSet.f(getResources().getColor(R.color.holo_orange_light));
         avgDataSet.c(5f);
