@@ -1,7 +1,7 @@
 // Stand-in for the AMap 3D map SDK (renderer): the served map loads under Robolectric but its native engine never
 // runs (nothing drawn, moveCamera not honoured, no camera callbacks; LIBRARIES.md part C). This AMap keeps the
-// camera, markers, info-window adapter, settings, location source and listeners, and calls the listeners when
-// the camera moves or MapView is touched.
+// camera, markers, polylines, info-window adapter, settings, location source and listeners, and calls the
+// listeners when the camera moves or MapView is touched.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -15,6 +15,8 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,7 @@ public class AMap {
     }
 
     final List<Marker> markers = new ArrayList<>();
+    final List<Polyline> polylines = new ArrayList<>();
     private final MapView mapView;
     private final UiSettings uiSettings = new UiSettings();
     /** The SDK's starting camera: the centre of Beijing at zoom 10. */
@@ -69,7 +72,7 @@ public class AMap {
 
     /** Moves the camera; when it changed, the camera-change listener hears of the move and its end. */
     public void moveCamera(CameraUpdate update) {
-        if (moveTo(update.apply(camera))) {
+        if (moveTo(update.apply(camera, mapView))) {
             finishCameraChange();
         }
     }
@@ -112,6 +115,25 @@ public class AMap {
         return marker;
     }
 
+    /** Called by Marker.remove. */
+    public void removeMarker(Marker marker) {
+        markers.remove(marker);
+        mapView.invalidate();
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(this, options);
+        polylines.add(polyline);
+        mapView.invalidate();
+        return polyline;
+    }
+
+    /** Called by Polyline.remove. */
+    public void removePolyline(Polyline polyline) {
+        polylines.remove(polyline);
+        mapView.invalidate();
+    }
+
     /** The visible markers that lie within the view (all visible ones before the view has a size). */
     public List<Marker> getMapScreenMarkers() {
         List<Marker> onScreen = new ArrayList<>();
@@ -123,9 +145,10 @@ public class AMap {
         return onScreen;
     }
 
-    /** Removes every marker and the info window. */
+    /** Removes every marker, polyline and the info window. */
     public void clear() {
         markers.clear();
+        polylines.clear();
         mapView.setInfoWindow(null, null);
         mapView.invalidate();
     }

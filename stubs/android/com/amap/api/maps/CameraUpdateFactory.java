@@ -2,6 +2,7 @@
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
 
@@ -11,5 +12,9 @@ public final class CameraUpdateFactory {
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
         return new CameraUpdate(target, zoom);
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(bounds, padding);
     }
 }

@@ -1,13 +1,15 @@
 // Stand-in for the AMap 3D map SDK (renderer): the served map view loads under Robolectric but its native engine
-// never runs (LIBRARIES.md part C). This one is a plain FrameLayout holding an AMap: it draws the markers and
-// the own location at their Web Mercator points around the camera target, holds the shown info window as its
-// child, and turns touches into the map's touch listener, map clicks and (with gestures on) camera drags.
+// never runs (LIBRARIES.md part C). This one is a plain FrameLayout holding an AMap: it draws the polylines, the
+// markers and the own location at their Web Mercator points around the camera target, holds the shown info
+// window as its child, and turns touches into the map's touch listener, map clicks and (with gestures on)
+// camera drags.
 package com.amap.api.maps;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -18,7 +20,11 @@ import android.widget.FrameLayout;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
+
+import java.util.List;
 
 public class MapView extends FrameLayout {
     private static final String CAMERA_KEY = "com.amap.api.maps.camera";
@@ -102,6 +108,10 @@ public class MapView extends FrameLayout {
         return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
     }
 
+    private static double latitude(double mercatorY) {
+        return Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * mercatorY))));
+    }
+
     /** Where a point is drawn: the camera target is the view's centre. */
     PointF toScreenLocation(LatLng point) {
         LatLng target = map.getCameraPosition().target;
@@ -115,7 +125,25 @@ public class MapView extends FrameLayout {
         double size = worldSize();
         double worldX = mercatorX(target.longitude) + (x - getWidth() / 2.0) / size;
         double worldY = mercatorY(target.latitude) + (y - getHeight() / 2.0) / size;
-        return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * worldY)))), worldX * 360 - 180);
+        return new LatLng(latitude(worldY), worldX * 360 - 180);
+    }
+
+    /**
+     * The camera that shows the box with the padding (pixels) free on each side: the box's centre, at the
+     * largest zoom the box fits in. Before the view has room, the zoom stays as it is.
+     */
+    CameraPosition cameraFitting(LatLngBounds bounds, int padding) {
+        double west = mercatorX(bounds.southwest.longitude), east = mercatorX(bounds.northeast.longitude);
+        double north = mercatorY(bounds.northeast.latitude), south = mercatorY(bounds.southwest.latitude);
+        LatLng target = new LatLng(latitude((north + south) / 2), (west + east) / 2 * 360 - 180);
+        float zoom = map.getCameraPosition().zoom;
+        double width = getWidth() - 2.0 * padding, height = getHeight() - 2.0 * padding;
+        if (width > 0 && height > 0) {
+            // The world size in pixels at which the box just fits; a point fits at any zoom.
+            double fittingWorldSize = Math.min(width / Math.max(east - west, 1e-12), height / Math.max(south - north, 1e-12));
+            zoom = (float) (Math.log(fittingWorldSize / TILE_SIZE) / Math.log(2));
+        }
+        return new CameraPosition(target, zoom);
     }
 
     /** Before the view has a size, the whole map counts as on screen. */
@@ -134,6 +162,23 @@ public class MapView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(LAND_COLOR);
+        paint.setStyle(Paint.Style.STROKE);
+        for (Polyline polyline : map.polylines) {
+            Path line = new Path();
+            List<LatLng> points = polyline.getOptions().getPoints();
+            for (int i = 0; i < points.size(); i++) {
+                PointF screen = toScreenLocation(points.get(i));
+                if (i == 0) {
+                    line.moveTo(screen.x, screen.y);
+                } else {
+                    line.lineTo(screen.x, screen.y);
+                }
+            }
+            paint.setColor(polyline.getOptions().getColor());
+            paint.setStrokeWidth(polyline.getOptions().getWidth());
+            canvas.drawPath(line, paint);
+        }
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(MARKER_COLOR);
         for (Marker marker : map.markers) {
             if (!marker.isVisible()) {

@@ -71,4 +71,10 @@ public final class Marker {
     public void hideInfoWindow() {
         map.setInfoWindowShown(this, false);
     }
+
+    /** Takes the marker and its info window off the map. */
+    public void remove() {
+        hideInfoWindow();
+        map.removeMarker(this);
+    }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the AMap search SDK (search): its web service cannot be had here (AMapException 1804 UnknownHost,
 // LIBRARIES.md part C). Routes computed from the two points: walk, ride and drive go the straight line (through a
 // drive's pass-by points) at a speed per mode; transit walks to a stop of one of the city's lines in the places
-// data, rides it, and walks on, the quickest such trip when it beats walking. Replies come on the main thread.
+// data, rides it (RouteBusLineItem.getPolyline has its stops), and walks on, the quickest such trip when it
+// beats walking. Replies come on the main thread.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -197,12 +198,20 @@ public class RouteSearch {
                         double[] boardAt = line.stops.get(board).location;
                         double[] alightAt = line.stops.get(alight).location;
                         // The line runs both ways: board at either end of the stretch.
-                        double walk = Math.min(PlacesData.distance(from, boardAt) + PlacesData.distance(alightAt, to),
-                                PlacesData.distance(from, alightAt) + PlacesData.distance(boardAt, to));
+                        double forward = PlacesData.distance(from, boardAt) + PlacesData.distance(alightAt, to);
+                        double backward = PlacesData.distance(from, alightAt) + PlacesData.distance(boardAt, to);
+                        double walk = Math.min(forward, backward);
                         double duration = walk / WALK_SPEED + TRANSIT_WAIT + ride / TRANSIT_SPEED;
                         if (duration < quickestDuration) {
                             quickestDuration = duration;
-                            BusStep step = new BusStep(Collections.singletonList(new RouteBusLineItem(line.name)));
+                            List<LatLonPoint> ridden = new ArrayList<>();
+                            for (PlacesData.Stop stop : line.stops.subList(board, alight + 1)) {
+                                ridden.add(new LatLonPoint(stop.location[0], stop.location[1]));
+                            }
+                            if (backward < forward) {
+                                Collections.reverse(ridden);
+                            }
+                            BusStep step = new BusStep(Collections.singletonList(new RouteBusLineItem(line.name, ridden)));
                             quickest = new BusPath(walk + ride, duration, walk, Collections.singletonList(step));
                         }
                     }
