@@ -281,7 +281,7 @@ public class PositionPostPickerFragment<T> extends DialogFragment {
         }
         // Clamps to the array length so copyOfRange never reads past the end.
         endIndex = Math.min(endValues.length, endIndex);
-        picker_end.a(Arrays.copyOfRange(endValues, start, endIndex));
+        picker_end.refreshByNewDisplayedValues(Arrays.copyOfRange(endValues, start, endIndex));
                     int index = 0;
         if (!TextUtils.isEmpty(endValue)) {
             String[] values = picker_end.getDisplayedValues();

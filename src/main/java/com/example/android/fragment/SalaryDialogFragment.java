@@ -91,7 +91,7 @@ public class SalaryDialogFragment extends DataDialogFragment {
             endIndex = Math.min(salaryEnd.length, endIndex);
             //拷贝指定区间数据
             String[] targetArray = Arrays.copyOfRange(endValues, startIndex, endIndex);
-            endPicker.a(targetArray);
+            endPicker.refreshByNewDisplayedValues(targetArray);
             int defaultIndex = 0;
             //只在初始化下限是调用，由初始化状态信息进行动态的上限选择
             if (!oldEndValue.isEmpty()) {

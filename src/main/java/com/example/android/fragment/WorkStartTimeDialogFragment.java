@@ -46,15 +46,15 @@ public class WorkStartTimeDialogFragment extends DataDialogFragment {
         System.out.println(value);
         if (value.equals(BEFORE_1990)) {
             String[] strings = {BEFORE_1990};
-            endPicker.a(strings);
+            endPicker.refreshByNewDisplayedValues(strings);
         } else if (value.equals("无工作经历")) {
             String[] strings = {"无工作经历"};
-            endPicker.a(strings);
+            endPicker.refreshByNewDisplayedValues(strings);
         } else if (value.contentEquals(String.valueOf(currentYear))) {
             // In the current year only months up to currentMonth are offered, e.g. currentMonth 5
             // gives "01" to "05".
             String[] strings = Arrays.copyOfRange(MONTHS, 0, currentMonth);
-            endPicker.a(strings);
+            endPicker.refreshByNewDisplayedValues(strings);
             if (!monthValue.isEmpty()) {
                 try {
                     int dex = Integer.valueOf(monthValue) - 1;

@@ -50,7 +50,7 @@ public class WorkTimePickerFragment extends DataDialogFragment {
             // last start still leaves one entry.
             int startIndex = Math.min(data.length - 1, startPicker.getValue() + 1);
             String[] params = Arrays.copyOfRange(data, startIndex, data.length);
-            endPicker.a(params);
+            endPicker.refreshByNewDisplayedValues(params);
             // Default end is the 18th option, or the last one when fewer remain.
             int defaultIndex = Math.min(params.length - 1, 17);
             if (!oldEndValue.isEmpty()) {

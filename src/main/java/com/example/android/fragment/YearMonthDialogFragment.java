@@ -56,12 +56,12 @@ public class YearMonthDialogFragment extends DataDialogFragment {
         endPicker.setWrapSelectorWheel(false);
         if (value.equals( BEFORE_1990)) {
             String[] strings = {BEFORE_1990};
-            endPicker.a(strings);
+            endPicker.refreshByNewDisplayedValues(strings);
             return;
         }
         if (value.equals( NOW)){
             String[] strings = {NOW};
-            endPicker.a(strings);
+            endPicker.refreshByNewDisplayedValues(strings);
             return;
         }
         int monthIndex=0;
@@ -74,7 +74,7 @@ public class YearMonthDialogFragment extends DataDialogFragment {
         }
         if (value.contentEquals(String.valueOf(currentYear))) {
             String[] strings = Arrays.copyOfRange(MONTHS, 0, currentMonth);
-            endPicker.a(strings);
+            endPicker.refreshByNewDisplayedValues(strings);
             // The index is range-checked against the shortened current-year list so that a
             // restored later month is ignored.
             if (monthIndex>0&&monthIndex<strings.length){
