@@ -117,7 +117,7 @@ public class EaseChatRowPositionCard extends EaseChatRow {
                 // A null skill list leaves the tags empty.
                 if (skills != null) {
                     for (String str : skills) {
-                        tags.a(str);
+                        tags.addLabel(str);
                     }
                 }
             }

@@ -136,7 +136,7 @@ public class EaseChatRowUserCard extends EaseChatRow {
                 List<String> tagsStr = data.getUser().getSkills();
                 if (tagsStr != null){
                     for(String tag:tagsStr){
-                        tags.a(tag);
+                        tags.addLabel(tag);
                         System.out.println("增加技能:"+tag);
                     }
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.example.jobAndroid.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import g.r0.a.a.c_2;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * 功能描述 标签适配器
  */
 
-public class CommonTagAdapter extends c_2<String> {
+public class CommonTagAdapter extends TagAdapter<String> {
 
     /**
      * Used only as the parent for inflating, with attach set to false, so each tag gets its
@@ -35,7 +35,7 @@ public class CommonTagAdapter extends c_2<String> {
     }
 
     @Override
-    public View getView(g.r0.a.a.a_2 parent, int position, String s) {
+    public View getView(com.zhy.view.flowlayout.FlowLayout parent, int position, String s) {
         TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tv_no_stroke,
                 mFlowLayout, false);
         tv.setText(s);

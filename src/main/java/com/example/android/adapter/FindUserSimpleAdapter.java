@@ -18,8 +18,8 @@ import com.hyphenate.common.model.user.UserShortWorkInfo;
 import com.hyphenate.common.model.user.UserSummaryInfo;
 import com.hyphenate.common.utils.ImageLoaderUtils;
 
-import g.r0.a.a.a_2;
-import g.r0.a.a.c_2;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -182,9 +182,9 @@ public class FindUserSimpleAdapter extends RecyclerView.Adapter<FindUserViewHold
         if (!TextUtils.isEmpty(data.getUserInfo().getTags())) {
             holder.tv_user_tags.setVisibility(View.VISIBLE);
             String[] tags = data.getUserInfo().getTags().split(",");
-            holder.tv_user_tags.setAdapter(new c_2(tags) {
+            holder.tv_user_tags.setAdapter(new TagAdapter(tags) {
                 @Override
-                public View getView(a_2 flowLayout, int position, Object o) {
+                public View getView(FlowLayout flowLayout, int position, Object o) {
                     TextView tv = (TextView) LayoutInflater.from(flowLayout.getContext()).inflate(R.layout.tag_tv_plain,
                             holder.tv_user_tags, false);
                     tv.setText(o.toString());

@@ -68,7 +68,7 @@ public class ResumeWorkAdapter extends BaseAdapter {
 		// null.
 		for(String item:tags.split(",")){
 			if(!item.isEmpty())
-				labelUi.a(item);
+				labelUi.addLabel(item);
 		}
 		return  contentView;
 	}

@@ -183,9 +183,9 @@ public class BossMyFragment extends Fragment {
         // setting entry.
         new Handler().postDelayed(()->{
             if (AppVersionUtil.isNewerVersionAvailable()) {
-                versionBadgeView.b(Color.WHITE).a(tv_setting).a(Gravity.END|Gravity.CENTER_VERTICAL).b(4,true).a(40,true);
+                versionBadgeView.setBadgeNumber(Color.WHITE).bindTarget(tv_setting).setBadgeGravity(Gravity.END|Gravity.CENTER_VERTICAL).setBadgeMargin(4,true).setBadgeTextSize(40,true);
             }else{
-                versionBadgeView.b(0);
+                versionBadgeView.setBadgeNumber(0);
             }
         },2000);
         return viewLayout;
@@ -249,10 +249,10 @@ public class BossMyFragment extends Fragment {
         // owner, that is, not 0.
         if(company.getCompletionRate() < 100 && recruiter.getRecruiterInfo().getOwner() != 0){
 
-            percentBadgeView.b(Color.WHITE).a(ll_company_home).a(Gravity.END|Gravity.CENTER_VERTICAL).b(4,true).a(40,true);
+            percentBadgeView.setBadgeNumber(Color.WHITE).bindTarget(ll_company_home).setBadgeGravity(Gravity.END|Gravity.CENTER_VERTICAL).setBadgeMargin(4,true).setBadgeTextSize(40,true);
         }else{
 
-            percentBadgeView.b(0);
+            percentBadgeView.setBadgeNumber(0);
         }
 
         tv_percent.setText("完善程度" + company.getCompletionRate() + "%");
@@ -269,10 +269,10 @@ public class BossMyFragment extends Fragment {
         // yet.
         if(count <= 0 && !RedPotNoticeData.isPositionChecked()){
 
-            positionBadgeView.b(Color.WHITE).a(ll_position_mgr).a(Gravity.END|Gravity.CENTER_VERTICAL).b(4,true).a(40,true);
+            positionBadgeView.setBadgeNumber(Color.WHITE).bindTarget(ll_position_mgr).setBadgeGravity(Gravity.END|Gravity.CENTER_VERTICAL).setBadgeMargin(4,true).setBadgeTextSize(40,true);
         }else{
 
-            positionBadgeView.b(0);
+            positionBadgeView.setBadgeNumber(0);
         }
 
         position_num.setText(count + "个在线职位");

@@ -114,7 +114,7 @@ public class BossSeenMeFragment extends Fragment{
         mRecyclerView.setPullRefreshEnabled(false);
         //加载更多监听事件
         mRecyclerView.setLoadingMoreEnabled(true);
-        mRecyclerView.setLoadingListener(new XRecyclerView.d_2()
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener()
         {
             @Override
             public void onRefresh()

@@ -55,7 +55,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import s.a.a.e_2;
+import s.a.a.BadgeView;
 
 /**
  * “我的”主页面
@@ -92,7 +92,7 @@ public class My_Fragment extends Fragment {
     public User user;
     public FragmentActivity context;
     public TextView tv_resume, tv_favorite_company;
-    public e_2 desireBadgeView, resumeBadgeView, versionBadgeView;
+    public BadgeView desireBadgeView, resumeBadgeView, versionBadgeView;
     public boolean hidden;
 
     /**
@@ -122,7 +122,7 @@ public class My_Fragment extends Fragment {
             number = user.getFileResume().size();
         }
         if (resumeBadgeView == null) {
-            resumeBadgeView = new e_2(context);
+            resumeBadgeView = new BadgeView(context);
         }
         if (number > 0) {
             my_resume.setText("已上传" + number + "份");
@@ -134,12 +134,12 @@ public class My_Fragment extends Fragment {
             if (!SharedPreUtil.getBoolean(context, MY_RESUME_CLICKED + user.getUserInfo().getUuid())) {
                 // The method returns here so the b(0) call below does not run right after the
                 // badge is set up.
-                resumeBadgeView.b(-1).a(ll_attachment).b(4, true).a(8388629).a(40, true);
+                resumeBadgeView.setBadgeNumber(-1).bindTarget(ll_attachment).setBadgeMargin(4, true).setBadgeGravity(8388629).setBadgeTextSize(40, true);
                 return;
             }
         }
         // This path is reached when resumes exist or the attachment screen was already opened.
-        resumeBadgeView.b(0);
+        resumeBadgeView.setBadgeNumber(0);
     }
 
     private void initOrRefreshWorkStatus() {
@@ -336,14 +336,14 @@ public class My_Fragment extends Fragment {
         ll_post.setOnClickListener(view1 -> jumpToPostList());
 
         if (versionBadgeView == null) {
-            versionBadgeView = new e_2(context);
+            versionBadgeView = new BadgeView(context);
         }
         // The version check runs 2000 ms after the view is created rather than during inflation.
         new Handler().postDelayed(() -> {
             if (AppVersionUtil.isNewerVersionAvailable()) {
-                versionBadgeView.b(-1).a(tv_setting).a(8388629).b(4, true).a(40, true);
+                versionBadgeView.setBadgeNumber(-1).bindTarget(tv_setting).setBadgeGravity(8388629).setBadgeMargin(4, true).setBadgeTextSize(40, true);
             } else {
-                versionBadgeView.b(0);
+                versionBadgeView.setBadgeNumber(0);
             }
         }, 2000);
         return view;
@@ -395,14 +395,14 @@ public class My_Fragment extends Fragment {
         if (!hidden) {
             initOrRefreshWorkStatus();
             if (desireBadgeView == null) {
-                desireBadgeView = new e_2(context);
+                desireBadgeView = new BadgeView(context);
             }
             // The desire badge needs both a recorded role switch and an unvisited desire screen
             // for the current uuid.
             if (UserRoleSwitch.isUserRoleSwitchHappen(context) && !SharedPreUtil.getBoolean(context, "desire_checked-" + user.getUserInfo().getUuid())) {
-                desireBadgeView.b(-1).a(ll_desire).a(8388629).b(4, true).a(40, true);
+                desireBadgeView.setBadgeNumber(-1).bindTarget(ll_desire).setBadgeGravity(8388629).setBadgeMargin(4, true).setBadgeTextSize(40, true);
             } else {
-                desireBadgeView.b(0);
+                desireBadgeView.setBadgeNumber(0);
             }
             initView();
             initOrRefreshResumeNumber();

@@ -29,8 +29,8 @@ import com.hyphenate.common.data.holder.IndustryDataHolder;
 import com.hyphenate.common.utils.ThreadPoolUtil;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import g.h.a.a.c_2;
-import g.r0.a.a.d_2;
+import com.dpizarro.autolabel.library.Label;
+import com.zhy.view.flowlayout.TagView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -87,10 +87,10 @@ public class RecyclerViewFragment extends Fragment {
         }
         // Rebuilt from scratch so locations left over from an earlier view are dropped.
         mLabelLocations = new HashSet<>();
-        List<c_2> labels = mAutoLabel.getLabels();
+        List<Label> labels = mAutoLabel.getLabels();
         Loop:
         for (int k = 0; k < labels.size(); k++) {
-            c_2 labelView = labels.get(k);
+            Label labelView = labels.get(k);
             String text = labelView.getText();
             for (int i = 0; i < DATA_DETAILS.length; i++) {
                 for (int j = 0; j < DATA_DETAILS[i].size(); j++) {
@@ -135,13 +135,13 @@ public class RecyclerViewFragment extends Fragment {
 
         // Clicking a label removes it and then runs the same clean-up as the remove listener.
         mAutoLabel.setOnLabelClickListener((o) -> {
-            c_2 labelView = (c_2) o;
+            Label labelView = (Label) o;
             String text = labelView.getText();
-            mAutoLabel.b(text);
+            mAutoLabel.removeLabel(text);
             onLabelRemove(labelView, recyclerView);
         });
         mAutoLabel.setOnRemoveLabelListener((o, position) -> {
-            onLabelRemove((c_2) o, recyclerView);
+            onLabelRemove((Label) o, recyclerView);
         });
         return view;
     }
@@ -151,7 +151,7 @@ public class RecyclerViewFragment extends Fragment {
      * counter is decremented, not recomputed, so it depends on being called once per removed
      * label.
      */
-    private void onLabelRemove(final c_2 labelView, RecyclerView recyclerView) {
+    private void onLabelRemove(final Label labelView, RecyclerView recyclerView) {
         if (mAutoLabel.getLabels().size() == 0) {
             if(tv_note!=null)
             tv_note.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class RecyclerViewFragment extends Fragment {
 
 
         public class ViewHolder extends RecyclerView.ViewHolder
-                implements View.OnClickListener, ExpandableLayout.c_2 {
+                implements View.OnClickListener, ExpandableLayout.OnExpansionUpdateListener {
 
             public TagFlowLayout mFlowLayout;
             public Handler handler;
@@ -317,7 +317,7 @@ public class RecyclerViewFragment extends Fragment {
                 final List<String> tags = DATA_DETAILS[position];
                 // 设置点击事件
                 mFlowLayout.setOnTagClickListener((view, tagPosition, parent) -> {
-                    d_2 tagView = (d_2) view;
+                    TagView tagView = (TagView) view;
                     // The returned value is the AutoLabelUI add/remove result, passed back to the
                     // flow layout's click handling.
                     boolean rtn = false;
@@ -341,7 +341,7 @@ public class RecyclerViewFragment extends Fragment {
                                 String content = tags.get(tagPosition);
                                 //未达最大可选择数量,此判断用来防止重复添加相同值
                                 if (!Utility.valueInLabels(content, mAutoLabel)) {
-                                    rtn = mAutoLabel.a(content);
+                                    rtn = mAutoLabel.addLabel(content);
                                     mLabelLocations.add(new Location(content, position, tagPosition));
                                     selected++;
                                     if(tv_note!=null)
@@ -353,7 +353,7 @@ public class RecyclerViewFragment extends Fragment {
                             }
                         }
                     } else {//取消
-                        rtn = mAutoLabel.b(tags.get(tagPosition));
+                        rtn = mAutoLabel.removeLabel(tags.get(tagPosition));
                         // This needs the same (text, row, tag) triple that was added, or the entry
                         // stays in the set.
                         mLabelLocations.remove(new Location(tags.get(tagPosition), position, tagPosition));
@@ -417,7 +417,7 @@ public class RecyclerViewFragment extends Fragment {
                 Boolean expanded = selectedItems.contains(position);
                 expandButton.setText(DATA[position]);
                 expandButton.setSelected(expanded);
-                expandableLayout.a(expanded, false);
+                expandableLayout.setExpanded(expanded, false);
 
                 bindTagLayout(position);
             }
@@ -433,11 +433,11 @@ public class RecyclerViewFragment extends Fragment {
                 // else, expand, and add its position to the list.
                 if (expanded) {
                     expandButton.setSelected(false);
-                    expandableLayout.a();
+                    expandableLayout.collapse();
                     selectedItems.remove((Integer) position);
                 } else {
                     expandButton.setSelected(true);
-                    expandableLayout.b();
+                    expandableLayout.expand();
                     selectedItems.add(position);
                 }
             }

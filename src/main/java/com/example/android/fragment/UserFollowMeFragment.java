@@ -133,7 +133,7 @@ public class UserFollowMeFragment extends Fragment {
         mRecyclerView.setPullRefreshEnabled(false);
         // 设置上拉加载更多
         mRecyclerView.setLoadingMoreEnabled(true);
-        mRecyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
             }

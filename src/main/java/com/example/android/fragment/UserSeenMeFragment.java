@@ -130,7 +130,7 @@ public class UserSeenMeFragment extends Fragment {
         mRecyclerView.setPullRefreshEnabled(false);
         // 设置上拉加载更多
         mRecyclerView.setLoadingMoreEnabled(true);
-        mRecyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
             }

@@ -2,8 +2,8 @@
  * Shows the about screen: the current version string, links that open the user agreement and
  * privacy pages in CommonWebActivity, a customer-service phone sheet, and a badge on the version
  * row when AppVersionUtil reports a newer release. onCreate inflates the layout, binds the views
- * in initData, applies StatusBarHelper and wires the click listeners. onDestroy calls
- * StatusBarHelper.restore to pair with that apply.
+ * in initData, applies ActivityTracker and wires the click listeners. onDestroy calls
+ * ActivityTracker.restore to pair with that apply.
  */
 package com.example.android.ui;
 
@@ -23,7 +23,7 @@ import com.example.android.view.EpinActionSheet;
 import com.example.jobAndroid.R;
 import com.hyphenate.common.RemoteLocationHolder;
 
-import g.g0.e.StatusBarHelper;
+import g.g0.e.ActivityTracker;
 
 import s.a.a.BadgeView;
 
@@ -67,7 +67,7 @@ public class AboutActivity extends EpinBaseActivity {
         }
         setContentView(R.layout.activity_about);
         initData();
-        StatusBarHelper.apply(this);
+        ActivityTracker.apply(this);
 
         bt_return.setOnClickListener(view -> finish());
         ll_customer.setOnClickListener(v -> {
@@ -114,7 +114,7 @@ public class AboutActivity extends EpinBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        StatusBarHelper.restore();
+        ActivityTracker.restore();
     }
 
 

@@ -46,7 +46,7 @@ import com.hyphenate.common.permission.com_hjq_permissions.Permission;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import t.a.WindowStyleHelper;
+import statusbar.util.StatusBarUtil;
 
 public class AddressPathActivity extends EpinBaseActivity implements AMapLocationListener {
     public static final String TAG = AddressPathActivity.class.getSimpleName();
@@ -213,7 +213,7 @@ public class AddressPathActivity extends EpinBaseActivity implements AMapLocatio
             return;
         }
         setContentView(R.layout.activity_address_map);
-        WindowStyleHelper.apply(this, true);
+        StatusBarUtil.apply(this, true);
 
         bt_go = findViewById(R.id.bt_go);
         bt_back = findViewById(R.id.bt_back);

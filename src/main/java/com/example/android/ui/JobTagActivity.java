@@ -23,9 +23,9 @@ import com.hyphenate.common.utils.StringUtil;
 import com.hyphenate.common.utils.progress.NormalLoadingDialog;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import g.r0.a.a.a_2;
-import g.r0.a.a.c_2;
-import g.r0.a.a.d_2;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
+import com.zhy.view.flowlayout.TagView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -150,9 +150,9 @@ public class JobTagActivity extends EpinBaseActivity {
             }
         }
         runOnUiThread(() -> {
-            tagFlowLayout.setAdapter(new c_2<String>(datas) {
+            tagFlowLayout.setAdapter(new TagAdapter<String>(datas) {
                 @Override
-                public View getView(a_2 parent, int position, String o) {
+                public View getView(FlowLayout parent, int position, String o) {
                     TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tv,
                             tagFlowLayout, false);
                     tv.setText(o.toString());
@@ -195,8 +195,8 @@ public class JobTagActivity extends EpinBaseActivity {
      * Shared by both layouts; parent tells which list position indexes. The return value reports
      * whether the values list changed.
      */
-    public TagFlowLayout.c_2 onTagClickListener = (view, position, parent) -> {
-        d_2 disTagView = (d_2) view;
+    public TagFlowLayout.OnTagClickListener onTagClickListener = (view, position, parent) -> {
+        TagView disTagView = (TagView) view;
         boolean flag = false;
         // selfView is the view inflated for TAG_SELF; tapping it opens the add dialog instead of
         // toggling.
@@ -348,14 +348,14 @@ public class JobTagActivity extends EpinBaseActivity {
      * Renders self-defined tags; the TAG_SELF entry gets its own layout and is remembered as
      * selfView for the click check.
      */
-    public class SelfTagAdapter extends c_2<String>{
+    public class SelfTagAdapter extends TagAdapter<String>{
 
         public SelfTagAdapter(List<String> datas) {
             super(datas);
         }
 
         @Override
-        public View getView(a_2 parent, int position, String o) {
+        public View getView(FlowLayout parent, int position, String o) {
             boolean result = TAG_SELF.equals(o);
             TextView textView;
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());

@@ -49,7 +49,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import s.a.a.e_2;
+import s.a.a.BadgeView;
 
 /**
  * Boss 的 "基本信息" 页的的编辑界面
@@ -75,7 +75,7 @@ public class BossInfoEditActivity extends EpinBaseActivity {
   public static final long MIN_TIME = 500L;
 
   // 提醒邮箱的标签
-  public e_2 emailBadgeView;
+  public BadgeView emailBadgeView;
 
   // 用于标记邮箱是否被点击过，后面拼接上uuid
   public static final String RECRUITER_EMAIL_CLICKED = "recruiter_email_checked-";
@@ -103,16 +103,16 @@ public class BossInfoEditActivity extends EpinBaseActivity {
 
     // The badge view is created once and reused; later calls only change its count and placement.
     if (emailBadgeView == null) {
-      emailBadgeView = new e_2(BossInfoEditActivity.this);
+      emailBadgeView = new BadgeView(BossInfoEditActivity.this);
 
     }
     if (tv_mail.getText().toString().isEmpty() &&
         !SharedPreUtil.getBoolean(this, RECRUITER_EMAIL_CLICKED + uuid)) {
       // The badge shows only while the email is empty and the email row has never been opened for
       // this recruiter uuid; otherwise it is hidden with a count of 0.
-      emailBadgeView.b(-1).a(tv_mail).b(4.0F, true).a(Gravity.END | Gravity.CENTER_VERTICAL).a(22.0F, true);
+      emailBadgeView.setBadgeNumber(-1).bindTarget(tv_mail).setBadgeMargin(4.0F, true).setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL).setBadgeTextSize(22.0F, true);
     } else {
-      emailBadgeView.b(0);
+      emailBadgeView.setBadgeNumber(0);
     }
 
   }

@@ -66,8 +66,8 @@ import com.hyphenate.easeui.model.chat.chat.Conversation;
 import com.hyphenate.easeui.utils.ConversationHolder;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import g.r0.a.a.a_2;
-import g.r0.a.a.c_2;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -445,9 +445,9 @@ public class BossInterviewActivity extends EpinBaseActivity {
         LinearLayout ll_note = resultPopupView.findViewById(R.id.ll_note);
         LinearLayout ll_count = resultPopupView.findViewById(R.id.ll_count);
 
-        tag_result.setAdapter(new c_2<String>(RESULT_DATA) {
+        tag_result.setAdapter(new TagAdapter<String>(RESULT_DATA) {
             @Override
-            public View getView(a_2 parent, int pos, String s) {
+            public View getView(FlowLayout parent, int pos, String s) {
                 TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_interview_result, tag_result, false);
                 tv.setText(s);
                 return tv;

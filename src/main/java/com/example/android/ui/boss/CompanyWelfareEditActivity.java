@@ -48,7 +48,7 @@ import com.hyphenate.common.model.company.Welfare;
 import com.hyphenate.common.utils.ImageLoaderUtils;
 import com.hyphenate.common.utils.ThreadPoolUtil;
 
-import g.h.a.a.c_2;
+import com.dpizarro.autolabel.library.Label;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,8 +131,8 @@ public class CompanyWelfareEditActivity extends EpinBaseActivity {
 
         // Clicking a label and tapping its cross icon both go to onLabelRemove, so either one
         // unchecks the matching row.
-        labels.setOnLabelClickListener(view -> onLabelRemove((c_2) view));
-        labels.setOnRemoveLabelListener((label, iPosition) -> onLabelRemove((c_2) label));
+        labels.setOnLabelClickListener(view -> onLabelRemove((Label) view));
+        labels.setOnRemoveLabelListener((label, iPosition) -> onLabelRemove((Label) label));
 
         tv_done.setOnClickListener(v -> {
             // Submit is ignored when the Utility click and network check fails.
@@ -317,7 +317,7 @@ public class CompanyWelfareEditActivity extends EpinBaseActivity {
 
             // The label text must equal the row title, because onLabelRemove looks the entry up by
             // label text.
-            labels.a(tv_title.getText().toString());
+            labels.addLabel(tv_title.getText().toString());
             chosenWelfares.put(tv_title.getText().toString(), new Item(WelfareTitle, tv_title, tv_desc, iv, sort));
             iv.setImageDrawable(getDrawable(R.mipmap.chosen_welfare));
             if (chosenWelfares.size() >= companyWelfareMap.size() - 1) {
@@ -335,8 +335,8 @@ public class CompanyWelfareEditActivity extends EpinBaseActivity {
      * switches that row's icon back to the add state. It expects that title to be present in
      * chosenWelfares.
      */
-    private void onLabelRemove(c_2 label) {
-        labels.b(label.getText());
+    private void onLabelRemove(Label label) {
+        labels.removeLabel(label.getText());
 
         //更改展示页面
         chosenWelfares.get(label.getText()).iv.setImageDrawable(getDrawable(R.mipmap.add_welfare));

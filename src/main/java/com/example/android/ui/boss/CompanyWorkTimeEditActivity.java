@@ -32,8 +32,8 @@ import com.hyphenate.common.model.company.CompanyResponse;
 import com.hyphenate.common.utils.ThreadPoolUtil;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import g.r0.a.a.a_2;
-import g.r0.a.a.c_2;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.Set;
 
@@ -83,9 +83,9 @@ public class CompanyWorkTimeEditActivity extends EpinBaseActivity {
         });
 
         // Both adapters must be set before initData, which selects tags through getAdapter().
-        tag_rest_time.setAdapter(new c_2<String>(getResources().getStringArray(R.array.restTime)) {
+        tag_rest_time.setAdapter(new TagAdapter<String>(getResources().getStringArray(R.array.restTime)) {
             @Override
-            public View getView(a_2 parent, int position, String s) {
+            public View getView(FlowLayout parent, int position, String s) {
                 TextView tv = (TextView) LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.tv, tag_rest_time, false);
                 tv.setText(s);
@@ -93,9 +93,9 @@ public class CompanyWorkTimeEditActivity extends EpinBaseActivity {
             }
         });
 
-        tag_over_time.setAdapter(new c_2<String>(getResources().getStringArray(R.array.overTime)) {
+        tag_over_time.setAdapter(new TagAdapter<String>(getResources().getStringArray(R.array.overTime)) {
             @Override
-            public View getView(a_2 parent, int position, String s) {
+            public View getView(FlowLayout parent, int position, String s) {
                 TextView tv = (TextView) LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.tv, tag_over_time, false);
                 tv.setText(s);

@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import t.a.a_2;
+import statusbar.util.StatusBarUtil;
 
 // 邀请面试(老板)
 public class InterviewInvitationActivity extends EpinBaseActivity {
@@ -141,7 +141,7 @@ public class InterviewInvitationActivity extends EpinBaseActivity {
             return;
         }
         setContentView(R.layout.activity_interview_invitation);
-        a_2.a(this, getResources().getColor(com.hyphenate.easeui.R.color.colorGreen));
+        StatusBarUtil.setColor(this, getResources().getColor(com.hyphenate.easeui.R.color.colorGreen));
         // Loads the slot strings into the static array and maps each string to its index in
         // TIME_MAP, which getStartHourIndex uses. Both are static, so every instance writes the
         // same values again.

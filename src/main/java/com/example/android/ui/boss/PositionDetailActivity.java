@@ -207,7 +207,7 @@ public class PositionDetailActivity extends EpinBaseActivity {
         //标签
         String[] tags=position.getPositionTags().split(",");
         for (String tag:tags){
-            position_tags.a(tag);
+            position_tags.addLabel(tag);
         }
 
         //开放职位

@@ -31,8 +31,8 @@ import com.hyphenate.common.utils.ThreadPoolUtil;
 import com.hyphenate.easeui.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import g.r0.a.a.a_2;
-import g.r0.a.a.c_2;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +133,9 @@ public class PositionLocationActivity extends EpinBaseActivity {
                 runOnUiThread(() -> {
                     // The adapter captures the shared businessAreas list rather than a copy. A
                     // later refresh clears and refills that same list.
-                    business_area_tags.setAdapter(new c_2(businessAreas) {
+                    business_area_tags.setAdapter(new TagAdapter(businessAreas) {
                         @Override
-                        public View getView(a_2 parent, int position, Object o) {
+                        public View getView(FlowLayout parent, int position, Object o) {
                             TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(com.example.jobAndroid.R.layout.tv, business_area_tags, false);
                             tv.setText(o.toString());
                             if (o.toString().equals(address.getBusinessArea())) {

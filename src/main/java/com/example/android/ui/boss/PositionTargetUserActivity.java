@@ -132,7 +132,7 @@ public class PositionTargetUserActivity extends EpinBaseActivity {
         // Pull-to-refresh is off, which is why onRefresh is empty.
         mRecyclerView.setPullRefreshEnabled(false);
         mRecyclerView.setLoadingMoreEnabled(true);
-        mRecyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
             }

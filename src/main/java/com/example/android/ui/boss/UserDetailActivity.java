@@ -807,7 +807,7 @@ public class UserDetailActivity extends EpinBaseActivity implements GestureDetec
             return;
         }
         for (Item certification : certifications) {
-            al_certificates.a(certification.getName());
+            al_certificates.addLabel(certification.getName());
         }
         ll_certificates.setVisibility(View.VISIBLE);
     }
@@ -848,7 +848,7 @@ public class UserDetailActivity extends EpinBaseActivity implements GestureDetec
             // or a trailing comma, are skipped.
             for (String tag : workExperience.getTags().split(",")) {
                 if (!tag.isEmpty()) {
-                    al_tag.a(tag);
+                    al_tag.addLabel(tag);
                 }
             }
             companyName.setText(workExperience.getCompanyName());

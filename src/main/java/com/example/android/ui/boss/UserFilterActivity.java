@@ -23,9 +23,9 @@ import com.hyphenate.common.model.ItemWithAlias;
 import com.hyphenate.common.model.user.EduItem;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import g.r0.a.a.TagAdapter;
-import g.r0.a.a.TagParent;
-import g.r0.a.a.TagView;
+import com.zhy.view.flowlayout.TagAdapter;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class UserFilterActivity extends EpinBaseActivity {
         String[] ageStatus = getResources().getStringArray(R.array.age_filter);
         tag_age.setAdapter(new TagAdapter<Object>(ageStatus) {
             @Override
-            public View getView(TagParent parent, int position, Object s) {
+            public View getView(FlowLayout parent, int position, Object s) {
                 TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular,
                         tag_age, false);
                 tv.setText(s.toString());
@@ -117,7 +117,7 @@ public class UserFilterActivity extends EpinBaseActivity {
         degreeStatus.add(0, new EduItem(0, "不限", 0));
         tag_degree.setAdapter(new TagAdapter<EduItem>(degreeStatus) {
             @Override
-            public View getView(TagParent parent, int position, EduItem s) {
+            public View getView(FlowLayout parent, int position, EduItem s) {
                 TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular,
                         tag_degree, false);
                 tv.setText(s.toString());
@@ -141,7 +141,7 @@ public class UserFilterActivity extends EpinBaseActivity {
         expItems.add(0, new Item(0, "不限"));
         tag_exp.setAdapter(new TagAdapter<Item>(expItems) {
             @Override
-            public View getView(TagParent parent, int position, Item s) {
+            public View getView(FlowLayout parent, int position, Item s) {
                 TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular,
                         tag_exp, false);
                 tv.setText(s.toString());
@@ -165,7 +165,7 @@ public class UserFilterActivity extends EpinBaseActivity {
         String[] genderStatus = getResources().getStringArray(R.array.gender_filter);
         tag_gender.setAdapter(new TagAdapter<Object>(genderStatus) {
             @Override
-            public View getView(TagParent parent, int position, Object s) {
+            public View getView(FlowLayout parent, int position, Object s) {
                 TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular,
                         tag_gender, false);
                 tv.setText(s.toString());
@@ -202,7 +202,7 @@ public class UserFilterActivity extends EpinBaseActivity {
         salaries.add(0, new ItemWithAlias<>(0, "不限", "不限"));
         tag_salary.setAdapter(new TagAdapter<ItemWithAlias<Integer>>(salaries) {
             @Override
-            public View getView(TagParent parent, int position, ItemWithAlias<Integer> s) {
+            public View getView(FlowLayout parent, int position, ItemWithAlias<Integer> s) {
                 TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular,
                         tag_salary, false);
                 tv.setText(s.toString());
@@ -229,7 +229,7 @@ public class UserFilterActivity extends EpinBaseActivity {
         workStatuses.add(0, new Item(0, "不限"));
         tag_status.setAdapter(new TagAdapter<Item>(workStatuses) {
             @Override
-            public View getView(TagParent parent, int position, Item s) {
+            public View getView(FlowLayout parent, int position, Item s) {
                 TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular,
                         tag_status, false);
                 tv.setText(s.toString());

@@ -59,7 +59,7 @@ import com.hyphenate.common.model.user.UserSummaryInfo;
 import com.hyphenate.common.utils.SearchType;
 import com.hyphenate.common.utils.SharedPreUtil;
 import com.hyphenate.common.utils.ThreadPoolUtil;
-import com.jcodecraeer.xrecyclerview.CustomFooterViewCallBack;
+import app.ui.appbar.LoadMoreListener;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -784,7 +784,7 @@ public class UserSearchActivity extends EpinBaseActivity {
         View foot = getLayoutInflater().inflate(R.layout.view_foot_no_more, null);
         TextView tv_prefix = foot.findViewById(R.id.tv_prefix);
         tv_prefix.setText("没有更多人才了～");
-        CustomFooterViewCallBack loadMoreListener = new CustomFooterViewCallBack() {
+        LoadMoreListener loadMoreListener = new LoadMoreListener() {
             @Override
             public void onLoadingMore(View view) {
                 ((MyLoadingMoreFooter) view).setState(0);

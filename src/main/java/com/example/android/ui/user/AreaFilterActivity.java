@@ -53,8 +53,8 @@ import com.hyphenate.common.utils.SharedPreUtil;
 import com.hyphenate.easeui.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import g.r0.a.a.a_2;
-import g.r0.a.a.c_2;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -237,9 +237,9 @@ public class AreaFilterActivity extends EpinBaseActivity implements AMapLocation
     private void initDistanceTags() {
         // The children of entry 1 are the distance options shown as tags.
         final List<GenericType> distanceList = CityAreaDataHolder.getInstance(cityCode).getData(this).get(1).getChild();
-        tag_distance.setAdapter(new c_2(distanceList) {
+        tag_distance.setAdapter(new TagAdapter(distanceList) {
             @Override
-            public View getView(a_2 parent, int position, Object o) {
+            public View getView(FlowLayout parent, int position, Object o) {
                 TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(com.example.jobAndroid.R.layout.tag_tv_regular_small, tag_distance, false);
                 tv.setText(o.toString());
                 return tv;

@@ -37,7 +37,7 @@ import g.d0.a.b.d_2;
 import java.io.File;
 import java.util.List;
 
-import t.a.a_2;
+import statusbar.util.StatusBarUtil;
 
 /**
  * 招聘者主页界面
@@ -136,7 +136,7 @@ public class BossPageActivity extends EpinBaseActivity {
             return;
         }
         setContentView(R.layout.activity_boss_page);
-        a_2.a(this, getResources().getColor(com.hyphenate.easeui.R.color.colorGreen));
+        StatusBarUtil.setColor(this, getResources().getColor(com.hyphenate.easeui.R.color.colorGreen));
 
         bt_back = findViewById(R.id.bt_back);
         tv_boss_name = findViewById(R.id.tv_boss_name);

@@ -44,7 +44,7 @@ import com.hyphenate.common.model.RequestInfo;
 import com.hyphenate.common.model.ResponseBody;
 import com.hyphenate.common.model.user.CertificationIds;
 
-import g.h.a.a.c_2;
+import com.dpizarro.autolabel.library.Label;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,10 +74,10 @@ public class CertificateActivity extends EpinBaseActivity {
      * successful save, so no reload is needed.
      */
     private List<Item> getLabelItems() {
-        List<c_2> labels = mAutoLabel.getLabels();
+        List<Label> labels = mAutoLabel.getLabels();
         List<Item> data = new ArrayList<>();
         Map<String, Integer> idMap = CertificateDataHolder.INSTANCE.getCertificateValueMap(this);
-        for (c_2 labelItem : labels) {
+        for (Label labelItem : labels) {
             String label = labelItem.getText();
             Integer id = idMap.get(label);
             data.add(new Item(id.intValue(), label));
@@ -90,10 +90,10 @@ public class CertificateActivity extends EpinBaseActivity {
      * list sent to the server.
      */
     private List<Integer> getLabelsId() {
-        List<c_2> labels = mAutoLabel.getLabels();
+        List<Label> labels = mAutoLabel.getLabels();
         List<Integer> ids = new ArrayList<>();
         Map<String, Integer> idMap = CertificateDataHolder.INSTANCE.getCertificateValueMap(this);
-        for (c_2 labelItem : labels) {
+        for (Label labelItem : labels) {
             ids.add(idMap.get(labelItem.getText()));
         }
         return ids;
@@ -104,9 +104,9 @@ public class CertificateActivity extends EpinBaseActivity {
      * "certificates".
      */
     private ArrayList<String> getLabelsValue() {
-        List<c_2> labels = mAutoLabel.getLabels();
+        List<Label> labels = mAutoLabel.getLabels();
         ArrayList<String> ids = new ArrayList<>();
-        for (c_2 label : labels) {
+        for (Label label : labels) {
             ids.add(label.getText());
         }
         Log.d("certificate", ids.toString());
@@ -130,13 +130,13 @@ public class CertificateActivity extends EpinBaseActivity {
 
         Intent intent = getIntent();
         // Old values are read only when both the intent and its extras exist, and each name is
-        // passed to mAutoLabel.a in the given order.
+        // passed to mAutoLabel.addLabel in the given order.
         if (intent != null) {
             if (intent.getExtras() != null) {
                 oldValue = intent.getStringArrayListExtra("oldValue");
                 if (oldValue != null) {
                     for (String text : oldValue) {
-                        mAutoLabel.a(text);
+                        mAutoLabel.addLabel(text);
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class CertificateActivity extends EpinBaseActivity {
             } else if (Utility.valueInLabels(itemText, mAutoLabel)) {
                 tip = "您已经选择了该证书";
             } else {
-                mAutoLabel.a(itemText);
+                mAutoLabel.addLabel(itemText);
                 tv_count.setText(String.valueOf(mAutoLabel.getLabels().size()));
                 actv_msg.setText("");
                 actv_msg.clearFocus();

@@ -22,7 +22,7 @@ import com.hyphenate.common.permission.UsesPermission;
 import com.hyphenate.common.permission.com_hjq_permissions.Permission;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import g.r0.a.a.c_2;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -78,9 +78,9 @@ public class CityActivity extends EpinBaseActivity {
             }
 
             final Set<Integer> selectedPositions = new HashSet<>();
-            cityTag.setAdapter(new c_2(supportedCities) {
+            cityTag.setAdapter(new TagAdapter(supportedCities) {
                 @Override
-                public View getView(g.r0.a.a.a_2 parent, int position, Object o) {
+                public View getView(com.zhy.view.flowlayout.FlowLayout parent, int position, Object o) {
                     TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tv,
                             cityTag, false);
                     tv.setText(o.toString());
@@ -108,9 +108,9 @@ public class CityActivity extends EpinBaseActivity {
 
             TagFlowLayout cityUnsupported = (TagFlowLayout) findViewById(R.id.city_unsupported);
             unsupportedCities = rootCities.get(1).getChild();
-            cityUnsupported.setAdapter(new c_2(unsupportedCities) {
+            cityUnsupported.setAdapter(new TagAdapter(unsupportedCities) {
                 @Override
-                public View getView(g.r0.a.a.a_2 parent, int position, Object o) {
+                public View getView(com.zhy.view.flowlayout.FlowLayout parent, int position, Object o) {
                     TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.tv_unsupported, cityUnsupported, false);
                     tv.setText(o.toString());

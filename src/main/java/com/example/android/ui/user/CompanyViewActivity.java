@@ -36,7 +36,7 @@ import com.example.android.utils.LoadingStatus;
 import com.example.android.utils.Utility;
 import com.example.android.view.MyLoadingMoreFooter;
 import com.example.android.view.ShowMoreTextView;
-import com.example.android.view.XRecyclerView;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.example.jobAndroid.R;
 import com.github.zagum.expandicon.ExpandIconView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;

@@ -18,7 +18,7 @@ import com.example.android.ui.EpinBaseActivity;
 import com.example.android.utils.Utility;
 import com.example.jobAndroid.R;
 
-import g.h.a.a.c_2;
+import com.dpizarro.autolabel.library.Label;
 
 import java.util.List;
 
@@ -126,7 +126,7 @@ public class IndustryActivity extends EpinBaseActivity {
             if (oldValue != null && !oldValue.isEmpty() && !oldValue.equals("不限")) {
                 String[] labels = oldValue.split(",");
                 for (String s : labels) {
-                    mAutoLabel.a(s);
+                    mAutoLabel.addLabel(s);
                 }
             }
             // A missing "singleValue" extra reads as false, so multi-pick is the default.
@@ -147,7 +147,7 @@ public class IndustryActivity extends EpinBaseActivity {
     private String getLabelsValue() {
         StringBuilder builder = new StringBuilder();
 
-        List<c_2> labels = mAutoLabel.getLabels();
+        List<Label> labels = mAutoLabel.getLabels();
         // No labels gives an empty string, never null.
         if (labels == null || labels.isEmpty()) {
             return "";

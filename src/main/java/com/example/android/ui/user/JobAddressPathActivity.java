@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import t.a.a_2;
+import statusbar.util.StatusBarUtil;
 
 public class JobAddressPathActivity extends EpinBaseActivity implements
         AMapLocationListener, RouteSearch.OnRouteSearchListener {
@@ -143,7 +143,7 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
         // views or permission request are set up on that pass.
         if (isResuming.get()) return;
         setContentView(R.layout.activity_job_address_path);
-        a_2.a(this,true);
+        StatusBarUtil.apply(this,true);
         // Starts at 4 because searchRouteResult sends four queries, and only the callback that
         // takes this to zero or below ends loading.
         loading_count = new AtomicInteger(4);

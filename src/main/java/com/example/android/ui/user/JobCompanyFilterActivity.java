@@ -39,9 +39,9 @@ import com.hyphenate.common.model.ItemWithAlias;
 import com.hyphenate.common.model.user.EduItem;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import g.r0.a.a.TagAdapter;
-import g.r0.a.a.CheckableTagView;
-import g.r0.a.a.TagParent;
+import com.zhy.view.flowlayout.TagAdapter;
+import com.zhy.view.flowlayout.TagView;
+import com.zhy.view.flowlayout.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
      * Click handler for the first industry row, whose position 0 is 不限. The two industry rows act
      * as one multi-select group, so both the count and the fallback to 不限 look at both rows.
      */
-    private boolean industryLessSelection(CheckableTagView view, int position) {
+    private boolean industryLessSelection(TagView view, int position) {
         if (position == 0) {
             // Removes every other industry pick from the total. Example: first row {0,2,5} and
             // second row {1} gives 3-1+1 = 3. When the first row is empty and the second row holds
@@ -129,7 +129,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
      * The second row has no 不限 entry, so the position is not needed. Checking a tag here unchecks
      * 不限 in the first row; unchecking the last pick in either row restores it.
      */
-    private boolean industryMoreSelection(CheckableTagView view) {
+    private boolean industryMoreSelection(TagView view) {
 
         if (view.isChecked()) {
             Set<Integer> selectedGetters = tag_industry_less.getSelectedList();
@@ -156,7 +156,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
         list.add(0, new Item(0, "不限"));
         tag_company_scale.setAdapter(new TagAdapter<Item>(list) {
             @Override
-            public View getView(TagParent parent, int position, Item item) {
+            public View getView(FlowLayout parent, int position, Item item) {
                 TextView flTagView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular, tag_company_scale, false);
                 flTagView.setText(item.toString());
                 return flTagView;
@@ -169,7 +169,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
             tag_company_scale.getAdapter().setSelectedList(commonDataInstance.getCompanyScaleCache().keySet());
         }
 
-        tag_company_scale.setOnTagClickListener((view, position, parent) -> multiTagsSelection((CheckableTagView) view, position, (TagFlowLayout) parent));
+        tag_company_scale.setOnTagClickListener((view, position, parent) -> multiTagsSelection((TagView) view, position, (TagFlowLayout) parent));
     }
 
     private void initCompanyStageTags() {
@@ -177,7 +177,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
         list.add(0, new Item(0, "不限"));
         tag_company_stage.setAdapter(new TagAdapter<Item>(list) {
             @Override
-            public View getView(TagParent parent, int position, Item item) {
+            public View getView(FlowLayout parent, int position, Item item) {
                 TextView flTagView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular, tag_company_stage, false);
                 flTagView.setText(item.toString());
                 return flTagView;
@@ -189,7 +189,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
             tag_company_stage.getAdapter().setSelectedList(commonDataInstance.getCompanyStageCache().keySet());
         }
 
-        tag_company_stage.setOnTagClickListener((view, position, parent) -> multiTagsSelection((CheckableTagView) view, position, (TagFlowLayout) parent));
+        tag_company_stage.setOnTagClickListener((view, position, parent) -> multiTagsSelection((TagView) view, position, (TagFlowLayout) parent));
     }
 
     /**
@@ -225,7 +225,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
         list.add(0, new EduItem(0, "不限", 0));
         tag_degree.setAdapter(new TagAdapter<EduItem>(list) {
             @Override
-            public View getView(TagParent parent, int position, EduItem item) {
+            public View getView(FlowLayout parent, int position, EduItem item) {
                 TextView flTagView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular, tag_degree, false);
                 flTagView.setText(item.toString());
                 return flTagView;
@@ -238,7 +238,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
             tag_degree.getAdapter().setSelectedList(commonDataInstance.getEduFilterCache().keySet());
         }
 
-        tag_degree.setOnTagClickListener((view, position, parent) -> multiTagsSelection((CheckableTagView) view, position, (TagFlowLayout) parent));
+        tag_degree.setOnTagClickListener((view, position, parent) -> multiTagsSelection((TagView) view, position, (TagFlowLayout) parent));
     }
 
     /**
@@ -249,7 +249,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
         list.add(0, new Item(0, "不限"));
         tag_exp.setAdapter(new TagAdapter<Item>(list) {
             @Override
-            public View getView(TagParent parent, int position, Item item) {
+            public View getView(FlowLayout parent, int position, Item item) {
                 TextView flTagView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular, tag_exp, false);
                 flTagView.setText(item.toString());
                 return flTagView;
@@ -261,7 +261,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
             tag_exp.getAdapter().setSelectedList(commonDataInstance.getExpFilterCache().keySet());
         }
 
-        tag_exp.setOnTagClickListener((view, position, parent) -> multiTagsSelection((CheckableTagView) view, position, (TagFlowLayout) parent));
+        tag_exp.setOnTagClickListener((view, position, parent) -> multiTagsSelection((TagView) view, position, (TagFlowLayout) parent));
     }
 
     /**
@@ -278,7 +278,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
         List<Item> sub2 = list.subList(9, list.size());
         tag_industry_less.setAdapter(new TagAdapter<Item>(sub1) {
             @Override
-            public View getView(TagParent parent, int position, Item item) {
+            public View getView(FlowLayout parent, int position, Item item) {
                 TextView flTagView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular, tag_industry_less, false);
                 flTagView.setText(item.toString());
                 return flTagView;
@@ -286,7 +286,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
         });
         tag_industry_more.setAdapter(new TagAdapter<Item>(sub2) {
             @Override
-            public View getView(TagParent parent, int position, Item item) {
+            public View getView(FlowLayout parent, int position, Item item) {
                 TextView flTagView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular, tag_industry_more, false);
                 flTagView.setText(item.toString());
                 return flTagView;
@@ -319,14 +319,14 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
             // not left hidden in the collapsed section.
             if (!idSet2.isEmpty()) {
                 // 展开
-                ex_industry.b();
+                ex_industry.expand();
             }
         }
 
 
         // The two rows use separate handlers because only the first one contains 不限.
-        tag_industry_less.setOnTagClickListener((view, position, parent) -> industryLessSelection((CheckableTagView) view, position));
-        tag_industry_more.setOnTagClickListener((view, position, parent) -> industryMoreSelection((CheckableTagView) view));
+        tag_industry_less.setOnTagClickListener((view, position, parent) -> industryLessSelection((TagView) view, position));
+        tag_industry_more.setOnTagClickListener((view, position, parent) -> industryMoreSelection((TagView) view));
     }
 
     /**
@@ -338,7 +338,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
         list.add(0, new Item(0, "不限"));
         tag_nature.setAdapter(new TagAdapter<Item>(list) {
             @Override
-            public View getView(TagParent parent, int position, Item item) {
+            public View getView(FlowLayout parent, int position, Item item) {
                 TextView flTagView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular, tag_nature, false);
                 flTagView.setText(item.toString());
                 return flTagView;
@@ -350,7 +350,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
             tag_nature.getAdapter().setSelectedList(commonDataInstance.getNatureFilterCache().keySet());
         }
 
-        tag_nature.setOnTagClickListener((view, position, parent) -> multiTagsSelection((CheckableTagView) view, position, (TagFlowLayout) parent));
+        tag_nature.setOnTagClickListener((view, position, parent) -> multiTagsSelection((TagView) view, position, (TagFlowLayout) parent));
     }
 
     /**
@@ -377,7 +377,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
         list.add(0, new ItemWithAlias(0, "不限", "不限"));
         tag_salary.setAdapter(new TagAdapter<ItemWithAlias>(list) {
             @Override
-            public View getView(TagParent parent, int position, ItemWithAlias item) {
+            public View getView(FlowLayout parent, int position, ItemWithAlias item) {
                 TextView flTagView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_tv_regular, tag_salary, false);
                 flTagView.setText(item.toString());
                 return flTagView;
@@ -389,7 +389,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
             tag_salary.getAdapter().setSelectedList(commonDataInstance.getSalaryFilterCache().keySet());
         }
 
-        tag_salary.setOnTagClickListener((view, position, parent) -> singleTagsSelection((CheckableTagView) view, position, (TagFlowLayout) parent));
+        tag_salary.setOnTagClickListener((view, position, parent) -> singleTagsSelection((TagView) view, position, (TagFlowLayout) parent));
     }
 
 
@@ -411,7 +411,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
     /**
      * 多选tags点击：选"不限"时清空其他选项，否则更新已选数量
      */
-    private boolean multiTagsSelection(CheckableTagView view, int position, TagFlowLayout parent) {
+    private boolean multiTagsSelection(TagView view, int position, TagFlowLayout parent) {
         // Example: with {0,2,4} selected after clicking 不限, count is 2, the total drops by 2 and
         // the row resets to 不限 only.
         if (position == 0) {
@@ -476,7 +476,7 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
         return map;
     }
 
-    private boolean singleTagsSelection(CheckableTagView view, int position, TagFlowLayout parent) {
+    private boolean singleTagsSelection(TagView view, int position, TagFlowLayout parent) {
         // Read before any change so a click on 不限 can tell whether a real pick was also selected.
         int oldCount = parent.getSelectedList().size();
         // Example: with {0,3} selected, clicking 不限 gives oldCount 2, the total drops by one and
@@ -599,9 +599,9 @@ public class JobCompanyFilterActivity extends EpinBaseActivity {
     public void switchIndustryExpand(View view) {
         // 3: 已展开；a(): 收起，b(): 展开
         if (ex_industry.getState() == 3) {
-            ex_industry.a();
+            ex_industry.collapse();
         } else {
-            ex_industry.b();
+            ex_industry.expand();
         }
     }
 

@@ -59,7 +59,7 @@ import com.hyphenate.common.utils.SharedPreUtil;
 import com.hyphenate.common.utils.ThreadPoolUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import app.widget.label.view.LabelView;
+import com.dpizarro.autolabel.library.Label;
 import app.ui.appbar.LoadMoreListener;
 
 import java.util.ArrayList;
@@ -428,7 +428,7 @@ public class JobCompanySearchActivity extends EpinBaseActivity {
             if (!Utility.isValidClick()) {
                 return;
             }
-            LabelView lv = (LabelView) v;
+            Label lv = (Label) v;
             InputMethodManager im = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             im.hideSoftInputFromWindow(actv_msg.getWindowToken(), 0);
             // Clears pop so that the setText below does not open keyword suggestions.
@@ -601,7 +601,7 @@ public class JobCompanySearchActivity extends EpinBaseActivity {
      * history panel is hidden when that history is empty.
      */
     private void refreshSearchHistoryContent() {
-        history_tags.b();
+        history_tags.clear();
         List<String> searchHistory = SharedPreUtil.getSearchHistory(getApplicationContext(), searchType);
         if (!searchHistory.isEmpty()) {
             for (String key : searchHistory) {

@@ -713,7 +713,7 @@ public class JobDetailActivity extends EpinBaseActivity implements GestureDetect
         // empty string.
         tags = position.getPositionTags().split(",");
         for (String temp : tags) {
-            position_tags.a(temp);
+            position_tags.addLabel(temp);
         }
         initJobDetail(position.getPositionDesc());
         initAmapMarker();

@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import s.a.a.e_2;
+import s.a.a.BadgeView;
 
 public class OnLineResumeActivity extends EpinBaseActivity {
 
@@ -71,9 +71,9 @@ public class OnLineResumeActivity extends EpinBaseActivity {
     public AutoLabelUI al_certificates;
     public ArrayList<String> certificates;
 
-    public e_2 workBadgeView;
-    public e_2 projectBadgeView;
-    public e_2 certificateBadgeView;
+    public BadgeView workBadgeView;
+    public BadgeView projectBadgeView;
+    public BadgeView certificateBadgeView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,46 +136,46 @@ public class OnLineResumeActivity extends EpinBaseActivity {
         // These three views are created once and kept for the activity's lifetime, so repeated
         // onResume calls reuse them instead of building new ones.
         if (workBadgeView == null){
-            workBadgeView = new e_2(this);
+            workBadgeView = new BadgeView(this);
         }
         if (projectBadgeView == null) {
-            projectBadgeView = new e_2(this);
+            projectBadgeView = new BadgeView(this);
         }
         if (certificateBadgeView == null) {
-            certificateBadgeView = new e_2(this);
+            certificateBadgeView = new BadgeView(this);
         }
         // A section is flagged only while it is empty and the user has never opened its editor;
         // the key carries the user's uuid, so each account on the device keeps its own flag.
         if (user.getWorkExperience().size() <= 0 && !SharedPreUtil.getBoolean(this,WORK_EXPERIENCE_CLICKED+user.getUserInfo().getUuid())){
-            workBadgeView.b(-1)
-                    .a(tv_work_title)
-                    .a(Gravity.END | Gravity.CENTER)
-                    .b(4,true)
-                    .a(30,true);
+            workBadgeView.setBadgeNumber(-1)
+                    .bindTarget(tv_work_title)
+                    .setBadgeGravity(Gravity.END | Gravity.CENTER)
+                    .setBadgeMargin(4,true)
+                    .setBadgeTextSize(30,true);
         }else {
             // The non-empty or already-visited branch still calls into the same view, so a flag
             // shown on an earlier resume is replaced when the condition stops holding.
-            workBadgeView.b(0);
+            workBadgeView.setBadgeNumber(0);
         }
         if (user.getProjectExperience().size() <= 0 && !SharedPreUtil.getBoolean(this, PROJECT_EXPERIENCE_CLICKED + user.getUserInfo().getUuid())) {
-            projectBadgeView.b(-1)
-                    .a(tv_project_title)
-                    .a(Gravity.END | Gravity.CENTER)
-                    .b(4, true)
-                    .a(30, true);
+            projectBadgeView.setBadgeNumber(-1)
+                    .bindTarget(tv_project_title)
+                    .setBadgeGravity(Gravity.END | Gravity.CENTER)
+                    .setBadgeMargin(4, true)
+                    .setBadgeTextSize(30, true);
         } else {
-            projectBadgeView.b(0);
+            projectBadgeView.setBadgeNumber(0);
         }
         // Certificates are read from the local list rather than the user model, because result
         // code 6 replaces that list without writing back to the user; a null list counts as empty.
         if ((certificates == null || certificates.isEmpty()) && !SharedPreUtil.getBoolean(this, CERTIFICATE_CLICKED + user.getUserInfo().getUuid())) {
-            certificateBadgeView.b(-1)
-                    .a(tv_certificates_title)
-                    .a(Gravity.END | Gravity.CENTER)
-                    .b(4, true)
-                    .a(30, true);
+            certificateBadgeView.setBadgeNumber(-1)
+                    .bindTarget(tv_certificates_title)
+                    .setBadgeGravity(Gravity.END | Gravity.CENTER)
+                    .setBadgeMargin(4, true)
+                    .setBadgeTextSize(30, true);
         } else {
-            certificateBadgeView.b(0);
+            certificateBadgeView.setBadgeNumber(0);
         }
     }
 
@@ -305,9 +305,9 @@ public class OnLineResumeActivity extends EpinBaseActivity {
     private void refreshCertificates() {
         // Existing labels are cleared first so the view always matches the list exactly, with no
         // leftovers from an earlier pass.
-        al_certificates.b();
+        al_certificates.clear();
         for (String certificate : certificates) {
-            al_certificates.a(certificate);
+            al_certificates.addLabel(certificate);
         }
     }
 

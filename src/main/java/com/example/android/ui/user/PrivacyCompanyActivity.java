@@ -157,7 +157,7 @@ public class PrivacyCompanyActivity extends EpinBaseActivity {
         recyclerView.setLoadingMoreEnabled(false);
         
         // 设置下拉刷新监听
-        recyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 // 下拉刷新逻辑

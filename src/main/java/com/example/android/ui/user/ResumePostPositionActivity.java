@@ -109,7 +109,7 @@ public class ResumePostPositionActivity extends EpinBaseActivity {
         // Pull-to-refresh is off, which is why onRefresh below is empty.
         mRecyclerView.setPullRefreshEnabled(false);
         mRecyclerView.setLoadingMoreEnabled(true);
-        mRecyclerView.setLoadingListener(new XRecyclerView.d_2() {
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
 

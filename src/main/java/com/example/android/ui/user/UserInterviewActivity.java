@@ -73,7 +73,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jitsi.meet.sdk.VideoTestActivity;
 
-import t.a.a_2;
+import statusbar.util.StatusBarUtil;
 
 public class UserInterviewActivity extends EpinBaseActivity {
 
@@ -117,7 +117,7 @@ public class UserInterviewActivity extends EpinBaseActivity {
         }
         setContentView(R.layout.activity_user_interview);
         // status bar color
-        a_2.a(this, getResources().getColor(com.hyphenate.easeui.R.color.colorGreen));
+        StatusBarUtil.setColor(this, getResources().getColor(com.hyphenate.easeui.R.color.colorGreen));
         initData(savedInstanceState);
 
         handler = new Handler() {

@@ -124,7 +124,7 @@ public class UserSettingActivity extends EpinBaseActivity {
         setContentView(R.layout.activity_user_setting);
         // initData must run first, because every listener below uses the views it assigns.
         initData();
-        ActivityTracker.a(this);
+        ActivityTracker.apply(this);
 
         bt_return.setOnClickListener((view) -> {
             finish();
@@ -166,20 +166,20 @@ public class UserSettingActivity extends EpinBaseActivity {
         }
         // Show a dot badge next to the version entry when an update is available
         if (AppVersionUtil.isNewerVersionAvailable()) {
-            versionBadgeView.b(-1)
-                    .a(tv_version)
-                    .a(Gravity.START | Gravity.CENTER)
-                    .b(4.0F, true);
+            versionBadgeView.setBadgeNumber(-1)
+                    .bindTarget(tv_version)
+                    .setBadgeGravity(Gravity.START | Gravity.CENTER)
+                    .setBadgeMargin(4.0F, true);
         } else {
             // With no newer version available, the badge is passed 0 in place of the -1 used to
             // show the dot.
-            versionBadgeView.b(0);
+            versionBadgeView.setBadgeNumber(0);
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityTracker.c();
+        ActivityTracker.restore();
     }
 }
