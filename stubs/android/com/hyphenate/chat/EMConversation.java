@@ -68,6 +68,11 @@ public class EMConversation {
         return new ArrayList<>(messages);
     }
 
+    /** The messages kept in memory for this conversation: with one store, all of them. */
+    public synchronized List<EMMessage> getCache() {
+        return getAllMessages();
+    }
+
     /** Up to pageSize messages older than startMsgId (the newest ones when it is empty), oldest first. */
     public synchronized List<EMMessage> loadMoreMsgFromDB(String startMsgId, int pageSize) {
         int end = startMsgId == null || startMsgId.isEmpty() ? messages.size() : indexOf(startMsgId);

@@ -199,7 +199,7 @@ public class AddressPathActivity extends EpinBaseActivity implements AMapLocatio
         // The cancel row is looked up and given its dismiss listener on every show.
         TextView tv_cancel = mPopViewNav.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(v -> mPopupNav.dismiss());
-        mPopupNav.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        mPopupNav.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class BossCompanyActivity extends EpinBaseActivity {
     private void showPopWindow(){
         // Anchors the popup to the view with id root at the bottom of the screen and dims the
         // background to 0.6 until it is dismissed.
-        popupWindow.showAtLocation(this.findViewById(R.id.root), Gravity.BOTTOM, 0,0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.root), Gravity.BOTTOM, 0,0);
         Utility.changeBackgroundAlpha(BossCompanyActivity.this, 0.6f);
     }
 

@@ -999,7 +999,7 @@ public class BossInterviewActivity extends EpinBaseActivity {
     public void showResultPopWindow(View view) {
         if (!Utility.isValidClick())
             return;
-        resultPopupWindow.showAtLocation(this.findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        resultPopupWindow.showAtLocation((View) this.findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         Utility.changeBackgroundAlpha(this, 0.6f);
     }
 }

@@ -401,7 +401,7 @@ public class InterviewInvitationActivity extends EpinBaseActivity {
             Utility.showToastMsg("暂无开放职位",this);
             return;
         }
-        positionPopupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        positionPopupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         Utility.changeBackgroundAlpha(this, 0.6f);
     }
 
@@ -451,7 +451,7 @@ public class InterviewInvitationActivity extends EpinBaseActivity {
     }
 
     public void changePhone(View view){
-        mobilePopupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        mobilePopupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         Utility.changeBackgroundAlpha(this, 0.6f);
     }
 
@@ -632,7 +632,7 @@ public class InterviewInvitationActivity extends EpinBaseActivity {
     public void showCalender(View view){
         // Shows the calendar at the bottom of the root view and dims the background until the
         // popup is dismissed.
-        calenderPopupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        calenderPopupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         Utility.changeBackgroundAlpha(this, 0.6f);
     }
 

@@ -198,7 +198,7 @@ public class UserFilterActivity extends EpinBaseActivity {
      * 初始化薪资tag
      */
     private void initSalaryTags() {
-        List<ItemWithAlias<Integer>> salaries = new ArrayList<>(SalaryFilterHolder.INSTANCE.getDataNonNull(this));
+        List<ItemWithAlias<Integer>> salaries = new ArrayList<>((List) SalaryFilterHolder.INSTANCE.getDataNonNull(this));
         salaries.add(0, new ItemWithAlias<>(0, "不限", "不限"));
         tag_salary.setAdapter(new TagAdapter<ItemWithAlias<Integer>>(salaries) {
             @Override
@@ -411,7 +411,7 @@ public class UserFilterActivity extends EpinBaseActivity {
         commonDataInstance.setExpFilterCache(expIndex);
 
         // 缓存薪资
-        Map<Integer, ItemWithAlias<Integer>> salaryIndex = saveCache(tag_salary);
+        Map<Integer, ItemWithAlias> salaryIndex = saveCache(tag_salary);
         commonDataInstance.setSalaryFilterCache(salaryIndex);
 
         // 缓存求职状态
@@ -419,7 +419,7 @@ public class UserFilterActivity extends EpinBaseActivity {
         commonDataInstance.setWorkStatusCache(statusIndex);
 
         // 缓存年龄
-        Map<Integer, Object> ageIndex = saveCache(tag_age);
+        Map<Integer, String> ageIndex = saveCache(tag_age);
         commonDataInstance.setAgeCache(ageIndex);
 
         // 缓存性别

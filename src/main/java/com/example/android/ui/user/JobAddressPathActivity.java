@@ -839,7 +839,7 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
             mPopupNav.dismiss();
         });
         // Anchored to the root view and placed at the bottom with no offset.
-        mPopupNav.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        mPopupNav.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
     }
 
 

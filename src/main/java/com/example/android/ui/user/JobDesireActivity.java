@@ -542,7 +542,7 @@ public class JobDesireActivity extends EpinBaseActivity implements AMapLocationL
     public void showPopWindow(View view) {
         // Shows the popup at the bottom of rl_root and dims the window to 0.6 until the popup is
         // dismissed.
-        this.workNaturePopupWindow.showAtLocation(findViewById(R.id.rl_root), Gravity.BOTTOM, 0, 0);
+        this.workNaturePopupWindow.showAtLocation((View) findViewById(R.id.rl_root), Gravity.BOTTOM, 0, 0);
         Utility.changeBackgroundAlpha(this, 0.6f);
     }
 

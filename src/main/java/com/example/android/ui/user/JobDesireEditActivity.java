@@ -551,7 +551,7 @@ public class JobDesireEditActivity extends EpinBaseActivity implements AMapLocat
         });
     }
     public void showPopWindow(View view){
-        workNaturePopupWindow.showAtLocation(findViewById(R.id.rl_root),Gravity.BOTTOM,0,0);
+        workNaturePopupWindow.showAtLocation((View) findViewById(R.id.rl_root),Gravity.BOTTOM,0,0);
         Utility.changeBackgroundAlpha(this,0.6f);
     }
 

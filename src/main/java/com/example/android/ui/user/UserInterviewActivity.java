@@ -679,7 +679,7 @@ public class UserInterviewActivity extends EpinBaseActivity {
     }
 
     public void showFeedbackPopupWindow(View view) {
-        feedbackPopupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        feedbackPopupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         Utility.changeBackgroundAlpha(UserInterviewActivity.this, 0.6f);
     }
 
