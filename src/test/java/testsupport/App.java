@@ -1,0 +1,82 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.hyphenate.common.utils.ThreadPoolUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** Drives the app under Robolectric as a person would: starts screens, lets time and the network pool run. */
+public final class App {
+    private App() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper and the network pool until both are quiet, with `ms` of clock time passing. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + 20000;
+        long step = Math.max(ms / 10, 10);
+        for (long passed = 0; ; passed += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed < ms ? step : 0));
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.getGetNetworkThreadPool();
+            if (passed >= ms && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) return;
+            }
+            if (System.currentTimeMillis() > end) throw new IllegalStateException("the app did not settle");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void settle() {
+        settle(0);
+    }
+
+    /** Creates, starts and resumes the screen the intent names, then settles. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> cls) {
+        return start(new Intent(app(), cls));
+    }
+
+    /** The next screen the app asked for, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Starts the screen the app asked for last (following any it asked for before), or returns null. */
+    public static Activity follow() {
+        Intent next = nextStarted(), last = null;
+        while (next != null) {
+            last = next;
+            next = nextStarted();
+        }
+        return last == null ? null : start(last);
+    }
+}
