@@ -48,6 +48,21 @@ public final class App {
         settle(0);
     }
 
+    /** Settles until the condition holds (work on plain threads, not the pool, included), or fails after 20 s. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            settle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Creates, starts and resumes the screen the intent names, then settles. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {

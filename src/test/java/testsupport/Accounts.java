@@ -1,0 +1,74 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+
+import com.hyphenate.common.api.UserApiImpl;
+import com.hyphenate.common.model.LoginResponse;
+import com.hyphenate.common.model.RequestInfo;
+import com.hyphenate.common.model.company.WorkExperience;
+import com.hyphenate.common.model.position.JobDesire;
+import com.hyphenate.common.model.user.EducateExperience;
+import com.hyphenate.common.model.user.UserInfo;
+import com.hyphenate.common.utils.SharedPreUtil;
+
+/** Accounts on the stand-in backend, made through the app's own Api classes, and the app's stored login. */
+public final class Accounts {
+    private Accounts() {
+    }
+
+    private static <T> RequestInfo<T> request(LoginResponse account, T body) {
+        RequestInfo<T> info = new RequestInfo<>();
+        info.setUuid(account.getUuid());
+        info.setToken(account.getToken());
+        info.setRequestBody(body);
+        return info;
+    }
+
+    /** A job seeker who has filled every registration step (infoStatus 100). */
+    public static LoginResponse seeker(Context context, String name) {
+        LoginResponse account = Backend.login(context, Backend.newMobile());
+        UserInfo info = new UserInfo();
+        info.setUuid(account.getUuid());
+        info.setName(name);
+        info.setIdentity(1);
+        info.setGender(1);
+        info.setBirthday("1995.06");
+        info.setWorkYear("2018.07");
+        UserApiImpl.getInstance().postUserInfo(request(account, info));
+        WorkExperience work = new WorkExperience();
+        work.setCompanyName("示例科技有限公司");
+        work.setPositionName("Java开发工程师");
+        work.setStartTime("2018.07");
+        work.setEndTime("至今");
+        UserApiImpl.getInstance().postWorkExperience(request(account, work));
+        EducateExperience education = new EducateExperience();
+        education.setSchoolName("四川大学");
+        education.setMajorName("软件工程");
+        education.setEduDegree(4);
+        education.setStartTime("2014");
+        education.setEndTime("2018");
+        UserApiImpl.getInstance().postEducateExperience(request(account, education));
+        JobDesire desire = new JobDesire();
+        desire.setPositionName("Java");
+        desire.setPositionType(1);
+        desire.setCityId(510100);
+        desire.setCityName("成都");
+        desire.setSalaryDown(10);
+        desire.setSalaryUp(15);
+        desire.setWorkStatus(1);
+        UserApiImpl.getInstance().postJobDesire(request(account, desire));
+        return account;
+    }
+
+    /** What the app stores after a login (CodeVerifyActivity), past the intro, storage permission granted. */
+    public static void storeLogin(Context context, LoginResponse account, int identity) {
+        SharedPreUtil.putBoolean(context, "first_open", true);
+        SharedPreUtil.putString(context, "latestUuid", account.getUuid());
+        SharedPreUtil.putString(context, "latestToken", account.getToken());
+        SharedPreUtil.putInt(context, "latestIdentity", identity);
+        shadowOf(App.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+}
