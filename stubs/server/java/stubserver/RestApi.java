@@ -117,6 +117,16 @@ final class RestApi {
         // Uploads (#101) and the uploaded files
         add("POST", "v1/files/images", true, this::postImage);
         add("GET", "attachment/images/.+", false, this::getFile);
+        // Feedback to customer service (#84): {content, images}, kept in the state and logged for customer service
+        add("POST", "v1/feedback", true, (request, path) -> {
+            JsonObject feedback = request.json(JsonObject.class);
+            if (!feedback.has("content") || feedback.get("content").getAsString().isBlank()) {
+                throw new Http.Fail(400, "请填写反馈内容");
+            }
+            state.feedback.add(feedback);
+            log.line("feedback from " + request.account.uuid + ": " + feedback.get("content").getAsString() + " " + feedback.get("images"));
+            return Http.Reply.ok(null);
+        });
         // Conversations (#21-23, #47-49, #79-80) and interviews (#28, #50, #81-82)
         for (boolean userSide : new boolean[]{true, false}) {
             String side = userSide ? "v1/user/([^/]+)/" : "v1/recruiter/([^/]+)/";

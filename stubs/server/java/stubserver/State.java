@@ -151,6 +151,8 @@ final class State {
     final Map<Integer, Models.Interview> interviews = new LinkedHashMap<>();
     /** Every chat message, oldest first. */
     final List<ChatMessage> chatMessages = new ArrayList<>();
+    /** Feedback to customer service ({content, images}), oldest first. */
+    final List<JsonObject> feedback = new ArrayList<>();
     /** Push tokens by chat user, from jabber:iq:push bindpush. */
     final Map<String, PushBinding> pushBindings = new HashMap<>();
     private final SecureRandom random = new SecureRandom();

@@ -2,8 +2,8 @@
  * Settings screen for either a job seeker or a recruiter, chosen by the integer "role" extra: 1
  * means user and 2 means boss. initData binds the views and fills in the role label and the
  * displayed mobile number from the matching data holder. onCreate then wires up the back, privacy,
- * logout and identity-switch clicks and the update badge. cRole is passed on to every screen
- * opened from here, so those screens see the same role.
+ * logout, identity-switch and bound-mobile (account binding) clicks and the update badge. cRole
+ * is passed on to every screen opened from here, so those screens see the same role.
  */
 package com.example.android.ui.user;
 
@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.example.android.ui.AccountBindingActivity;
 import com.example.android.ui.EpinBaseActivity;
 import com.example.android.ui.GreetingActivity;
 import com.example.android.ui.IdentitySwitchActivity;
@@ -157,6 +158,14 @@ public class UserSettingActivity extends EpinBaseActivity {
                 return;
             }
             jump();
+        });
+        tv_phone.setOnClickListener((view) -> {
+            if (!Utility.isValidClick()) {
+                return;
+            }
+            Intent intent = new Intent(UserSettingActivity.this, AccountBindingActivity.class);
+            intent.putExtra("role", cRole);
+            startActivity(intent);
         });
 
         // The badge is created only when the field is still null, so repeated calls in this
