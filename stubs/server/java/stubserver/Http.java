@@ -9,8 +9,10 @@ import com.sun.net.httpserver.Headers;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -78,6 +80,30 @@ final class Http {
                 throw new Fail(400, "请求内容为空");
             }
             return value;
+        }
+
+        /** An application/x-www-form-urlencoded body: the values of each name, in order. */
+        Map<String, List<String>> form() {
+            Map<String, List<String>> form = new HashMap<>();
+            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0) {
+                    form.computeIfAbsent(decode(pair.substring(0, equals)), name -> new ArrayList<>())
+                            .add(decode(pair.substring(equals + 1)));
+                }
+            }
+            return form;
+        }
+
+        /** The first value of a form field, trying each of the names; null when none is there. */
+        String formValue(String... names) {
+            Map<String, List<String>> form = form();
+            for (String name : names) {
+                if (form.containsKey(name)) {
+                    return form.get(name).get(0);
+                }
+            }
+            return null;
         }
 
         int queryInt(String name, int fallback) {

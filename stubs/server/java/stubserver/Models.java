@@ -131,7 +131,7 @@ final class Models {
     /** GET users/{uuid}. */
     static final class User {
         UserInfo userInfo;
-        List<Object> fileResume;
+        List<Resume> fileResume;
         List<WorkExperience> workExperience;
         List<ProjectExperience> projectExperience;
         List<EducateExperience> educateExperience;
@@ -288,5 +288,358 @@ final class Models {
         int interviewId;
         String interviewUserPhone;
         JsonObject card;
+    }
+
+    static final class Address {
+        String city;
+        int cityId;
+        String area;
+        int areaId;
+        String companyAddr;
+        String businessArea;
+        String businessAreaId;
+        String street;
+        String detailAddr;
+        String latitude;
+        String longitude;
+        String metroNum;
+    }
+
+    /** A position as the recruiter posts it (POST position) and as PositionDetail carries it. */
+    static final class Position {
+        Address address;
+        int id;
+        String positionDesc;
+        String positionName;
+        String positionTags;
+        int positionType;
+        String workNature;
+        int workExperience;
+        int education;
+        int salaryDown;
+        int salaryUp;
+        int salaryMonth = 12;
+        int status;
+    }
+
+    static final class PositionShortInfo {
+        String area;
+        String businessArea;
+        String city;
+        String companyAddr;
+        String createdAt;
+        String distance;
+        int education;
+        int id;
+        String latitude;
+        String longitude;
+        String positionName;
+        int positionType;
+        int salaryDown;
+        int salaryUp;
+        int salaryMonth;
+        int status;
+        int workExperience;
+        String workNature;
+    }
+
+    static final class PositionCompanySummary {
+        int id;
+        String name;
+        String shortName;
+        String logo;
+        int industryId;
+        int companyScale;
+        int financing;
+    }
+
+    static final class RecruiterSummary {
+        String uuid;
+        String headImg;
+        String name;
+        String duty;
+        /** Epoch seconds, as ActiveStatus reads it. */
+        long onlineAt;
+    }
+
+    static final class PositionStatistic {
+        int conversation;
+        int interested;
+        int lookOver;
+        int share;
+    }
+
+    static final class PositionDetail {
+        Position position;
+        RecruiterSummary recruiter;
+        PositionCompanySummary company;
+        PositionStatistic statistics;
+    }
+
+    static final class PositionSummaryInfo {
+        PositionCompanySummary company;
+        PositionShortInfo position;
+        RecruiterSummary recruiter;
+    }
+
+    /** Body of position/_recommend and position/_search; the list filters are csv of ids ("" or 0 = any). */
+    static final class PositionRequest {
+        String type;
+        int positionType;
+        String areaId;
+        String cityId;
+        int page;
+        int pageSize;
+        String workExperience;
+        String education;
+        String salary;
+        String financing;
+        String companyScale;
+        String workNature;
+        String industry;
+        String businessArea;
+        String key;
+        String longitude;
+        String latitude;
+        String distance;
+        int desiresId;
+    }
+
+    static final class Pagination {
+        int page;
+        int pageCount;
+        int totalCount;
+
+        Pagination(int page, int pageCount, int totalCount) {
+            this.page = page;
+            this.pageCount = pageCount;
+            this.totalCount = totalCount;
+        }
+    }
+
+    static final class Company {
+        CompanyBasicInfo basicInfo = new CompanyBasicInfo();
+        CompanyWorkTime workTime = new CompanyWorkTime();
+        List<CompanyWelfare> welfare = new ArrayList<>();
+        List<String> images = new ArrayList<>();
+        String description;
+        int id;
+        boolean joinCompany;
+        int recruiterCount;
+        int completionRate;
+    }
+
+    static final class CompanyBasicInfo {
+        int fullId;
+        String logo;
+        String name;
+        String shortName;
+        String websiteUrl;
+        int industryId;
+        int companyScale;
+        int financing;
+    }
+
+    static final class CompanyWorkTime {
+        String startTime;
+        String endTime;
+        int rest;
+        int overTime;
+    }
+
+    static final class CompanyWelfare {
+        String category;
+        String description;
+        String sort;
+        String title;
+    }
+
+    /** One row of company/_recommend and company/_search; industry, scale and financing are names. */
+    static final class CompanySummaryInfo {
+        int id;
+        String name;
+        String shortName;
+        String logo;
+        String industry;
+        String companyScale;
+        String financing;
+        String city;
+        String district;
+        String businessArea;
+        String distance;
+        String positionName;
+        int positionCount;
+    }
+
+    /** Body of company/_recommend (cityId, positionType) and company/_search (the rest). */
+    static final class CompanyRequest {
+        String key;
+        int cityId;
+        String areaId;
+        String businessArea;
+        String distance;
+        String latitude;
+        String longitude;
+        String industryId;
+        String companyScale;
+        String financing;
+        int positionType;
+        int page;
+        int pageSize;
+    }
+
+    /** GET company?key=: a company by name, with <em>key</em> around the match for the name lookups. */
+    static final class PrivacyCompany {
+        int id;
+        String name;
+        String shortName;
+        String logo;
+        String industry;
+        int recruiterCount;
+        boolean isPrivacied;
+    }
+
+    /** A shielded company; id is the company's id too, since PrivacyCompanyActivity unshields by it. */
+    static final class CompanyPrivacy {
+        int id;
+        int companyId;
+        String name;
+    }
+
+    static final class CompanyFavoriteBasicInfo {
+        int id;
+        String name;
+    }
+
+    static final class CompanyAdmin {
+        String name;
+        String duty;
+        String mobile;
+        String headImg;
+    }
+
+    /** A search suggestion: name as stored, mname with <em>..</em> around the typed text. */
+    static final class KeywordResponse {
+        int id;
+        String name;
+        String shortName;
+        String mname;
+    }
+
+    static final class Report {
+        int categoryId;
+        String informReason;
+        int positionId;
+        int companyId;
+        String userUuid;
+        String title;
+        String categoryName;
+        String desc;
+        int status;
+        String reply;
+        String replyAt;
+        String createdAt;
+        String headImg;
+        String duty;
+    }
+
+    /** An attachment resume: the uploaded file (attachmentId, ...) and, in the user's list, its record id. */
+    static final class Resume {
+        int id;
+        int attachmentId;
+        String name;
+        String extension;
+        String filePath;
+        String size;
+        String sizeUnit;
+        String createdAt;
+    }
+
+    static final class ResumeRecord {
+        int id;
+        String name;
+        int attachmentId;
+        int coveredResumeId;
+    }
+
+    /** A row of the recruiter's user lists (chat, follow, peep, favourite). */
+    static final class SummaryUserInfo {
+        String uuid;
+        String headImg;
+        String name;
+        int gender;
+        String workYear;
+        int identity;
+        int graduateYear;
+        String workCompany;
+        String workPositionName;
+        int positionId;
+        String positionName;
+        String relationPositionName;
+        String createdAt;
+        String eduDegree;
+        String advantage;
+        int startSalary;
+        int endSalary;
+    }
+
+    static final class UserSummaryInfo {
+        UserShortInfo userInfo = new UserShortInfo();
+        UserShortWorkInfo workInfo = new UserShortWorkInfo();
+    }
+
+    static final class UserShortInfo {
+        String uuid;
+        int workStatus;
+        int identity;
+        String name;
+        String workYear;
+        String birthday;
+        String advantage;
+        int gender;
+        int graduateYear;
+        String headImg;
+        String tags;
+    }
+
+    static final class UserShortWorkInfo {
+        String startAt;
+        String endAt;
+        String desiresPositionName;
+        String positionName;
+        String companyName;
+        int desireId;
+        int eduDegree;
+        int startSalary;
+        int endSalary;
+    }
+
+    /** Body of user/_recommend (positionId, orderBy) and v2/user/_search (key, positionType). */
+    static final class UserRequest {
+        int page;
+        int pageSize;
+        String key;
+        int gender;
+        String orderBy;
+        List<String> age;
+        int cityId;
+        int positionId;
+        int positionType;
+        String salary;
+        String workExperience;
+        String education;
+        String workStatus;
+    }
+
+    static final class MailRequest {
+        int attachmentId;
+        String email;
+        String uuid;
+        int positionId;
+    }
+
+    static final class Customer {
+        String content;
+        List<String> images;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (no such server exists on this machine): the REST routes that the
 // app's *ApiImpl classes call (numbers refer to shared/notes/REST.md; the conversations and interviews
-// they read are written by the chat server, Chat), plus the stand-in's own admin
+// they read are written by the chat server, Chat; positions, companies and the recruiter's lists of
+// job seekers are handled in Positions, Companies and Candidates), plus the stand-in's own admin
 // route for the company audit that a person does at the real backend:
 //   POST /_stub/company/{id}/audit  {"pass":true} | {"pass":false,"reason":"..."}
 // Every reply is computed from the state that earlier requests stored.
@@ -11,20 +12,33 @@ import com.google.gson.JsonParseException;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,6 +55,20 @@ final class RestApi {
     static final int SMS_CODE_EXPIRE_SECONDS = (int) (State.SMS_CODE_LIFETIME_MS / 1000);
     static final Map<String, String> IMAGE_TYPES = Map.of("jpg", "image/jpeg", "jpeg", "image/jpeg",
             "png", "image/png", "gif", "image/gif", "webp", "image/webp");
+    static final Map<String, String> VOICE_TYPES = Map.of("amr", "audio/amr", "mp3", "audio/mpeg", "m4a", "audio/mp4",
+            "aac", "audio/aac", "wav", "audio/wav");
+    static final Map<String, String> RESUME_TYPES = Map.of("pdf", "application/pdf", "doc", "application/msword",
+            "docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+            "jpg", "image/jpeg", "jpeg", "image/jpeg", "png", "image/png");
+    /** The fixed images the app names on the REST host: the default logo (Defines) and share image (ShareDialogFragment). */
+    static final List<String> PLACEHOLDER_IMAGES = List.of("/resource/icon/logo.png",
+            "/attachment/images/2020/12/30/160933131110252971.png");
+    /** The search-suggestion indexes of ElasticSearchApi.keywordSearch. */
+    static final Set<String> KEYWORD_INDEXES = Set.of("epin_keyword", "epin_keyword_school", "epin_keyword_major");
+    static final int MAX_SUGGESTIONS = 10;
+    static final int DEFAULT_PAGE_SIZE = 20;
+    static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     private interface Handler {
         Http.Reply handle(Http.Request request, Matcher path);
@@ -53,6 +81,9 @@ final class RestApi {
     private final State state;
     private final ReferenceData reference;
     private final StubServer.Log log;
+    private final Positions positions;
+    private final Companies companies;
+    private final Candidates candidates;
     /** Key of the video interview rooms' tokens (HS256). */
     private final byte[] roomKey = new byte[32];
 
@@ -60,7 +91,12 @@ final class RestApi {
         this.state = state;
         this.reference = reference;
         this.log = log;
+        this.positions = new Positions(state, reference);
+        this.companies = new Companies(state, reference, positions, log);
+        this.candidates = new Candidates(state, reference, positions, log);
         new SecureRandom().nextBytes(roomKey);
+        byte[] placeholder = placeholderPng();
+        PLACEHOLDER_IMAGES.forEach(image -> state.files.put(image, new State.StoredFile("image/png", placeholder)));
         // Login and account (#1-4)
         add("POST", "v1/sms/login-code", false, this::postLoginCode);
         add("POST", "v1/login/phone", false, this::postLoginPhone);
@@ -82,6 +118,35 @@ final class RestApi {
         add("POST", "v1/users/([^/]+)/desires", true, this::postJobDesire);
         add("DELETE", "v1/users/([^/]+)/desires/(\\d+)", true, (request, path) ->
                 deleteEntry(own(request, path, ROLE_USER).jobDesire, path));
+        // Attachment resumes (#18-20, the file itself by #103)
+        add("GET", "v1/users/([^/]+)/file-resume", true, (request, path) -> Http.Reply.ok(own(request, path, ROLE_USER).fileResume));
+        add("POST", "v1/users/([^/]+)/file-resume", true, this::postFileResume);
+        add("DELETE", "v1/users/([^/]+)/file-resume/(\\d+)", true, (request, path) -> {
+            if (!own(request, path, ROLE_USER).fileResume.removeIf(resume -> resume.id == Integer.parseInt(path.group(2)))) {
+                throw new Http.Fail(404, "简历不存在");
+            }
+            return Http.Reply.ok(null);
+        });
+        // The job seeker's activity lists (#24-27), favourites (#29-34), shielded companies (#35-37), reports (#38-40)
+        add("GET", "v1/user/([^/]+)/deliver-position", true, positions::delivered);
+        add("GET", "v1/user/([^/]+)/peep-position", true, (request, path) -> positions.marked(request, path, state.userViews));
+        add("GET", "v1/user/([^/]+)/chat-position", true, positions::inChat);
+        add("GET", "v1/user/([^/]+)/follow-position", true, (request, path) -> positions.marked(request, path, state.userFavorites));
+        add("GET", "v1/user/([^/]+)/favorite-position", true, (request, path) -> positions.marked(request, path, state.positionFavorites));
+        add("POST", "v1/user/([^/]+)/favorite-position", true, positions::addFavorite);
+        add("DELETE", "v1/user/([^/]+)/favorite-position/(\\d+)", true, positions::deleteFavorite);
+        add("GET", "v1/user/([^/]+)/favorite-company", true, companies::favorites);
+        add("POST", "v1/user/([^/]+)/favorite-company", true, companies::addFavorite);
+        add("DELETE", "v1/user/([^/]+)/favorite-company/(\\d+)", true, companies::deleteFavorite);
+        add("GET", "v1/user/([^/]+)/shield-company", true, companies::shielded);
+        add("POST", "v1/user/([^/]+)/shield-company", true, (request, path) -> companies.shield(request, path, true));
+        add("POST", "v1/user/([^/]+)/shield-company/_delete", true, (request, path) -> companies.shield(request, path, false));
+        add("GET", "v1/user/([^/]+)/inform", true, (request, path) -> getReports(request, path, Set.of(1, 2)));
+        add("POST", "v1/user/([^/]+)/inform/position", true, (request, path) -> postReport(request, path, 1));
+        add("POST", "v1/user/([^/]+)/inform/company", true, (request, path) -> postReport(request, path, 2));
+        // Job seekers for recruiters (#41-42)
+        add("POST", "v1/user/_recommend", true, (request, path) -> candidates.find(request, path, false));
+        add("POST", "v2/user/_search", true, (request, path) -> candidates.find(request, path, true));
         // The recruiter's profile (#43-45)
         add("GET", "v1/recruiter/([^/]+)", true, this::getRecruiter);
         add("POST", "v1/recruiter/([^/]+)/basic-info", true, this::postRecruiterInfo);
@@ -90,15 +155,45 @@ final class RestApi {
             account.recruiterInfo = patchGreeting(request, account.recruiterInfo, Models.RecruiterInfo.class, ROLE_RECRUITER);
             return Http.Reply.ok(null);
         });
-        // Reference lists (#68 in its cityCode form, #86-100)
+        // The recruiter leaving its company (#46), its lists of job seekers (#51-56), its reports (#57-58)
+        add("POST", "v1/recruiter/([^/]+)/leave", true, candidates::leave);
+        add("GET", "v1/recruiter/([^/]+)/chat-user", true, candidates::inChat);
+        add("GET", "v1/recruiter/([^/]+)/follow-user", true, (request, path) -> candidates.marked(request, path, state.positionFavorites, false));
+        add("GET", "v1/recruiter/([^/]+)/peep-user", true, (request, path) -> candidates.marked(request, path, state.positionViews, false));
+        add("GET", "v1/recruiter/([^/]+)/favorite-user", true, (request, path) -> candidates.marked(request, path, state.userFavorites, true));
+        add("POST", "v1/recruiter/([^/]+)/favorite-user", true, candidates::addFavorite);
+        add("DELETE", "v1/recruiter/([^/]+)/favorite-user/([^/]+)", true, candidates::deleteFavorite);
+        add("GET", "v1/recruiter/([^/]+)/inform/user", true, (request, path) -> getReports(request, path, Set.of(3)));
+        add("POST", "v1/recruiter/([^/]+)/inform/user", true, (request, path) -> postReport(request, path, 3));
+        // Positions (#59-68)
+        add("POST", "v1/position", true, positions::post);
+        add("GET", "v1/position/(\\d+)", true, positions::detail);
+        add("PATCH", "v1/position/(\\d+)", true, positions::patchStatus);
+        add("DELETE", "v1/position/(\\d+)", true, positions::delete);
+        add("GET", "v1/position/refresh/(\\d+)", true, positions::refresh);
+        add("POST", "v1/position/_recommend", true, (request, path) -> positions.find(request, path, false));
+        add("POST", "v1/position/_search", true, (request, path) -> positions.find(request, path, true));
+        add("GET", "v1/position/summary", true, positions::summary);
+        add("GET", "v1/position/summary2", true, positions::companySummary);
+        add("GET", "v1/city/business-area", true, positions::businessAreas);
+        // Companies (#69-77)
+        add("GET", "v1/company", true, companies::byName);
+        add("POST", "v1/company", true, companies::post);
+        add("GET", "v1/company/(\\d+)", true, companies::get);
+        add("GET", "v1/company/(\\d+)/address", true, companies::addresses);
+        add("GET", "v1/company/admin/(\\d+)", true, companies::admin);
+        add("GET", "v1/company/(\\d+)/recruiter", true, companies::recruiterList);
+        add("POST", "v1/company/_recommend", true, (request, path) -> companies.find(request, path, false));
+        add("POST", "v1/company/_search", true, (request, path) -> companies.find(request, path, true));
+        add("GET", "v1/es/company", true, companies::suggestions);
+        // Search suggestions (#78)
+        add("POST", "v1/([^/]+)/_search", false, this::keywordSearch);
+        // Report categories, feedback, mail (#83-85)
+        add("GET", "v1/inform/category", true, (request, path) -> Http.Reply.ok(reference.informCategories(request.queryInt("type", 0))));
+        add("POST", "v1/feedback", true, this::postFeedback);
+        add("POST", "v1/email", true, this::postEmail);
+        // Reference lists (#86-100)
         add("GET", "v1/city", true, list("cities"));
-        add("GET", "v1/city/business-area", true, (request, path) -> {
-            String cityCode = request.query.get("cityCode");
-            if (cityCode == null || cityCode.isEmpty()) {
-                throw new Http.Fail(400, "缺少cityCode");
-            }
-            return Http.Reply.ok(reference.cityAreas(cityCode));
-        });
         add("GET", "v1/industry", false, list("industries"));
         add("GET", "v1/common/industry", false, list("industryFilter"));
         add("GET", "v1/position-type", false, list("positionTypes"));
@@ -114,9 +209,12 @@ final class RestApi {
         add("GET", "v1/common/salary", true, list("salary"));
         add("GET", "v1/common/position-status", false, list("positionStatus"));
         add("GET", "v1/greeting", true, (request, path) -> Http.Reply.ok(reference.greetings(request.queryInt("role", 0))));
-        // Uploads (#101) and the uploaded files
+        // Uploads (#101-103), the uploaded files and the fixed images
         add("POST", "v1/files/images", true, this::postImage);
-        add("GET", "attachment/images/.+", false, this::getFile);
+        add("POST", "v1/file/voices", true, this::postVoice);
+        add("POST", "v1/file/files", true, this::postResumeFile);
+        add("GET", "attachment/.+", false, this::getFile);
+        add("GET", "resource/icon/logo\\.png", false, this::getFile);
         // Conversations (#21-23, #47-49, #79-80) and interviews (#28, #50, #81-82)
         for (boolean userSide : new boolean[]{true, false}) {
             String side = userSide ? "v1/user/([^/]+)/" : "v1/recruiter/([^/]+)/";
@@ -164,6 +262,7 @@ final class RestApi {
                     if (request.account == null) {
                         return Http.Reply.fail(401, "登录已失效，请重新登录");
                     }
+                    request.account.onlineAt = System.currentTimeMillis() / 1000;
                 }
                 return route.handler().handle(request, matcher);
             } catch (Http.Fail fail) {
@@ -244,7 +343,10 @@ final class RestApi {
         }
         if (account == request.account) {
             account.role = ROLE_USER;
+        } else {
+            recordRecruiterView(request, account);
         }
+        account.userInfo.onlineAt = account.onlineAt;
         Models.User user = new Models.User();
         user.userInfo = account.userInfo;
         user.fileResume = account.fileResume;
@@ -257,6 +359,25 @@ final class RestApi {
             user.certification.add(reference.certificate(certificateId));
         }
         return Http.Reply.ok(user);
+    }
+
+    /**
+     * A recruiter reading a job seeker's profile shows in the seeker's "seen me" list, with the position of
+     * the ?positionId= (when it is the recruiter's) or else the recruiter's latest refreshed open position.
+     */
+    private void recordRecruiterView(Http.Request request, State.Account user) {
+        State.Account recruiter = request.account;
+        if (state.company(recruiter.recruiterInfo.companyId) == null) {
+            return;
+        }
+        State.Position position = state.positions.get(request.queryInt("positionId", 0));
+        if (position == null || !position.recruiterUuid.equals(recruiter.uuid) || position.data.status == Positions.DELETED) {
+            position = positions.openPositions(recruiter.recruiterInfo.companyId).stream()
+                    .filter(open -> open.recruiterUuid.equals(recruiter.uuid)).findFirst().orElse(null);
+        }
+        if (position != null) {
+            State.mark(state.userViews, new State.Mark(user.uuid, recruiter.uuid, position.data.id, System.currentTimeMillis()));
+        }
     }
 
     private Http.Reply patchUser(Http.Request request, Matcher path) {
@@ -350,12 +471,14 @@ final class RestApi {
         if (account == request.account) {
             account.role = ROLE_RECRUITER;
         }
+        State.Company company = state.company(account.recruiterInfo.companyId);
+        account.recruiterInfo.owner = company != null && account.uuid.equals(company.adminUuid) ? 1 : 0;
         Models.Recruiter recruiter = new Models.Recruiter();
         recruiter.recruiterInfo = account.recruiterInfo;
         recruiter.infoStatus = state.recruiterInfoStatus(account);
         recruiter.positionId = account.firstPositionId;
         if (recruiter.infoStatus == -1) {
-            recruiter.reason = state.company(account.recruiterInfo.companyId).reason;
+            recruiter.reason = company.reason;
         }
         return Http.Reply.ok(recruiter);
     }
@@ -369,9 +492,21 @@ final class RestApi {
         if (info.companyId <= 0) {
             throw new Http.Fail(400, "请选择公司");
         }
+        State.Company company = state.company(info.companyId);
+        if (company == null) {
+            throw new Http.Fail(404, "公司不存在");
+        }
+        int formerCompanyId = account.recruiterInfo.companyId;
+        if (formerCompanyId != info.companyId && state.company(formerCompanyId) != null) {
+            // changing company: as leaving without an inheritor, then a first position at the new one
+            state.leaveCompany(account, null);
+        }
         info.uuid = account.uuid;
         info.mobile = account.mobile;
-        state.company(info.companyId);
+        if (company.adminUuid == null) {
+            company.adminUuid = account.uuid;
+        }
+        info.owner = account.uuid.equals(company.adminUuid) ? 1 : 0;
         account.recruiterInfo = info;
         return Http.Reply.ok(null);
     }
@@ -382,7 +517,7 @@ final class RestApi {
      * The account of the path's uuid, which must be the caller's own; using one's own profile makes
      * its side the account's currentRole (the side the next login opens).
      */
-    private State.Account own(Http.Request request, Matcher path, int role) {
+    static State.Account own(Http.Request request, Matcher path, int role) {
         if (!request.account.uuid.equals(path.group(1))) {
             throw new Http.Fail(403, "无权修改他人的资料");
         }
@@ -430,10 +565,91 @@ final class RestApi {
         if (!IMAGE_TYPES.containsKey(extension)) {
             extension = "jpg";
         }
-        String urlPath = "/attachment/images/" + LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd"))
+        return Http.Reply.ok(Map.of("url", "http://" + request.host() + store(file, "images", extension, IMAGE_TYPES.get(extension))));
+    }
+
+    /** Stores an uploaded file under /attachment/{folder}/yyyy/MM/dd/ and answers its URL path. */
+    private String store(Http.Part file, String folder, String extension, String contentType) {
+        String urlPath = "/attachment/" + folder + "/" + LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd"))
                 + "/" + System.currentTimeMillis() + state.nextId() + "." + extension;
-        state.files.put(urlPath, new State.StoredFile(IMAGE_TYPES.get(extension), file.bytes()));
-        return Http.Reply.ok(Map.of("url", "http://" + request.host() + urlPath));
+        state.files.put(urlPath, new State.StoredFile(contentType, file.bytes()));
+        return urlPath;
+    }
+
+    /** The "file" part of a multipart upload; its extension is the filename's, lower case ("" without one). */
+    private static Http.Part uploadedFile(Http.Request request, String missing) {
+        Http.Part file = Http.multipart(request).get("file");
+        if (file == null || file.bytes().length == 0) {
+            throw new Http.Fail(400, missing);
+        }
+        return file;
+    }
+
+    private static String extension(Http.Part file) {
+        String filename = file.filename() == null ? "" : file.filename().toLowerCase(Locale.ROOT);
+        return filename.contains(".") ? filename.substring(filename.lastIndexOf('.') + 1) : "";
+    }
+
+    /** POST file/voices: a chat voice message, answered as Image {url}. */
+    private Http.Reply postVoice(Http.Request request, Matcher path) {
+        Http.Part file = uploadedFile(request, "请选择语音文件");
+        String extension = VOICE_TYPES.containsKey(extension(file)) ? extension(file) : "amr";
+        return Http.Reply.ok(Map.of("url", "http://" + request.host() + store(file, "voices", extension, VOICE_TYPES.get(extension))));
+    }
+
+    /** POST file/files: a resume file (pdf, doc(x), jpg, png), answered as Resume without a record id. */
+    private Http.Reply postResumeFile(Http.Request request, Matcher path) {
+        Http.Part file = uploadedFile(request, "请选择简历文件");
+        String extension = extension(file);
+        if (!RESUME_TYPES.containsKey(extension)) {
+            throw new Http.Fail(400, "简历只支持pdf、doc、docx、jpg、png格式");
+        }
+        Models.Resume resume = new Models.Resume();
+        resume.attachmentId = state.nextId();
+        resume.name = file.filename().substring(0, file.filename().lastIndexOf('.'));
+        resume.extension = extension;
+        resume.filePath = "http://" + request.host() + store(file, "files", extension, RESUME_TYPES.get(extension));
+        double kilobytes = file.bytes().length / 1024.0;
+        resume.size = String.format("%.1f", kilobytes < 1024 ? kilobytes : kilobytes / 1024);
+        resume.sizeUnit = kilobytes < 1024 ? "KB" : "MB";
+        resume.createdAt = time(System.currentTimeMillis());
+        state.attachments.put(resume.attachmentId, new State.Attachment(request.account.uuid, resume));
+        return Http.Reply.ok(resume);
+    }
+
+    /**
+     * POST users/{uuid}/file-resume {id, name, attachmentId, coveredResumeId}: id 0 adds a record of one's own
+     * uploaded file; id (or coveredResumeId) names the record that takes the name and file. Answers the record.
+     */
+    private Http.Reply postFileResume(Http.Request request, Matcher path) {
+        State.Account account = own(request, path, ROLE_USER);
+        Models.ResumeRecord record = request.json(Models.ResumeRecord.class);
+        State.Attachment attachment = state.attachments.get(record.attachmentId);
+        if (attachment == null || !attachment.ownerUuid().equals(account.uuid)) {
+            throw new Http.Fail(404, "附件不存在");
+        }
+        if (record.name == null || record.name.isBlank()) {
+            throw new Http.Fail(400, "请填写简历名称");
+        }
+        int recordId = record.id > 0 ? record.id : record.coveredResumeId;
+        Models.Resume resume = account.fileResume.stream().filter(stored -> stored.id == recordId).findFirst().orElse(null);
+        if (recordId > 0 && resume == null) {
+            throw new Http.Fail(404, "简历不存在");
+        }
+        if (resume == null) {
+            resume = new Models.Resume();
+            resume.id = state.nextId();
+            account.fileResume.add(resume);
+        }
+        Models.Resume file = attachment.resume();
+        resume.attachmentId = file.attachmentId;
+        resume.name = record.name.trim();
+        resume.extension = file.extension;
+        resume.filePath = file.filePath;
+        resume.size = file.size;
+        resume.sizeUnit = file.sizeUnit;
+        resume.createdAt = file.createdAt;
+        return Http.Reply.ok(resume);
     }
 
     private Http.Reply getFile(Http.Request request, Matcher path) {
@@ -447,7 +663,7 @@ final class RestApi {
     // ---- conversations and interviews, as the chat server (Chat) keeps them ----
 
     /** The account of the path's uuid, which must be the caller's own (its currentRole stays). */
-    private State.Account self(Http.Request request, Matcher path) {
+    static State.Account self(Http.Request request, Matcher path) {
         if (!request.account.uuid.equals(path.group(1))) {
             throw new Http.Fail(403, "无权查看他人的记录");
         }
@@ -615,12 +831,322 @@ final class RestApi {
             company.audit = State.AUDIT_FAILED;
             company.reason = reason;
         }
+        // the company's positions are open while the audit stands passed, under review otherwise
+        for (State.Position position : state.positions.values()) {
+            if (position.companyId == company.id && (position.data.status == Positions.OPEN || position.data.status == Positions.UNDER_REVIEW)) {
+                position.data.status = Positions.openStatus(company);
+            }
+        }
         log.line("company " + company.id + " audit: " + (company.audit == State.AUDIT_PASSED ? "passed" : "failed, " + company.reason));
         JsonObject result = new JsonObject();
         result.addProperty("id", company.id);
         result.addProperty("audit", company.audit);
         result.addProperty("reason", company.reason);
         return Http.Reply.ok(result);
+    }
+
+    // ---- reports, feedback, mail ----
+
+    /** POST user/{uuid}/inform/position|company, recruiter/{uuid}/inform/user: a category of that type and an existing target. */
+    private Http.Reply postReport(Http.Request request, Matcher path, int type) {
+        State.Account account = self(request, path);
+        Models.Report report = request.json(Models.Report.class);
+        if (category(type, report.categoryId) == null) {
+            throw new Http.Fail(400, "请选择举报类型");
+        }
+        switch (type) {
+            case 1 -> positions.position(report.positionId);
+            case 2 -> companies.company(report.companyId);
+            default -> {
+                if (state.account(Objects.requireNonNullElse(report.userUuid, "")) == null) {
+                    throw new Http.Fail(404, "用户不存在");
+                }
+            }
+        }
+        state.reports.add(new State.Report(account.uuid, type, report, System.currentTimeMillis()));
+        log.line("report by " + account.uuid + ": type " + type + ", category " + report.categoryId + ", " + report.informReason);
+        return Http.Reply.ok(null);
+    }
+
+    /** The caller's reports of these types, newest first, each with what it is about (title, desc, duty, headImg). */
+    private Http.Reply getReports(Http.Request request, Matcher path, Set<Integer> types) {
+        String uuid = self(request, path).uuid;
+        List<Models.Report> reports = new ArrayList<>();
+        for (State.Report stored : Positions.newestFirst(state.reports, State.Report::time)) {
+            if (!stored.reporterUuid().equals(uuid) || !types.contains(stored.type())) {
+                continue;
+            }
+            Models.Report report = Http.GSON.fromJson(Http.GSON.toJson(stored.body()), Models.Report.class);
+            report.categoryName = category(stored.type(), report.categoryId).get("title").getAsString();
+            report.createdAt = time(stored.time());
+            if (stored.type() == 1) {
+                State.Position position = state.positions.get(report.positionId);
+                State.Account recruiter = state.account(position.recruiterUuid);
+                report.title = position.data.positionName;
+                report.desc = state.company(position.companyId).data.basicInfo.name;
+                report.duty = recruiter.recruiterInfo.name + "·" + recruiter.recruiterInfo.duty;
+                report.headImg = recruiter.recruiterInfo.headImg;
+            } else if (stored.type() == 2) {
+                Models.CompanyBasicInfo company = state.company(report.companyId).data.basicInfo;
+                report.title = Objects.requireNonNullElse(company.shortName, company.name);
+                report.desc = company.name;
+                report.duty = reference.name("industries", company.industryId);
+                report.headImg = company.logo;
+            } else {
+                State.Account user = state.account(report.userUuid);
+                report.title = user.userInfo.name;
+                report.desc = user.jobDesire.isEmpty() ? "" : user.jobDesire.get(0).positionName;
+                report.duty = user.userInfo.workYear;
+                report.headImg = user.userInfo.headImg;
+            }
+            reports.add(report);
+        }
+        return Http.Reply.ok(reports);
+    }
+
+    private JsonObject category(int type, int categoryId) {
+        for (var category : reference.informCategories(type)) {
+            if (category.getAsJsonObject().get("id").getAsInt() == categoryId) {
+                return category.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** POST feedback {content, images}: written to the log, as customer service would read it. */
+    private Http.Reply postFeedback(Http.Request request, Matcher path) {
+        Models.Customer customer = request.json(Models.Customer.class);
+        if (customer.content == null || customer.content.isBlank()) {
+            throw new Http.Fail(400, "请填写反馈内容");
+        }
+        log.line("feedback from " + request.account.uuid + ": " + customer.content
+                + (customer.images == null || customer.images.isEmpty() ? "" : " " + customer.images));
+        return Http.Reply.ok(null);
+    }
+
+    /**
+     * POST email {attachmentId, email, uuid, positionId}: the mail gateway stand-in "sends" the job seeker's
+     * attachment resume by writing a line to the log. The caller is the seeker or a recruiter chatting with it.
+     */
+    private Http.Reply postEmail(Http.Request request, Matcher path) {
+        Models.MailRequest mail = request.json(Models.MailRequest.class);
+        if (mail.email == null || !EMAIL.matcher(mail.email).matches()) {
+            throw new Http.Fail(400, "邮箱格式错误");
+        }
+        State.Account user = state.account(Objects.requireNonNullElse(mail.uuid, ""));
+        Models.Resume resume = user == null ? null
+                : user.fileResume.stream().filter(stored -> stored.attachmentId == mail.attachmentId).findFirst().orElse(null);
+        if (resume == null) {
+            throw new Http.Fail(404, "附件简历不存在");
+        }
+        if (user != request.account && state.conversation(user.uuid, request.account.uuid) == null) {
+            throw new Http.Fail(403, "无权发送该简历");
+        }
+        log.line("mail to " + mail.email + ": resume " + resume.name + "." + resume.extension + " of " + user.uuid
+                + " for position " + mail.positionId + " " + resume.filePath);
+        return Http.Reply.ok(null);
+    }
+
+    /**
+     * POST {index}/_search {"keyword":".."}: suggestions containing the keyword. epin_keyword: open positions'
+     * names, position types and audited companies' short names; _school and _major: the reference lists and
+     * what job seekers entered in their education.
+     */
+    private Http.Reply keywordSearch(Http.Request request, Matcher path) {
+        String index = path.group(1);
+        if (!KEYWORD_INDEXES.contains(index)) {
+            throw new Http.Fail(404, "接口不存在");
+        }
+        JsonObject body = request.json(JsonObject.class);
+        String keyword = body.has("keyword") && body.get("keyword").isJsonPrimitive() ? body.get("keyword").getAsString().trim() : "";
+        Map<String, Integer> names = new LinkedHashMap<>();
+        if (index.equals("epin_keyword")) {
+            state.positions.values().stream().filter(position -> position.data.status == Positions.OPEN)
+                    .forEach(position -> names.putIfAbsent(position.data.positionName, position.data.id));
+            reference.leaves("positionTypes").forEach(type -> names.putIfAbsent(type.name, type.id));
+            state.companies.values().stream().filter(company -> company.audit == State.AUDIT_PASSED)
+                    .forEach(company -> names.putIfAbsent(company.data.basicInfo.shortName, company.id));
+        } else {
+            boolean school = index.equals("epin_keyword_school");
+            reference.list(school ? "schools" : "majors").getAsJsonArray().forEach(item ->
+                    names.putIfAbsent(item.getAsJsonObject().get("name").getAsString(), item.getAsJsonObject().get("id").getAsInt()));
+            state.accounts().forEach(account -> account.educateExperience.forEach(education ->
+                    names.putIfAbsent(school ? education.schoolName : education.majorName, school ? education.schoolId : education.majorId)));
+        }
+        List<Models.KeywordResponse> found = new ArrayList<>();
+        names.forEach((name, id) -> {
+            String mname = highlight(name, keyword);
+            if (mname != null) {
+                found.add(keyword(id, name, null, mname));
+            }
+        });
+        return Http.Reply.ok(bestSuggestions(found));
+    }
+
+    /** A small solid PNG for the fixed images the app names. */
+    private static byte[] placeholderPng() {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(0x2BB673));
+        graphics.fillRect(0, 0, 64, 64);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
+    }
+
+    // ---- helpers of the lists ----
+
+    /** One page of a list as the app pages: {"pagination":{page, pageCount, totalCount}, key: items}; pages start at 0. */
+    static Map<String, Object> paged(List<?> items, int page, int pageSize, String key) {
+        int size = pageSize > 0 ? pageSize : DEFAULT_PAGE_SIZE;
+        int from = Math.max(page, 0) * size;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("pagination", new Models.Pagination(Math.max(page, 0), (items.size() + size - 1) / size, items.size()));
+        data.put(key, from >= items.size() ? List.of() : items.subList(from, Math.min(items.size(), from + size)));
+        return data;
+    }
+
+    /** The ids of a csv filter ("1,3"); 0, blanks and non-numbers (the app's "不限") are left out. */
+    static Set<Integer> ids(String csv) {
+        Set<Integer> ids = new LinkedHashSet<>();
+        for (String id : Objects.requireNonNullElse(csv, "").split(",")) {
+            if (toInt(id) != 0) {
+                ids.add(toInt(id));
+            }
+        }
+        return ids;
+    }
+
+    /** The names of a csv filter ("全职,实习"), without blanks and "不限". */
+    static Set<String> names(String csv) {
+        Set<String> names = new LinkedHashSet<>();
+        for (String name : Objects.requireNonNullElse(csv, "").split(",")) {
+            if (!name.isBlank() && !name.trim().equals("不限")) {
+                names.add(name.trim());
+            }
+        }
+        return names;
+    }
+
+    /** An empty filter lets everything through. */
+    static boolean in(Set<Integer> filter, int value) {
+        return filter.isEmpty() || filter.contains(value);
+    }
+
+    static boolean idMatches(String filter, int value) {
+        return in(ids(filter), value);
+    }
+
+    static int toInt(String text) {
+        try {
+            return Integer.parseInt(Objects.requireNonNullElse(text, "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Whether one of the texts contains the key (any case); a blank key matches all. */
+    static boolean contains(String key, String... texts) {
+        if (key == null || key.isBlank()) {
+            return true;
+        }
+        for (String text : texts) {
+            if (highlight(text, key.trim()) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The text with <em>..</em> around the first match of the key (any case), null when it has none. */
+    static String highlight(String text, String key) {
+        if (text == null || key == null || key.isEmpty()) {
+            return null;
+        }
+        int start = text.toLowerCase(Locale.ROOT).indexOf(key.toLowerCase(Locale.ROOT));
+        return start < 0 ? null : text.substring(0, start) + "<em>" + text.substring(start, start + key.length()) + "</em>"
+                + text.substring(start + key.length());
+    }
+
+    static Models.KeywordResponse keyword(int id, String name, String shortName, String mname) {
+        Models.KeywordResponse keyword = new Models.KeywordResponse();
+        keyword.id = id;
+        keyword.name = name;
+        keyword.shortName = shortName;
+        keyword.mname = mname;
+        return keyword;
+    }
+
+    /** Suggestions that start with the keyword first, then the shorter ones; at most MAX_SUGGESTIONS. */
+    static List<Models.KeywordResponse> bestSuggestions(List<Models.KeywordResponse> found) {
+        return found.stream().sorted(Comparator.comparingInt((Models.KeywordResponse keyword) -> keyword.mname.indexOf("<em>"))
+                .thenComparingInt(keyword -> keyword.name.length())).limit(MAX_SUGGESTIONS).toList();
+    }
+
+    /**
+     * The numbers of a range text: "3-5" [3,5], "50-" and "10年以上" [n, max], "1年以内" and "3K以下" [0, n],
+     * a single number [n, n]; null when it has none ("不限", "在校生").
+     */
+    static int[] range(String text) {
+        Matcher numbers = Pattern.compile("\\d+").matcher(Objects.requireNonNullElse(text, ""));
+        List<Integer> found = new ArrayList<>();
+        while (numbers.find()) {
+            found.add(Integer.parseInt(numbers.group()));
+        }
+        if (found.isEmpty()) {
+            return null;
+        }
+        int low = found.get(0);
+        if (found.size() > 1) {
+            return new int[]{low, found.get(1)};
+        }
+        if (text.contains("以下") || text.contains("以内")) {
+            return new int[]{0, low};
+        }
+        return text.contains("以上") || text.trim().endsWith("-") ? new int[]{low, Integer.MAX_VALUE} : new int[]{low, low};
+    }
+
+    static boolean overlaps(int low, int high, int otherLow, int otherHigh) {
+        return low <= otherHigh && otherLow <= high;
+    }
+
+    /** {latitude, longitude} of the texts; null when they are missing or not numbers (the app sends "null"). */
+    static double[] point(String latitude, String longitude) {
+        try {
+            double[] point = {Double.parseDouble(latitude), Double.parseDouble(longitude)};
+            return point[0] == 0 && point[1] == 0 ? null : point;
+        } catch (NullPointerException | NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** Great-circle distance in km. */
+    static double distanceKm(double[] from, double[] to) {
+        double dLatitude = Math.toRadians(to[0] - from[0]);
+        double dLongitude = Math.toRadians(to[1] - from[1]);
+        double a = Math.pow(Math.sin(dLatitude / 2), 2)
+                + Math.cos(Math.toRadians(from[0])) * Math.cos(Math.toRadians(to[0])) * Math.pow(Math.sin(dLongitude / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** Whether the address lies within the distance (km, "0" = any) of the point; no point, no limit. */
+    static boolean near(double[] point, String distance, Models.Address address) {
+        int kilometres = toInt(distance);
+        if (point == null || kilometres <= 0) {
+            return true;
+        }
+        double[] at = point(address.latitude, address.longitude);
+        return at != null && distanceKm(point, at) <= kilometres;
+    }
+
+    /** The app shows these times as they come: "yyyy-MM-dd HH:mm". */
+    static String time(long epochMillis) {
+        return TIME.format(Instant.ofEpochMilli(epochMillis).atZone(ZoneId.systemDefault()));
     }
 
     static String md5(String text) {

@@ -7,10 +7,12 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 final class State {
@@ -36,11 +38,13 @@ final class State {
         final List<Models.ProjectExperience> projectExperience = new ArrayList<>();
         final List<Models.JobDesire> jobDesire = new ArrayList<>();
         final List<Integer> certificationIds = new ArrayList<>();
-        /** Attachment resumes; filled by the resume issue. */
-        final List<Object> fileResume = new ArrayList<>();
+        /** Attachment resumes (users/{uuid}/file-resume), each a record (id) of an uploaded file (attachmentId). */
+        final List<Models.Resume> fileResume = new ArrayList<>();
         Models.RecruiterInfo recruiterInfo = new Models.RecruiterInfo();
-        /** Id of the recruiter's first position; 0 until the positions issue stores one. */
+        /** Id of the first position the recruiter posted at its present company; 0 until then. */
         int firstPositionId;
+        /** Epoch seconds of the account's latest REST request (RecruiterSummary.onlineAt, UserInfo.onlineAt). */
+        long onlineAt;
 
         Account(String uuid, String mobile) {
             this.uuid = uuid;
@@ -52,15 +56,48 @@ final class State {
         }
     }
 
-    /** The part of a company that the recruiter's infoStatus needs: the audit a person does at the backend. */
+    /** A company as POST company stores it, with the audit a person does at the backend. */
     static final class Company {
         final int id;
         int audit = AUDIT_PENDING;
         String reason;
+        Models.Company data;
+        /** The recruiter who administers the company; the creator first (see RestApi admin rules). */
+        String adminUuid;
 
-        Company(int id) {
+        Company(int id, Models.Company data, String adminUuid) {
             this.id = id;
+            this.data = data;
+            this.adminUuid = adminUuid;
         }
+    }
+
+    /** A posted position: its body (status included), its recruiter and company, and its times. */
+    static final class Position {
+        Models.Position data;
+        String recruiterUuid;
+        final int companyId;
+        final long createdAt = System.currentTimeMillis();
+        /** The time "refresh" last moved it up the newest-first lists. */
+        long refreshedAt = createdAt;
+
+        Position(Models.Position data, String recruiterUuid, int companyId) {
+            this.data = data;
+            this.recruiterUuid = recruiterUuid;
+            this.companyId = companyId;
+        }
+    }
+
+    /** A job seeker and a recruiter tied by one of the recruiter's positions: a view or a favourite. */
+    record Mark(String userUuid, String recruiterUuid, int positionId, long time) {
+    }
+
+    /** A report: type 1 a position, 2 a company (by a job seeker), 3 a job seeker (by a recruiter). */
+    record Report(String reporterUuid, int type, Models.Report body, long time) {
+    }
+
+    /** An uploaded resume file (file/files), owned by the uploader. */
+    record Attachment(String ownerUuid, Models.Resume resume) {
     }
 
     record StoredFile(String contentType, byte[] bytes) {
@@ -144,7 +181,22 @@ final class State {
     private final Map<String, Account> accountsByMobile = new HashMap<>();
     private final Map<String, Account> accountsByToken = new HashMap<>();
     private final Map<String, SmsCode> smsCodes = new HashMap<>();
-    final Map<Integer, Company> companies = new HashMap<>();
+    final Map<Integer, Company> companies = new LinkedHashMap<>();
+    final Map<Integer, Position> positions = new LinkedHashMap<>();
+    /** Job seekers reading a position's detail (the recruiter's "peep" list), oldest first. */
+    final List<Mark> positionViews = new ArrayList<>();
+    /** Recruiters reading a job seeker's profile for one of their positions (the seeker's "seen me"). */
+    final List<Mark> userViews = new ArrayList<>();
+    /** Job seekers' favourite positions (the recruiter's "follow" list). */
+    final List<Mark> positionFavorites = new ArrayList<>();
+    /** Recruiters' favourite job seekers, with the position they were favourited for (the seeker's "follow"). */
+    final List<Mark> userFavorites = new ArrayList<>();
+    /** Favourite companies by job seeker: company id to the time it was added, oldest first. */
+    final Map<String, Map<Integer, Long>> companyFavorites = new HashMap<>();
+    /** Companies each job seeker hides its resume from. */
+    final Map<String, Set<Integer>> shieldedCompanies = new HashMap<>();
+    final List<Report> reports = new ArrayList<>();
+    final Map<Integer, Attachment> attachments = new HashMap<>();
     /** Uploaded files by their URL path, e.g. /attachment/images/2024/05/01/17145...7.jpg. */
     final Map<String, StoredFile> files = new HashMap<>();
     final Map<String, Conversation> conversations = new LinkedHashMap<>();
@@ -162,6 +214,10 @@ final class State {
 
     Account account(String uuid) {
         return accountsByUuid.get(uuid);
+    }
+
+    Collection<Account> accounts() {
+        return accountsByUuid.values();
     }
 
     Account accountByToken(String token) {
@@ -241,7 +297,42 @@ final class State {
     }
 
     Company company(int id) {
-        return companies.computeIfAbsent(id, Company::new);
+        return companies.get(id);
+    }
+
+    /**
+     * A recruiter leaves its company: its positions go to the inheritor (a recruiter of the same company)
+     * or are deleted; an administrator hands over to the inheritor, else to another recruiter of the company.
+     * It then has no company and no first position, as before its profile named one.
+     */
+    void leaveCompany(Account account, Account inheritor) {
+        int companyId = account.recruiterInfo.companyId;
+        for (Position position : positions.values()) {
+            if (position.recruiterUuid.equals(account.uuid) && position.companyId == companyId && position.data.status != Positions.DELETED) {
+                if (inheritor == null) {
+                    position.data.status = Positions.DELETED;
+                } else {
+                    position.recruiterUuid = inheritor.uuid;
+                    inheritor.firstPositionId = inheritor.firstPositionId == 0 ? position.data.id : inheritor.firstPositionId;
+                }
+            }
+        }
+        Company company = company(companyId);
+        if (company != null && account.uuid.equals(company.adminUuid)) {
+            company.adminUuid = inheritor != null ? inheritor.uuid : accountsByUuid.values().stream()
+                    .filter(other -> other != account && other.recruiterInfo.companyId == companyId).map(other -> other.uuid)
+                    .findFirst().orElse(null);
+        }
+        account.recruiterInfo.companyId = 0;
+        account.recruiterInfo.owner = 0;
+        account.firstPositionId = 0;
+    }
+
+    /** Adds the mark, dropping an earlier one of the same job seeker, recruiter and position. */
+    static void mark(List<Mark> marks, Mark mark) {
+        marks.removeIf(old -> old.userUuid().equals(mark.userUuid()) && old.recruiterUuid().equals(mark.recruiterUuid())
+                && old.positionId() == mark.positionId());
+        marks.add(mark);
     }
 
     /**
@@ -274,7 +365,7 @@ final class State {
      */
     int recruiterInfoStatus(Account account) {
         Models.RecruiterInfo info = account.recruiterInfo;
-        if (info.name == null || info.name.isBlank() || info.companyId <= 0) {
+        if (info.name == null || info.name.isBlank() || company(info.companyId) == null) {
             return 0;
         }
         if (account.firstPositionId == 0) {
