@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 
+import com.hyphenate.common.api.CompanyApiImpl;
+import com.hyphenate.common.api.PositionApiImpl;
+import com.hyphenate.common.api.RecruiterApiImpl;
 import com.hyphenate.common.api.UserApiImpl;
+import com.hyphenate.common.model.Address;
 import com.hyphenate.common.model.LoginResponse;
 import com.hyphenate.common.model.RequestInfo;
+import com.hyphenate.common.model.company.Company;
 import com.hyphenate.common.model.company.WorkExperience;
+import com.hyphenate.common.model.position.Position;
+import com.hyphenate.common.model.recruiter.RecruiterInfo;
 import com.hyphenate.common.model.position.JobDesire;
 import com.hyphenate.common.model.user.EducateExperience;
 import com.hyphenate.common.model.user.UserInfo;
@@ -60,6 +67,48 @@ public final class Accounts {
         desire.setSalaryUp(15);
         desire.setWorkStatus(1);
         UserApiImpl.getInstance().postJobDesire(request(account, desire));
+        return account;
+    }
+
+    /**
+     * A recruiter whose new company passed the audit and who has posted one open Java position in Chengdu
+     * (infoStatus 3): the company's full name is `company`.
+     */
+    public static LoginResponse recruiter(Context context, String name, String company) {
+        LoginResponse account = Backend.login(context, Backend.newMobile());
+        Company newCompany = Company.newInstance(company);
+        newCompany.getBasicInfo().setShortName(company.length() > 4 ? company.substring(0, 4) : company);
+        newCompany.getBasicInfo().setIndustryId(101);
+        newCompany.getBasicInfo().setCompanyScale(1);
+        newCompany.getBasicInfo().setFinancing(1);
+        int companyId = CompanyApiImpl.getInstance().postCompany(request(account, newCompany)).getData().getId();
+        RecruiterInfo info = new RecruiterInfo();
+        info.setUuid(account.getUuid());
+        info.setName(name);
+        info.setDuty("HR");
+        info.setEmail("hr@example.com");
+        info.setCompanyId(companyId);
+        RecruiterApiImpl.getInstance().postRecruiterInfo(request(account, info), context);
+        Position position = new Position();
+        position.setPositionName("Java开发工程师");
+        position.setPositionDesc("负责后端服务开发");
+        position.setPositionType(1101);
+        position.setWorkNature("全职");
+        position.setWorkExperience(1);
+        position.setEducation(1);
+        position.setSalaryDown(10);
+        position.setSalaryUp(20);
+        position.setSalaryMonth(12);
+        Address address = new Address();
+        address.setAreaId(510107);
+        address.setArea("武侯区");
+        address.setBusinessAreaId("51010701");
+        address.setDetailAddr("红牌楼广场");
+        address.setLatitude("30.6262");
+        address.setLongitude("104.0315");
+        position.setAddress(address);
+        PositionApiImpl.getInstance().postPosition(request(account, position));
+        Backend.post("/_stub/company/" + companyId + "/audit", "{\"pass\":true}");
         return account;
     }
 

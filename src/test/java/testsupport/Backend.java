@@ -82,6 +82,17 @@ public final class Backend {
         return LoginApiImpl.getInstance().postSMSCodeLogin(requestInfo);
     }
 
+    /** A request to one of the stand-in's own routes (e.g. the company audit a person does at the backend). */
+    public static String post(String path, String json) {
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("http://dev.devhost.example" + path)
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json)).build()).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A whole login: code requested, read from the log, sent back. */
     public static LoginResponse login(Context context, String mobile) {
         requestCode(context, mobile);

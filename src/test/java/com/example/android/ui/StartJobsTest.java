@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.example.android.ui.boss.BossMainActivity;
 import com.example.android.ui.user.MainActivity;
 import com.hyphenate.common.model.LoginResponse;
 
@@ -30,5 +31,12 @@ public class StartJobsTest {
         LoginResponse account = Accounts.seeker(App.app(), "张三");
         Accounts.storeLogin(App.app(), account, 1);
         assertEquals(MainActivity.class, launch().getClass());
+    }
+
+    @Test
+    public void loggedInRecruiterReachesBossMain() {
+        LoginResponse account = Accounts.recruiter(App.app(), "李经理", "示例网络科技有限公司");
+        Accounts.storeLogin(App.app(), account, 2);
+        assertEquals(BossMainActivity.class, launch().getClass());
     }
 }
