@@ -31,7 +31,6 @@ import com.hyphenate.common.data.holder.user.UserData;
 import com.hyphenate.common.model.LoginResponse;
 import com.hyphenate.common.model.RequestInfo;
 import com.hyphenate.common.model.recruiter.Recruiter;
-import com.hyphenate.common.model.recruiter.RecruiterInfo;
 import com.hyphenate.common.utils.SharedPreUtil;
 import com.hyphenate.easeui.model.chat.chat.Conversation;
 
@@ -90,12 +89,7 @@ public class ChatJobsTest {
     }
 
     private static Recruiter recruiter(String name) {
-        LoginResponse account = Backend.login(App.app(), Backend.newMobile());
-        RecruiterInfo info = new RecruiterInfo();
-        info.setName(name);
-        info.setDuty("HR");
-        info.setCompanyId(1);
-        RecruiterApiImpl.getInstance().postRecruiterInfo(request(account.getUuid(), account.getToken(), info), App.app());
+        LoginResponse account = Accounts.recruiter(App.app(), name, "示例公司" + Backend.newMobile());
         Recruiter recruiter = RecruiterApiImpl.getInstance().getRecruiter(account.getUuid(), account.getToken()).getData();
         recruiter.setToken(account.getToken());
         return recruiter;
