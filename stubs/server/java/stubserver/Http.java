@@ -60,6 +60,17 @@ final class Http {
             return headers.getFirst(name);
         }
 
+        /** A cookie of the Cookie header ("a=1; access-token=..."), or null. */
+        String cookie(String name) {
+            String cookies = header("Cookie");
+            for (String cookie : cookies == null ? new String[0] : cookies.split(";\\s*")) {
+                if (cookie.startsWith(name + "=")) {
+                    return cookie.substring(name.length() + 1);
+                }
+            }
+            return null;
+        }
+
         /** The Host header as sent, e.g. "dev.devhost.example" or "127.0.0.1:18080". */
         String host() {
             String host = header("Host");

@@ -1,11 +1,14 @@
 // Stand-in for the app's backend (no such server exists on this machine): the M-station web pages.
 // The real site is a single-page app whose routes sit in the URL fragment (#/agreement/user, ...),
 // which never reaches the server, so one plain page holds every section and shows the one the
-// fragment names. The sections and their texts come from "pages" in data/reference.json.
+// fragment names. The sections and their texts come from "pages" in data/reference.json. The resume
+// section shows the stored resume of the account whose token the access-token cookie carries.
 package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.StringJoiner;
 
 final class MStation {
 
@@ -14,7 +17,7 @@ final class MStation {
     private MStation() {
     }
 
-    static String page(ReferenceData reference) {
+    static String page(ReferenceData reference, State.Account account) {
         StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>M</title></head><body>\n");
         for (JsonElement element : reference.list("pages").getAsJsonArray()) {
@@ -23,6 +26,9 @@ final class MStation {
             html.append("<section id=\"").append(escape(page.get("route").getAsString()))
                     .append("\" data-title=\"").append(title).append("\"><h1>").append(title)
                     .append("</h1><p>").append(escape(page.get("text").getAsString())).append("</p>");
+            if (account != null && "resume/".equals(page.get("route").getAsString())) {
+                resume(html, reference, account);
+            }
             if (page.has("link")) {
                 JsonObject link = page.getAsJsonObject("link");
                 html.append("<p><a href=\"").append(escape(link.get("href").getAsString())).append("\">")
@@ -37,6 +43,37 @@ final class MStation {
                 + "  document.querySelectorAll('section').forEach(function (s) { s.hidden = s !== shown; });\n"
                 + "  document.title = shown.dataset.title;\n}\nwindow.onhashchange = show;\nshow();\n</script>\n</body></html>\n");
         return html.toString();
+    }
+
+    /** The resume's sections as plain lists: name and the stored work, education, projects, desires and certificates. */
+    private static void resume(StringBuilder html, ReferenceData reference, State.Account account) {
+        html.append("<h2>").append(escape(account.userInfo.name)).append("</h2><ul>");
+        for (Models.WorkExperience work : account.workExperience) {
+            item(html, work.companyName, work.positionName, work.startTime + "-" + work.endTime, work.workContent);
+        }
+        for (Models.EducateExperience education : account.educateExperience) {
+            item(html, education.schoolName, education.majorName, education.startTime + "-" + education.endTime);
+        }
+        for (Models.ProjectExperience project : account.projectExperience) {
+            item(html, project.projectName, project.projectRole, project.startTime + "-" + project.endTime, project.projectDesc);
+        }
+        for (Models.JobDesire desire : account.jobDesire) {
+            item(html, desire.positionName, desire.cityName, desire.salaryDown + "-" + desire.salaryUp + "K");
+        }
+        for (int certificateId : account.certificationIds) {
+            item(html, reference.certificate(certificateId).name);
+        }
+        html.append("</ul>");
+    }
+
+    private static void item(StringBuilder html, String... parts) {
+        StringJoiner line = new StringJoiner(" · ");
+        for (String part : parts) {
+            if (part != null && !part.isEmpty()) {
+                line.add(part);
+            }
+        }
+        html.append("<li>").append(escape(line.toString())).append("</li>");
     }
 
     private static String escape(String text) {

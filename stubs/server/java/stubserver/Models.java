@@ -79,17 +79,17 @@ final class Models {
 
     static final class WorkExperience extends Entry {
         int companyId;
-        String companyName;
-        String department;
-        String startTime;
-        String endTime;
-        String industry;
-        String positionName;
+        String companyName = "";
+        String department = "";
+        String startTime = "";
+        String endTime = "";
+        String industry = "";
+        String positionName = "";
         int positionType;
         int shieldCompany;
-        String tags;
-        String workContent;
-        String workPerformance;
+        String tags = "";
+        String workContent = "";
+        String workPerformance = "";
     }
 
     static final class EducateExperience extends Entry {

@@ -93,7 +93,9 @@ public final class StubServer {
             Http.Reply reply;
             try {
                 if (MStation.HOST.equals(request.hostName())) {
-                    reply = Http.Reply.html(MStation.page(reference));
+                    synchronized (state) {
+                        reply = Http.Reply.html(MStation.page(reference, state.accountByToken(request.cookie("access-token"))));
+                    }
                 } else {
                     synchronized (state) {
                         reply = restApi.handle(request);

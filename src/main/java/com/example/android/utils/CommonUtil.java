@@ -290,13 +290,14 @@ public class CommonUtil {
 
 
     /**
-     * Returns 0 when equal, -1 when timeA is earlier and 1 when later; any "至今" or "1990以前" on
-     * either side always gives -1. Equal months in different strings give 1.
+     * Returns 0 when equal, -1 when timeA is earlier and 1 when later; "至今" is later and "1990以前"
+     * earlier than any month. Equal months in different strings give 1.
      */
     public static int compareTimes(String timeA, String timeB) {
         if (timeA.equals(timeB)) return 0;
         //1990以前或至今无法按年月比较
-        if (timeA.equals(BEFORE_1990) || timeB.equals(_NOW) || timeA.equals(_NOW) || timeB.equals(BEFORE_1990))
+        if (timeA.equals(_NOW) || timeB.equals(BEFORE_1990)) return 1;
+        if (timeA.equals(BEFORE_1990) || timeB.equals(_NOW))
             return -1;
         String[] ta = timeA.split("\\.");
         String[] tb = timeB.split("\\.");

@@ -177,7 +177,7 @@ public class UserInfoEditActivity extends EpinBaseActivity {
    */
   private void submit(final UserInfo info) {
     // 校验网络状态
-    if (!Utility.isValidClickWithNetWorkCheck(this)) {
+    if (!Utility.isValidClickWithNetWorkCheck(this, this)) {
       return;
     }
 
