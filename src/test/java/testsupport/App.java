@@ -66,6 +66,10 @@ public final class App {
     /** Creates, starts and resumes the screen the intent names, then settles. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        // The click throttle's last click is static and the paused clock repeats from test to test: a new
+        // screen starts with no recent click.
+        com.example.android.utils.Utility.lastClickTime = -1;
+        com.example.android.utils.Utility.clickInProgress = false;
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             T activity = Robolectric.buildActivity(cls, intent).setup().get();
