@@ -141,6 +141,7 @@ final class RestApi {
         add("GET", "v1/interview/(\\d+)/jwt", true, this::getInterviewRoom);
         // The stand-in's admin route
         add("POST", "_stub/company/(\\d+)/audit", false, this::postCompanyAudit);
+        Updates.routes().forEach(route -> add(route.method(), route.path(), false, route.handler()::apply));
     }
 
     private void add(String method, String path, boolean needsToken, Handler handler) {

@@ -1,21 +1,28 @@
 package com.example.android.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.example.android.fragment.My_Fragment;
 import com.example.android.ui.user.LoginActivity;
@@ -24,6 +31,8 @@ import com.example.android.ui.user.PrivacySettingActivity;
 import com.example.android.ui.user.UserSettingActivity;
 import com.example.android.utils.Utility;
 import com.example.jobAndroid.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hyphenate.common.RemoteLocationHolder;
 import com.hyphenate.common.api.UserApiImpl;
 import com.hyphenate.common.data.holder.user.UserData;
@@ -42,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -56,7 +66,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 97-103 and 72: settings, change of mobile, chat greeting, update check, about, feedback, chat settings. */
+/** Jobs 97-103 and 72: settings, change of mobile, chat greeting, update check and download, about, feedback, chat settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -218,12 +228,47 @@ public class SettingsJobsTest {
         assertEquals("您好，期待与您沟通", stored.getGreetingContent());
     }
 
-    /** The update check from the settings: the update service has no newer build. */
+    /** The update check from the settings: the update service publishes the app's own build. */
     @Test
-    public void job101UpdateCheckSaysNoUpdate() {
+    public void job101UpdateCheckSaysNoUpdate() throws IOException {
         UserSettingActivity settings = open(me().tv_setting);
         click(text(settings, "检查更新"));
-        assertEquals("已经是最新的版本", ShadowToast.getTextOfLatestToast());
+        App.await(() -> "已经是最新的版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(settings.getString(R.string.app_version), published().get("versionName").getAsString());
+    }
+
+    /** A newer build published: the upgrade dialog shows its notes; upgrading downloads its file and opens the installer on it. */
+    @Test
+    public void job101NewerBuildIsDownloadedAndInstalled() throws IOException {
+        UserSettingActivity settings = open(me().tv_setting);
+        // The main screen's own check at start answers first, for the build published before this test.
+        App.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("update-check")));
+        JsonObject before = published();
+        try {
+            stub("POST", "_stub/update", "{\"versionName\":\"1.1.0\",\"versionCode\":2,\"notes\":\"新增视频面试\",\"fileName\":\"app-1.1.0.apk\"}");
+            click(text(settings, "检查更新"));
+            App.await(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("新增视频面试", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+            click(dialog.findViewById(R.id.bt_ok));
+            assertFalse(dialog.isShowing());
+            NotificationManager notifications = (NotificationManager) App.app().getSystemService(Context.NOTIFICATION_SERVICE);
+            App.await(() -> shadowOf(notifications).getNotification(2) != null);
+
+            File file = new File(App.app().getCacheDir(), "app-1.1.0.apk");
+            Uri uri = FileProvider.getUriForFile(App.app(), "com.example.jobAndroid.fileProvider", file);
+            Notification done = shadowOf(notifications).getNotification(2);
+            assertEquals("下载成功,点击安装", shadowOf(done).getContentText().toString());
+            assertEquals(uri, shadowOf(done.contentIntent).getSavedIntent().getData());
+            Intent install = App.nextStarted();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals(uri, install.getData());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(Files.readAllBytes(file.toPath()), stub("GET", "v1/app/builds/app-1.1.0.apk", null));
+        } finally {
+            stub("POST", "_stub/update", before.toString());
+        }
     }
 
     /** About: the version, the user agreement on the M-station, the hotline. */
@@ -290,6 +335,26 @@ public class SettingsJobsTest {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The build the stand-in's update service publishes. */
+    private static JsonObject published() throws IOException {
+        String reply = new String(stub("GET", "v1/app/latest", null), StandardCharsets.UTF_8);
+        return new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /** A request to the stand-in backend on the app's REST host; fails unless answered 200. */
+    private static byte[] stub(String method, String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(RemoteLocationHolder.getRestfulUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The last line of the stand-in's log that holds this text. */
