@@ -373,9 +373,9 @@ public class UserInfoActivity extends EpinBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only headPath, used by the camera case, is built from parentPath. The crop output lives
-        // directly in the cache dir.
-        String parentPath = AppConstants.getFileCacheDir(this)+File.separator+"com.example.job";
+        // headPath, used by the camera case, is where ChoseImagesDialogFragment.goCamera has the
+        // camera save the shot; it and the crop output live directly in the cache dir.
+        String parentPath = AppConstants.getFileCacheDir(this);
         String headPath = parentPath+File.separator+"job_user_head.jpg";
         System.out.println("回调开始————————————————"+requestCode);
         if (resultCode==RESULT_OK) {
