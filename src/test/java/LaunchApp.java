@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
@@ -17,7 +18,8 @@ import testsupport.Backend;
  * The start (README): `mvn test -Dtest=LaunchApp` launches SplashActivity as the launcher intent does, against the
  * stand-in backend that `mvn test` starts, follows the screens the app opens and prints each one. The storage
  * permission the splash asks for is granted, as a person would. `-Dlaunch.prefs=first_open=true,...` presets the
- * app's SharedPreferences ("app"), e.g. a stored login: `latestUuid=..,latestToken=..,latestIdentity=1`.
+ * app's SharedPreferences ("app"). `-Dlaunch.account=seeker` first makes a job seeker with every registration step
+ * done on the stand-in (whose accounts live only as long as the run) and stores the login, as after an SMS login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
@@ -26,6 +28,9 @@ public class LaunchApp {
     public void launch() {
         Backend.awaitUp();
         shadowOf(App.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if ("seeker".equals(System.getProperty("launch.account"))) {
+            Accounts.storeLogin(App.app(), Accounts.seeker(App.app(), "张三"), 1);
+        }
         for (String pref : System.getProperty("launch.prefs", "").split(",")) {
             if (!pref.contains("=")) continue;
             String[] kv = pref.split("=", 2);
