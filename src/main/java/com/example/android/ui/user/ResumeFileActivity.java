@@ -180,6 +180,10 @@ public class ResumeFileActivity extends EpinBaseActivity implements TbsReaderVie
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     InputStream is = null;
                     byte[] buf = new byte[2048];
                     int len = 0;
