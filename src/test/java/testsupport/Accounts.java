@@ -75,6 +75,15 @@ public final class Accounts {
      * (infoStatus 3): the company's full name is `company`.
      */
     public static LoginResponse recruiter(Context context, String name, String company) {
+        LoginResponse account = recruiterAwaitingAudit(context, name, company);
+        int companyId = RecruiterApiImpl.getInstance().getRecruiter(account.getUuid(), account.getToken()).getData()
+                .getRecruiterInfo().getCompanyId();
+        Backend.post("/_stub/company/" + companyId + "/audit", "{\"pass\":true}");
+        return account;
+    }
+
+    /** A recruiter as above whose new company waits for the audit (infoStatus 2). */
+    public static LoginResponse recruiterAwaitingAudit(Context context, String name, String company) {
         LoginResponse account = Backend.login(context, Backend.newMobile());
         Company newCompany = Company.newInstance(company);
         newCompany.getBasicInfo().setShortName(company.length() > 4 ? company.substring(0, 4) : company);
@@ -108,7 +117,6 @@ public final class Accounts {
         address.setLongitude("104.0315");
         position.setAddress(address);
         PositionApiImpl.getInstance().postPosition(request(account, position));
-        Backend.post("/_stub/company/" + companyId + "/audit", "{\"pass\":true}");
         return account;
     }
 

@@ -97,7 +97,8 @@ public class BossInfoActivity extends EpinBaseActivity {
     public Uri uri;
     /**
      * Written into the recruiter info on save, so it must hold the avatar URL to keep. It is
-     * assigned only from the temp info in initTmpData or from a successful upload in case 104.
+     * assigned from the stored or temp info when the screen is filled, or from a successful upload
+     * in case 104.
      */
     public String headUrl = "";
 
@@ -264,11 +265,12 @@ public class BossInfoActivity extends EpinBaseActivity {
         company = new Company();
         tv_mail.setText(info.getEmail());
         ImageLoaderUtils.loadHeadBoss(info.getHeadImg(), header_url);
+        headUrl = info.getHeadImg();
     }
 
     /**
      * Unlike initTmpData, this path reads the stored recruiter info rather than the temp info. It
-     * leaves headUrl untouched and relies on onResume to refresh the button.
+     * keeps the stored avatar URL in headUrl and relies on onResume to refresh the button.
      */
     private void initAfterAuditFailed() {
         Log.i(TAG, "审核失败，重新编辑，初始化数据");
@@ -288,6 +290,7 @@ public class BossInfoActivity extends EpinBaseActivity {
         et_position.setText(info.getDuty());
         tv_mail.setText(info.getEmail());
         ImageLoaderUtils.loadHeadBoss(info.getHeadImg(), header_url);
+        headUrl = info.getHeadImg();
     }
 
     /**
