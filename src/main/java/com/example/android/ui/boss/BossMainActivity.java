@@ -10,7 +10,11 @@ import com.example.android.fragment.FindUserFragment;
 import com.example.android.fragment.Message_Fragment;
 import com.example.android.ui.user.MainActivity;
 import com.example.jobAndroid.R;
+import com.hyphenate.common.api.CompanyApiImpl;
 import com.hyphenate.common.data.holder.recruiter.RecruiterData;
+import com.hyphenate.common.model.ResponseBody;
+import com.hyphenate.common.model.company.Company;
+import com.hyphenate.common.utils.ThreadPoolUtil;
 
 /**
  * The recruiter's main screen: the talent, messages and "me" tabs (the companies tab is hidden). It logs the
@@ -41,8 +45,15 @@ public class BossMainActivity extends MainActivity {
         startActivity(detail);
     }
 
+    /** Also loads the recruiter's company into RecruiterData, which the "me" tab and the company screens read. */
     @Override
     protected void loginChat() {
         loginChat("r" + RecruiterData.INSTANCE.getUuid(), RecruiterData.INSTANCE.getToken());
+        int companyId = RecruiterData.INSTANCE.getRecruiter().getRecruiterInfo().getCompanyId();
+        String token = RecruiterData.INSTANCE.getToken();
+        ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
+            ResponseBody<Company> company = CompanyApiImpl.getInstance().getCompany(companyId, token);
+            if (company != null && company.getCode() == 200) RecruiterData.INSTANCE.setRecruiterCompany(company.getData());
+        });
     }
 }
