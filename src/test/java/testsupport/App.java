@@ -24,18 +24,24 @@ public final class App {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper and the network pool until both are quiet, with `ms` of clock time passing. */
+    /**
+     * Runs the main looper and the network pool until both are quiet, with `ms` of clock time passing. A task just
+     * handed to a new pool thread shows neither as active nor as queued for a moment, so quiet must last 30 ms.
+     */
     public static void settle(long ms) {
         long end = System.currentTimeMillis() + 20000;
         long step = Math.max(ms / 10, 10);
+        long quietSince = -1;
         for (long passed = 0; ; passed += step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed < ms ? step : 0));
             ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolUtil.getGetNetworkThreadPool();
-            if (passed >= ms && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) return;
-            }
-            if (System.currentTimeMillis() > end) throw new IllegalStateException("the app did not settle");
+            boolean quiet = passed >= ms && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            long now = System.currentTimeMillis();
+            if (!quiet) quietSince = -1;
+            else if (quietSince < 0) quietSince = now;
+            else if (now - quietSince >= 30) return;
+            if (now > end) throw new IllegalStateException("the app did not settle");
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
