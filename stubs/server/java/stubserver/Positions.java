@@ -388,7 +388,7 @@ final class Positions {
         summary.id = company.id;
         summary.name = basicInfo.name;
         summary.shortName = basicInfo.shortName;
-        summary.logo = basicInfo.logo;
+        summary.logo = Objects.requireNonNullElse(basicInfo.logo, "");
         summary.industryId = basicInfo.industryId;
         summary.companyScale = basicInfo.companyScale;
         summary.financing = basicInfo.financing;
