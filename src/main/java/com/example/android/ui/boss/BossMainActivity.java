@@ -1,6 +1,7 @@
 package com.example.android.ui.boss;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,18 @@ import com.hyphenate.common.utils.ThreadPoolUtil;
  * recruiter in to chat as "r" + uuid with the REST token.
  */
 public class BossMainActivity extends MainActivity {
+
+    /** Loads the recruiter's company, which the "me" tab, the share texts and the company screens read from RecruiterData. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isResuming.get()) return;
+        ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
+            ResponseBody<Company> company = CompanyApiImpl.getInstance().getCompany(
+                    RecruiterData.INSTANCE.getRecruiter().getRecruiterInfo().getCompanyId(), RecruiterData.INSTANCE.getToken());
+            if (company != null && company.getCode() == 200) RecruiterData.INSTANCE.setRecruiterCompany(company.getData());
+        });
+    }
 
     @Override
     protected Fragment[] createTabs() {
