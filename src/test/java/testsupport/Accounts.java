@@ -92,6 +92,7 @@ public final class Accounts {
         Position position = new Position();
         position.setPositionName("Java开发工程师");
         position.setPositionDesc("负责后端服务开发");
+        position.setPositionTags("Java,Spring");
         position.setPositionType(1101);
         position.setWorkNature("全职");
         position.setWorkExperience(1);

@@ -266,13 +266,14 @@ final class Companies {
         return company;
     }
 
-    /** The stored company with what the server computes: its id, recruiter count and completion rate. */
+    /** The stored company with what the server computes: its id and full-name id, recruiter count and completion rate. */
     private Models.Company view(State.Company company) {
         Models.Company data = company.data;
         data.id = company.id;
         data.joinCompany = false;
         data.recruiterCount = recruiters(company.id).size();
         Models.CompanyBasicInfo basicInfo = data.basicInfo;
+        basicInfo.fullId = company.id; // each company here is its own full-name record (GET company?key= lists it by id)
         boolean[] parts = {filled(basicInfo.name), filled(basicInfo.shortName),
                 filled(basicInfo.logo) && !basicInfo.logo.endsWith(DEFAULT_LOGO_END), filled(basicInfo.websiteUrl),
                 basicInfo.industryId > 0, basicInfo.companyScale > 0, basicInfo.financing > 0, filled(data.description),
