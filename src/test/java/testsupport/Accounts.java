@@ -102,6 +102,7 @@ public final class Accounts {
         position.setPositionName("Java开发工程师");
         position.setPositionDesc("负责后端服务开发");
         position.setPositionType(1101);
+        position.setPositionTags("Spring,MySQL");
         position.setWorkNature("全职");
         position.setWorkExperience(1);
         position.setEducation(1);
@@ -112,6 +113,7 @@ public final class Accounts {
         address.setAreaId(510107);
         address.setArea("武侯区");
         address.setBusinessAreaId("51010701");
+        address.setCompanyAddr("红牌楼广场");
         address.setDetailAddr("红牌楼广场");
         address.setLatitude("30.6262");
         address.setLongitude("104.0315");

@@ -2,12 +2,15 @@
 // The real site is a single-page app whose routes sit in the URL fragment (#/agreement/user, ...),
 // which never reaches the server, so one plain page holds every section and shows the one the
 // fragment names. The sections and their texts come from "pages" in data/reference.json. The resume
-// section shows the stored resume of the account whose token the access-token cookie carries.
+// section shows the stored resume of the account whose token the access-token cookie carries. The
+// resume-exposure section loads, as the site's script would, /resume-exposure/{uuid}: the recruiters'
+// stored views of that job seeker's resume.
 package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.StringJoiner;
 
 final class MStation {
@@ -29,6 +32,9 @@ final class MStation {
             if (account != null && "resume/".equals(page.get("route").getAsString())) {
                 resume(html, reference, account);
             }
+            if ("resume-exposure/".equals(page.get("route").getAsString())) {
+                html.append("<div class=\"views\"></div>");
+            }
             if (page.has("link")) {
                 JsonObject link = page.getAsJsonObject("link");
                 html.append("<p><a href=\"").append(escape(link.get("href").getAsString())).append("\">")
@@ -41,7 +47,9 @@ final class MStation {
                 + "  var route = location.hash.replace(/^#\\//, ''), shown = document.getElementById('page404');\n"
                 + "  document.querySelectorAll('section').forEach(function (s) { if (route.indexOf(s.id) === 0) shown = s; });\n"
                 + "  document.querySelectorAll('section').forEach(function (s) { s.hidden = s !== shown; });\n"
-                + "  document.title = shown.dataset.title;\n}\nwindow.onhashchange = show;\nshow();\n</script>\n</body></html>\n");
+                + "  document.title = shown.dataset.title;\n"
+                + "  var views = shown.querySelector('.views');\n"
+                + "  if (views) fetch('/' + route).then(function (r) { return r.text(); }).then(function (t) { views.innerHTML = t; });\n}\nwindow.onhashchange = show;\nshow();\n</script>\n</body></html>\n");
         return html.toString();
     }
 
@@ -64,6 +72,23 @@ final class MStation {
             item(html, reference.certificate(certificateId).name);
         }
         html.append("</ul>");
+    }
+
+    /** /resume-exposure/{uuid}: how often recruiters viewed the job seeker's resume, and who, newest first. */
+    static String exposure(State state, String uuid) {
+        StringBuilder html = new StringBuilder();
+        if (state.account(uuid) == null) {
+            return html.append("<p>用户不存在</p>").toString();
+        }
+        List<State.Mark> views = Positions.newestFirst(state.userViews, State.Mark::time).stream()
+                .filter(view -> view.userUuid().equals(uuid)).toList();
+        html.append("<p>简历被查看 ").append(views.size()).append(" 次</p><ul>");
+        for (State.Mark view : views) {
+            State.Position position = state.positions.get(view.positionId());
+            Models.CompanyBasicInfo company = state.company(position.companyId).data.basicInfo;
+            item(html, company.shortName, position.data.positionName, RestApi.time(view.time()));
+        }
+        return html.append("</ul>").toString();
     }
 
     private static void item(StringBuilder html, String... parts) {

@@ -2,8 +2,9 @@
 // app's *ApiImpl classes call (numbers refer to shared/notes/REST.md; the conversations and interviews
 // they read are written by the chat server, Chat; positions, companies and the recruiter's lists of
 // job seekers are handled in Positions, Companies and Candidates), plus the stand-in's own admin
-// route for the company audit that a person does at the real backend:
+// routes for what a person does at the real backend, the company audit and the answer to a report:
 //   POST /_stub/company/{id}/audit  {"pass":true} | {"pass":false,"reason":"..."}
+//   POST /_stub/inform/{reporter uuid}/reply  {"reply":"..."}  (answers the reporter's newest open report)
 // Every reply is computed from the state that earlier requests stored.
 package stubserver;
 
@@ -229,6 +230,7 @@ final class RestApi {
         add("GET", "v1/interview/(\\d+)/jwt", true, this::getInterviewRoom);
         // The stand-in's admin route
         add("POST", "_stub/company/(\\d+)/audit", false, this::postCompanyAudit);
+        add("POST", "_stub/inform/([^/]+)/reply", false, this::postReportReply);
         Updates.routes().forEach(route -> add(route.method(), route.path(), false, route.handler()::apply));
     }
 
@@ -867,6 +869,24 @@ final class RestApi {
         state.reports.add(new State.Report(account.uuid, type, report, System.currentTimeMillis()));
         log.line("report by " + account.uuid + ": type " + type + ", category " + report.categoryId + ", " + report.informReason);
         return Http.Reply.ok(null);
+    }
+
+    /** The stand-in's admin route: staff answer the reporter's newest report that has no answer yet (status 1). */
+    private Http.Reply postReportReply(Http.Request request, Matcher path) {
+        JsonObject answer = request.json(JsonObject.class);
+        if (!answer.has("reply") || answer.get("reply").getAsString().isBlank()) {
+            throw new Http.Fail(400, "请填写回复");
+        }
+        for (State.Report stored : Positions.newestFirst(state.reports, State.Report::time)) {
+            if (stored.reporterUuid().equals(path.group(1)) && stored.body().status != 1) {
+                stored.body().status = 1;
+                stored.body().reply = answer.get("reply").getAsString();
+                stored.body().replyAt = time(System.currentTimeMillis());
+                log.line("report by " + stored.reporterUuid() + " answered: " + stored.body().reply);
+                return Http.Reply.ok(null);
+            }
+        }
+        throw new Http.Fail(404, "没有待回复的举报");
     }
 
     /** The caller's reports of these types, newest first, each with what it is about (title, desc, duty, headImg). */

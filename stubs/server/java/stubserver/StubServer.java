@@ -92,7 +92,11 @@ public final class StubServer {
                     exchange.getRequestHeaders(), exchange.getRequestBody().readAllBytes());
             Http.Reply reply;
             try {
-                if (MStation.HOST.equals(request.hostName())) {
+                if (MStation.HOST.equals(request.hostName()) && request.path.startsWith("/resume-exposure/")) {
+                    synchronized (state) {
+                        reply = Http.Reply.html(MStation.exposure(state, request.path.substring("/resume-exposure/".length())));
+                    }
+                } else if (MStation.HOST.equals(request.hostName())) {
                     synchronized (state) {
                         reply = Http.Reply.html(MStation.page(reference, state.accountByToken(request.cookie("access-token"))));
                     }

@@ -186,14 +186,14 @@ public class My_Fragment extends Fragment {
             boolean value = data != null && data.getBooleanExtra("jump", false);
             if (value) {
                 RadioGroup rg = getActivity().findViewById(R.id.main_rg);
+                // The bottom tab is moved to messages first (which adds the message fragment if it
+                // was never shown), and then the fragment is switched to its tv_seen_me view.
+                rg.check(R.id.rb_message);
                 Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("message_fragment");
                 if (fragment != null && fragment instanceof Message_Fragment) {
                     Message_Fragment message_fragment = (Message_Fragment) fragment;
-                    // The message fragment is switched to its tv_seen_me view first, and then the
-                    // bottom tab is moved to messages.
                     message_fragment.onClick(message_fragment.getView().findViewById(R.id.tv_seen_me));
                 }
-                rg.check(R.id.rb_message);
             }
         }
 
