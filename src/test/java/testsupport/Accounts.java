@@ -103,6 +103,7 @@ public final class Accounts {
         position.setPositionDesc("负责后端服务开发");
         position.setPositionTags("Java,Spring");
         position.setPositionType(1101);
+        position.setPositionTags("Spring,MySQL");
         position.setWorkNature("全职");
         position.setWorkExperience(1);
         position.setEducation(1);
@@ -113,6 +114,7 @@ public final class Accounts {
         address.setAreaId(510107);
         address.setArea("武侯区");
         address.setBusinessAreaId("51010701");
+        address.setCompanyAddr("红牌楼广场");
         address.setDetailAddr("红牌楼广场");
         address.setLatitude("30.6262");
         address.setLongitude("104.0315");
