@@ -58,15 +58,8 @@ public class BossMainActivity extends MainActivity {
         startActivity(detail);
     }
 
-    /** Also loads the recruiter's company into RecruiterData, which the "me" tab and the company screens read. */
     @Override
     protected void loginChat() {
         loginChat("r" + RecruiterData.INSTANCE.getUuid(), RecruiterData.INSTANCE.getToken());
-        int companyId = RecruiterData.INSTANCE.getRecruiter().getRecruiterInfo().getCompanyId();
-        String token = RecruiterData.INSTANCE.getToken();
-        ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
-            ResponseBody<Company> company = CompanyApiImpl.getInstance().getCompany(companyId, token);
-            if (company != null && company.getCode() == 200) RecruiterData.INSTANCE.setRecruiterCompany(company.getData());
-        });
     }
 }
