@@ -200,9 +200,14 @@ final class Candidates {
         return info.identity == State.STUDENT && graduation.matches("\\d{4}.*") ? Integer.parseInt(graduation.substring(0, 4)) : -2;
     }
 
+    /** The age the app shows (CommonUtil.getAge of "yyyy.M"): one year less until the birth month has come. */
     private static int age(String birthday) {
-        String text = Objects.requireNonNullElse(birthday, "");
-        return text.matches("\\d{4}.*") ? LocalDate.now().getYear() - Integer.parseInt(text.substring(0, 4)) : -1;
+        String[] parts = Objects.requireNonNullElse(birthday, "").split("\\.");
+        if (!parts[0].matches("\\d{4}")) {
+            return -1;
+        }
+        int month = parts.length > 1 && parts[1].matches("\\d{1,2}") ? Integer.parseInt(parts[1]) : 0;
+        return LocalDate.now().getYear() - Integer.parseInt(parts[0]) - (month > LocalDate.now().getMonthValue() ? 1 : 0);
     }
 
     /**
