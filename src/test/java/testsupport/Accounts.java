@@ -50,6 +50,7 @@ public final class Accounts {
         work.setPositionName("Java开发工程师");
         work.setStartTime("2018.07");
         work.setEndTime("至今");
+        work.setTags("Java");
         UserApiImpl.getInstance().postWorkExperience(request(account, work));
         EducateExperience education = new EducateExperience();
         education.setSchoolName("四川大学");
@@ -92,6 +93,7 @@ public final class Accounts {
         Position position = new Position();
         position.setPositionName("Java开发工程师");
         position.setPositionDesc("负责后端服务开发");
+        position.setPositionTags("Java,Spring");
         position.setPositionType(1101);
         position.setWorkNature("全职");
         position.setWorkExperience(1);
@@ -103,6 +105,7 @@ public final class Accounts {
         address.setAreaId(510107);
         address.setArea("武侯区");
         address.setBusinessAreaId("51010701");
+        address.setCompanyAddr("红牌楼广场");
         address.setDetailAddr("红牌楼广场");
         address.setLatitude("30.6262");
         address.setLongitude("104.0315");

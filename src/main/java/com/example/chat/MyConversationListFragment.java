@@ -380,7 +380,7 @@ implements EaseConversationList.EaseConversationListHelper, View.OnTouchListener
 		Conversation targetConversation = ConversationHolder.getConversationById(conversation.conversationId());
 		if (targetConversation != null) {
 			// If the network check fails, the recruiter entry and its messages are kept untouched.
-			if (!Utility.isValidClickWithNetWorkCheck(activity))
+			if (!Utility.isValidClickWithNetWorkCheck(activity, activity))
 				return;
 			ConversationHolder.getRecruiterInstance().deleteConversation(targetConversation);
 		}

@@ -170,7 +170,7 @@ public class XmppIncomingListener implements IncomingChatMessageListener {
         // 消息是否是历史消息，消息带有该param的话，认为该消息是历史消息
         boolean isHistoryMsg = emMessage.getBooleanAttribute("is_history", false);
         EMConversation emConversation = EMClient.getInstance().chatManager().getConversation(conversationId, EMConversation.EMConversationType.Chat, true);
-        if (emConversation.getMessage(emMessage.getMsgId(), true) != null) {
+        if (emConversation.getMessage(emMessage.getMsgId(), false) != null) {
             // 已经收到的消息（禁止重复收到），直接扔掉
             return;
         }

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 
 import com.example.android.fragment.BossMyFragment;
 import com.example.android.fragment.FindUserFragment;
-import com.example.android.fragment.Message_Fragment;
 import com.example.android.ui.user.MainActivity;
 import com.example.jobAndroid.R;
 import com.hyphenate.common.data.holder.recruiter.RecruiterData;
@@ -21,9 +20,7 @@ public class BossMainActivity extends MainActivity {
     @Override
     protected Fragment[] createTabs() {
         findViewById(R.id.rb_company).setVisibility(View.GONE);
-        Message_Fragment messageFragment = new Message_Fragment();
-        messageFragment.setRole(2);
-        return new Fragment[]{new FindUserFragment(), null, messageFragment, new BossMyFragment()};
+        return new Fragment[]{new FindUserFragment(), null, messageFragment(2), new BossMyFragment()};
     }
 
     /** "index" (0 talent, 1 messages, 2 me) comes back from PositionManagementActivity. */

@@ -25,7 +25,10 @@ import com.hyphenate.chat.ChatUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.NetWorkStateReceiver;
+import com.hyphenate.chat.SmackClient;
 import com.hyphenate.common.data.holder.user.UserData;
+
+import org.jivesoftware.smack.chat2.IncomingChatMessageListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +50,8 @@ public class MainActivity extends EpinBaseActivity {
     public RadioGroup main_rg;
     public TextView tv_unread;
     private Fragment current;
+    /** Counts each incoming chat message on the messages tab, whichever tab is shown. */
+    private final IncomingChatMessageListener unreadCounter = (from, message, chat) -> runOnUiThread(this::refreshUnReadCount);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,9 +78,17 @@ public class MainActivity extends EpinBaseActivity {
 
     /** The fragments of the tabs rb_find_nor, rb_company, rb_message, rb_my; null hides a tab. */
     protected Fragment[] createTabs() {
+        return new Fragment[]{new Find_Fragment(), new Company_Fragment(), messageFragment(1), new My_Fragment()};
+    }
+
+    /** The messages tab of a role; its conversation list reads the role from the arguments it shares. */
+    protected static Message_Fragment messageFragment(int role) {
         Message_Fragment messageFragment = new Message_Fragment();
-        messageFragment.setRole(1);
-        return new Fragment[]{new Find_Fragment(), new Company_Fragment(), messageFragment, new My_Fragment()};
+        messageFragment.setRole(role);
+        Bundle arguments = new Bundle();
+        arguments.putInt("role", role);
+        messageFragment.setArguments(arguments);
+        return messageFragment;
     }
 
     protected int firstTab(Intent intent) {
@@ -108,6 +121,7 @@ public class MainActivity extends EpinBaseActivity {
         ChatUtils.login(user, token, new EMCallBack() {
             @Override
             public void onSuccess() {
+                SmackClient.getInstance().addChatManagerListener(unreadCounter);
                 runOnUiThread(MainActivity.this::refreshUnReadCount);
             }
 
@@ -144,7 +158,10 @@ public class MainActivity extends EpinBaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (!isResuming.get()) unregisterReceiver(netWorkStateReceiver);
+        if (!isResuming.get()) {
+            unregisterReceiver(netWorkStateReceiver);
+            SmackClient.getInstance().removeChatManagerListener(unreadCounter);
+        }
         super.onDestroy();
     }
 }

@@ -1,0 +1,312 @@
+package com.example.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.example.android.listener.XmppConnectionListener;
+import com.example.android.listener.XmppIncomingListener;
+import com.example.android.ui.SplashActivity;
+import com.example.android.ui.user.MainActivity;
+import com.example.android.utils.CommonUtil;
+import com.example.chat.ECChatActivity;
+import com.example.jobAndroid.R;
+import com.hyphenate.chat.ChatUtils;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EpinXMPPTCPConnection;
+import com.hyphenate.chat.MsgUtils;
+import com.hyphenate.chat.SmackClient;
+import com.hyphenate.chat.XMPPReconnectionManager;
+import com.hyphenate.common.api.PositionApiImpl;
+import com.hyphenate.common.api.RecruiterApiImpl;
+import com.hyphenate.common.api.UserApiImpl;
+import com.hyphenate.common.model.LoginResponse;
+import com.hyphenate.common.model.RequestInfo;
+import com.hyphenate.common.model.position.PositionDetail;
+import com.hyphenate.common.utils.JsonUtil;
+import com.hyphenate.easeui.model.chat.chat.Conversation;
+import com.hyphenate.easeui.utils.ConversationHolder;
+
+import org.jivesoftware.smack.StanzaCollector;
+import org.jivesoftware.smack.chat2.Chat;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import testsupport.Accounts;
+import testsupport.App;
+import testsupport.Backend;
+
+/** Jobs 34, 60, 71, 92: the messages tab of both roles (chats, who viewed me, who is interested) and chat notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobsTest {
+
+    /** Each test is a fresh app process: the chat login of an earlier test ends with its listeners (as in ChatJobsTest). */
+    @Before
+    @After
+    public void freshProcess() {
+        if (XmppConnectionListener.INSTANCE == null) return;
+        ChatUtils.logOut();
+        SmackClient.getInstance().removeConnectionListener(XmppConnectionListener.INSTANCE);
+        SmackClient.getInstance().removeChatManagerListener(XmppIncomingListener.INSTANCE);
+        XmppConnectionListener.INSTANCE = null;
+        XmppIncomingListener.INSTANCE = null;
+        XMPPReconnectionManager.kickoffListeners.clear();
+        CommonUtil.clearCacheInMemory();
+    }
+
+    private MainActivity main;
+
+    /** The main screen's tabs end with the test, and with them the conversation list's reconnect poller. */
+    @After
+    public void endTabs() {
+        if (main == null) return;
+        FragmentTransaction removal = main.getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) removal.remove(fragment);
+        removal.commitNowAllowingStateLoss();
+    }
+
+    /** The app started as this account (Splash, then the main screen of the role), logged in to chat. */
+    private MainActivity launch(LoginResponse account, int identity) {
+        Accounts.storeLogin(App.app(), account, identity);
+        App.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(App.app(), SplashActivity.class));
+        App.settle(3000);
+        main = (MainActivity) App.follow();
+        App.await(() -> SmackClient.getInstance().isConnected());
+        return main;
+    }
+
+    private static Message_Fragment messages(MainActivity main) {
+        main.findViewById(R.id.rb_message).performClick();
+        App.settle();
+        return (Message_Fragment) main.getSupportFragmentManager().findFragmentByTag("message_fragment");
+    }
+
+    private static LoginResponse recruiter() {
+        return Accounts.recruiter(App.app(), "李四", "示例公司" + Backend.newMobile());
+    }
+
+    private static int openPosition(LoginResponse recruiter) {
+        return PositionApiImpl.getInstance().getPositionSummaryList(recruiter.getUuid(), recruiter.getToken(), 2, 10)
+                .getData().getPositionLists().get(0).id;
+    }
+
+    private static RequestInfo<RequestBody> form(LoginResponse account, FormBody body) {
+        RequestInfo<RequestBody> info = new RequestInfo<>();
+        info.setUuid(account.getUuid());
+        info.setToken(account.getToken());
+        info.setRequestBody(body);
+        return info;
+    }
+
+    /**
+     * One side, on a device of its own, starts a chat with the other as the app does (the "[新招呼]" card of the
+     * recruiter's position, as ChatUtils.newChatCard builds it) and then writes `text`; waits for both receipts.
+     */
+    private static void chatStarted(LoginResponse seeker, LoginResponse recruiter, boolean byRecruiter, String text) throws Exception {
+        LoginResponse sender = byRecruiter ? recruiter : seeker;
+        String peer = byRecruiter ? "u" + seeker.getUuid() : "r" + recruiter.getUuid();
+        PositionDetail detail = PositionApiImpl.getInstance().getPositionDetailById(openPosition(recruiter), sender.getToken()).getData();
+        EMMessage card = EMMessage.createTxtSendMessage("[新招呼]", peer);
+        card.setAttribute("card", JsonUtil.toJson(ChatUtils.newChatCard(detail,
+                UserApiImpl.getInstance().getUser(seeker.getUuid(), sender.getToken()).getData(), App.app())));
+        XMPPTCPConnection device = new EpinXMPPTCPConnection(SmackClient.getInstance().config);
+        device.connect().login((byRecruiter ? "r" : "u") + sender.getUuid(), sender.getToken(), Resourcepart.from(SmackClient.RESOURCE));
+        StanzaCollector answers = device.createStanzaCollector(MessageTypeFilter.CHAT);
+        Chat chat = ChatManager.getInstanceFor(device).chatWith(JidCreate.entityBareFrom(peer + "@" + SmackClient.DOMAIN));
+        chat.send(MsgUtils.convertToXmppMsg(card));
+        chat.send(MsgUtils.convertToXmppMsg(EMMessage.createTxtSendMessage(text, peer)));
+        for (int receipts = 0; receipts < 2; ) {
+            Message answer = answers.nextResult(10000);
+            assertNotNull("no receipt", answer);
+            if ("receipt".equals(answer.getBody())) receipts++;
+        }
+        device.disconnect();
+    }
+
+    /** The "interested in me" tab, then the "viewed me" tab, each lists `text`. */
+    private static void bothTabsList(Message_Fragment messages, String text) {
+        for (TextView tab : new TextView[]{messages.tv_follow_me, messages.tv_seen_me}) {
+            App.settle(600);
+            tab.performClick();
+            Fragment page = tab == messages.tv_follow_me ? messages.followMeFragment : messages.seenMeFragment;
+            App.await(() -> page.getView() != null && find(page.getView(), text) != null);
+        }
+    }
+
+    /** Long-press on the first chat of the list, then "删除该聊天" in the popup. */
+    private static void deleteFirstChat(ListView list) {
+        App.settle(600);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        PopupWindow popup = shadowOf(App.app()).getLatestPopupWindow();
+        find(popup.getContentView(), "删除该聊天").performClick();
+        App.await(() -> list.getAdapter().getCount() == 0);
+    }
+
+    /** The text view showing `text` at or under `view`, or null. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * Job 60: a chat the recruiter started counts on the messages tab while the seeker looks at jobs; the list shows
+     * it with its unread count, and "删除该聊天" drops it here and on the server.
+     */
+    @Test
+    public void seekerSeesNewChatWithUnreadCountAndDeletesIt() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        MainActivity main = launch(seeker, 1);
+        chatStarted(seeker, recruiter, true, "您好,方便聊聊吗");
+        App.await(() -> main.tv_unread.isShown() && "2".contentEquals(main.tv_unread.getText()));
+
+        Message_Fragment messages = messages(main);
+        ListView list = messages.msg_chat_fragment.conversationListView;
+        App.await(() -> list.getChildCount() == 1 && find(list, "您好,方便聊聊吗") != null);
+        assertEquals("李四", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.unread_msg_number)).getText().toString());
+
+        deleteFirstChat(list);
+        assertEquals(View.GONE, main.tv_unread.getVisibility());
+        // the server: the seeker's side is deleted, the recruiter's conversation shows the seeker left it
+        assertTrue(UserApiImpl.getInstance().getConversations(seeker.getUuid(), seeker.getToken()).getData().isEmpty());
+        Conversation onServer = RecruiterApiImpl.getInstance().getConversations(recruiter.getUuid(), recruiter.getToken()).getData().get(0);
+        assertEquals(-1, onServer.getOppositeStatus());
+    }
+
+    /** Job 60, the recruiter's side: the seeker's new chat is notified by name, and the delete also drops it on the server. */
+    @Test
+    public void recruiterDeletesChatTheSeekerStarted() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        Message_Fragment messages = messages(launch(recruiter, 2));
+        ListView list = messages.msg_chat_fragment.conversationListView;
+        chatStarted(seeker, recruiter, false, "您好,这个职位还招人吗");
+        App.await(() -> list.getChildCount() == 1 && find(list, "您好,这个职位还招人吗") != null);
+        assertNotNull(find(list, "张三"));
+        Notification notification = shadowOf(App.app().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("张三", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        deleteFirstChat(list);
+        App.await(() -> RecruiterApiImpl.getInstance().getConversations(recruiter.getUuid(), recruiter.getToken()).getData().isEmpty());
+        Conversation onServer = UserApiImpl.getInstance().getConversations(seeker.getUuid(), seeker.getToken()).getData().get(0);
+        assertEquals(-1, onServer.getOppositeStatus());
+        assertTrue(ConversationHolder.getRecruiterInstance().getConversationDataMap().isEmpty());
+    }
+
+    /** Job 60's banner: it shows while the chat link is down, and goes once a network change has logged in again. */
+    @Test
+    public void bannerShowsWhileChatIsDown() {
+        Message_Fragment messages = messages(launch(Accounts.seeker(App.app(), "张三"), 1));
+        View banner = messages.msg_chat_fragment.errorItemContainer;
+        assertEquals(View.GONE, banner.getVisibility());
+        SmackClient.getInstance().conn.disconnect();
+        App.await(() -> banner.getVisibility() == View.VISIBLE);
+        App.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        App.await(() -> banner.getVisibility() == View.GONE && SmackClient.getInstance().isConnected());
+    }
+
+    /** Job 34: the recruiter read the seeker's profile and favourited the seeker; the seeker's tabs list the position. */
+    @Test
+    public void seekerSeesRecruitersWhoViewedAndFavouritedThem() {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        int positionId = openPosition(recruiter);
+        // UserDetailActivity: the profile read for one position, then the star
+        UserApiImpl.getInstance().getUser(seeker.getUuid(), recruiter.getToken(), positionId);
+        RecruiterApiImpl.getInstance().addFavoriteUser(form(recruiter, new FormBody.Builder()
+                .add(" userUuid", seeker.getUuid()).add("positionId", String.valueOf(positionId)).build()));
+
+        bothTabsList(messages(launch(seeker, 1)), "Java开发工程师");
+        assertEquals(positionId, UserApiImpl.getInstance().getPeepPositions(seeker.getUuid(), seeker.getToken(), 0, 10)
+                .getData().getPositionLists().get(0).getPosition().id);
+        assertEquals(positionId, UserApiImpl.getInstance().getFollowPositions(seeker.getUuid(), seeker.getToken(), 0, 10)
+                .getData().getPositionLists().get(0).getPosition().id);
+    }
+
+    /** Job 92: a seeker read the recruiter's position and favourited it; the recruiter's tabs list the seeker. */
+    @Test
+    public void recruiterSeesSeekersWhoViewedAndFavouritedThePosition() {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        int positionId = openPosition(recruiter);
+        // JobDetailActivity: the detail read, then the star
+        PositionApiImpl.getInstance().getPositionDetailById(positionId, seeker.getToken());
+        UserApiImpl.getInstance().addFavoritePosition(form(seeker, new FormBody.Builder().add("positionId", String.valueOf(positionId)).build()));
+
+        Message_Fragment messages = messages(launch(recruiter, 2));
+        assertNotNull(find(messages.msg_chat_fragment.getView(), " 人才 "));
+        bothTabsList(messages, "张三");
+        PositionDetail detail = PositionApiImpl.getInstance().getPositionDetailById(positionId, recruiter.getToken()).getData();
+        assertEquals(1, detail.getStatistics().getLookOver());
+        assertEquals(1, detail.getStatistics().getInterested());
+    }
+
+    /**
+     * Job 71: a message that comes while the app is in the background is notified (the recruiter's name, company and
+     * duty as the title, no vibration); the tap opens the chat, which clears the notification.
+     */
+    @Test
+    public void backgroundMessageNotifiesAndTapOpensTheChat() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        launch(seeker, 1);
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(App.app().getPackageName(), 1, null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(App.app().getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(background));
+        NotificationManager notifications = App.app().getSystemService(NotificationManager.class);
+
+        chatStarted(seeker, recruiter, true, "您好,方便聊聊吗");
+        App.await(() -> shadowOf(notifications).getAllNotifications().size() == 1
+                && "您好,方便聊聊吗".contentEquals(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("李四(示例公司·HR)", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNull(shadowOf(App.app().getSystemService(Vibrator.class)).getPattern());
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ECChatActivity.class.getName(), tap.getComponent().getClassName());
+        ECChatActivity chat = App.start(tap);
+        // the chat with the recruiter: its title, the card and the text (the last row, drawn as the list draws it)
+        ListView rows = chat.chatFragment.messageList.getListView();
+        App.await(() -> rows.getAdapter().getCount() == 2);
+        assertNotNull(find(chat.chatFragment.titleBar, "李四"));
+        assertNotNull(find(rows.getAdapter().getView(1, null, rows), "您好,方便聊聊吗"));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals(recruiter.getUuid(), UserApiImpl.getInstance().getConversations(seeker.getUuid(), seeker.getToken())
+                .getData().get(0).getOppositeUuid());
+    }
+}
