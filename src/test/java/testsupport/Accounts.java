@@ -50,6 +50,7 @@ public final class Accounts {
         work.setPositionName("Java开发工程师");
         work.setStartTime("2018.07");
         work.setEndTime("至今");
+        work.setTags("Java");
         UserApiImpl.getInstance().postWorkExperience(request(account, work));
         EducateExperience education = new EducateExperience();
         education.setSchoolName("四川大学");
@@ -101,6 +102,7 @@ public final class Accounts {
         Position position = new Position();
         position.setPositionName("Java开发工程师");
         position.setPositionDesc("负责后端服务开发");
+        position.setPositionTags("Java,Spring");
         position.setPositionType(1101);
         position.setPositionTags("Spring,MySQL");
         position.setWorkNature("全职");
