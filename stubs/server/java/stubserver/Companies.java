@@ -159,7 +159,7 @@ final class Companies {
             List<State.Position> open = positions.openPositions(company.id).stream().filter(position -> {
                 Models.Address address = position.data.address;
                 return (query.cityId == 0 || address.cityId == query.cityId) && RestApi.idMatches(query.areaId, address.areaId)
-                        && RestApi.in(RestApi.ids(query.businessArea), RestApi.toInt(address.businessAreaId))
+                        && RestApi.inBusinessArea(query.businessArea, address)
                         && RestApi.near(point, query.distance, address)
                         && (query.positionType == 0 || position.data.positionType == query.positionType);
             }).toList();

@@ -228,7 +228,7 @@ final class Positions {
         Set<Integer> salaries = RestApi.ids(query.salary);
         Set<String> natures = RestApi.names(query.workNature);
         return RestApi.idMatches(query.cityId, data.address.cityId) && RestApi.idMatches(query.areaId, data.address.areaId)
-                && RestApi.in(RestApi.ids(query.businessArea), RestApi.toInt(data.address.businessAreaId))
+                && RestApi.inBusinessArea(query.businessArea, data.address)
                 && RestApi.near(point, query.distance, data.address)
                 && RestApi.in(RestApi.ids(query.workExperience), data.workExperience)
                 && RestApi.in(RestApi.ids(query.education), data.education)

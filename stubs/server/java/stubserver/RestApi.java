@@ -1039,6 +1039,12 @@ final class RestApi {
         return filter.isEmpty() || filter.contains(value);
     }
 
+    /** A business-area filter (csv): an address matches its own business area, or its district's "全部" (the district id). */
+    static boolean inBusinessArea(String filter, Models.Address address) {
+        Set<Integer> ids = ids(filter);
+        return in(ids, toInt(address.businessAreaId)) || ids.contains(address.areaId);
+    }
+
     static boolean idMatches(String filter, int value) {
         return in(ids(filter), value);
     }
