@@ -102,7 +102,6 @@ public final class Accounts {
         Position position = new Position();
         position.setPositionName("Java开发工程师");
         position.setPositionDesc("负责后端服务开发");
-        position.setPositionTags("Java,Spring");
         position.setPositionType(1101);
         position.setPositionTags("Spring,MySQL");
         position.setWorkNature("全职");
