@@ -56,6 +56,7 @@ final class Positions {
             throw new Http.Fail(400, "请选择工作地点");
         }
         normalize(body.address);
+        body.positionTags = Objects.requireNonNullElse(body.positionTags, ""); // no keywords: none, as the app sends
         if (body.id == 0) {
             body.id = state.nextId();
             body.status = openStatus(company);

@@ -249,8 +249,9 @@ public class XRecyclerView extends RecyclerView {
             return;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
+        // The last row counts: the footer below it has no height while it shows nothing, so it is never "visible".
         if (layoutManager.getChildCount() > 0
-                && layoutManager.findLastVisibleItemPosition() >= wrapAdapter.getItemCount() - 1) {
+                && layoutManager.findLastVisibleItemPosition() >= wrapAdapter.getItemCount() - 2) {
             isLoadingData = true;
             footerCallBack.onLoadingMore(footView);
             loadingListener.onLoadMore();

@@ -638,8 +638,10 @@ public class Find_Fragment extends Fragment implements GestureDetector.OnGesture
         }
         if (resultCode == Activity.RESULT_OK) {
             // Returning from a picker screen resumes this fragment, so clearing the flag here
-            // keeps onResume from rebuilding the desire tabs on top of the refresh started below.
+            // keeps onResume from rebuilding the desire tabs on top of the refresh started below;
+            // load-more, which that onResume would re-arm, is re-armed here for the new list.
             requireRefresh = false;
+            mRecyclerView.setNoMore(false);
             // Request code 1 comes from the city button and 2 from the filter button; when code 1
             // returns no title, control falls through into the filter branch below.
             switch (requestCode) {

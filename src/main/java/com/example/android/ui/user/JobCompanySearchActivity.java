@@ -585,6 +585,8 @@ public class JobCompanySearchActivity extends EpinBaseActivity {
         if (layout.isRefreshing()) {
             return;
         }
+        // A new first page: load-more is armed again after an earlier one-page result set "no more".
+        (searchType == SearchType.JOB ? rv_position : rv_company).setNoMore(false);
         SwipeRefreshLayout finalLayout = layout;
         // Posting to the layout lets the spinner start after the layout is attached. The search
         // starts 1000 ms later.
