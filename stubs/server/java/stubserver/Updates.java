@@ -64,7 +64,9 @@ final class Updates {
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("build.txt"));
+            ZipEntry entry = new ZipEntry("build.txt");
+            entry.setTime(0); // the same bytes on every request
+            zip.putNextEntry(entry);
             zip.write((published.versionName + " (" + published.versionCode + ")").getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
