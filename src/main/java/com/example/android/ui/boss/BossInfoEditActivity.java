@@ -308,9 +308,8 @@ public class BossInfoEditActivity extends EpinBaseActivity {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // 保存原始头像文件地址
-    String headFileUri = AppConstants.getFileCacheDir(this) + File.separator + "com.example.job"
-        + File.separator + "job_user_head.jpg";
+    // 保存原始头像文件地址: where ChoseImagesDialogFragment.goCamera has the camera save the shot
+    String headFileUri = AppConstants.getFileCacheDir(this) + File.separator + "job_user_head.jpg";
     if (resultCode == RESULT_OK) {
       // 创建一份目前该对象的拷贝
       RecruiterInfo copy = recruiter.getRecruiterInfo().copy();
