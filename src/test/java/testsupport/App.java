@@ -90,6 +90,25 @@ public final class App {
         return start(new Intent(app(), cls));
     }
 
+    /**
+     * Each test is a fresh app process: an earlier test's chat login ends with its listeners (SmackClient itself
+     * is left alone before that, since it takes its server names when first used), the click throttle and the
+     * in-memory session are cleared.
+     */
+    public static void freshProcess() {
+        com.example.android.utils.Utility.lastClickTime = -1;
+        com.example.android.utils.Utility.clickInProgress = false;
+        if (com.example.android.listener.XmppConnectionListener.INSTANCE != null) {
+            com.hyphenate.chat.ChatUtils.logOut();
+            com.hyphenate.chat.SmackClient.getInstance().removeConnectionListener(com.example.android.listener.XmppConnectionListener.INSTANCE);
+            com.hyphenate.chat.SmackClient.getInstance().removeChatManagerListener(com.example.android.listener.XmppIncomingListener.INSTANCE);
+            com.example.android.listener.XmppConnectionListener.INSTANCE = null;
+            com.example.android.listener.XmppIncomingListener.INSTANCE = null;
+            com.hyphenate.chat.XMPPReconnectionManager.kickoffListeners.clear();
+        }
+        com.example.android.utils.CommonUtil.clearCacheInMemory();
+    }
+
     /** The next screen the app asked for, or null. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();

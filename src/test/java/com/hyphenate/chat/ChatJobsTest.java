@@ -15,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.example.android.listener.XmppConnectionListener;
-import com.example.android.listener.XmppIncomingListener;
 import com.example.android.ui.SplashActivity;
 import com.example.android.ui.boss.BossMainActivity;
 import com.example.android.ui.user.LoginActivity;
@@ -67,14 +65,7 @@ public class ChatJobsTest {
     @Before
     @After
     public void freshProcess() {
-        if (XmppConnectionListener.INSTANCE == null) return;
-        ChatUtils.logOut();
-        SmackClient.getInstance().removeConnectionListener(XmppConnectionListener.INSTANCE);
-        SmackClient.getInstance().removeChatManagerListener(XmppIncomingListener.INSTANCE);
-        XmppConnectionListener.INSTANCE = null;
-        XmppIncomingListener.INSTANCE = null;
-        XMPPReconnectionManager.kickoffListeners.clear();
-        CommonUtil.clearCacheInMemory();
+        App.freshProcess();
     }
 
     /** Starts the app as this seeker (Splash, then MainActivity) and waits for its chat login. */

@@ -21,11 +21,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.example.android.listener.XmppConnectionListener;
-import com.example.android.listener.XmppIncomingListener;
 import com.example.android.ui.SplashActivity;
 import com.example.android.ui.user.MainActivity;
-import com.example.android.utils.CommonUtil;
 import com.example.chat.ECChatActivity;
 import com.example.jobAndroid.R;
 import com.hyphenate.chat.ChatUtils;
@@ -33,7 +30,6 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EpinXMPPTCPConnection;
 import com.hyphenate.chat.MsgUtils;
 import com.hyphenate.chat.SmackClient;
-import com.hyphenate.chat.XMPPReconnectionManager;
 import com.hyphenate.common.api.PositionApiImpl;
 import com.hyphenate.common.api.RecruiterApiImpl;
 import com.hyphenate.common.api.UserApiImpl;
@@ -74,14 +70,7 @@ public class MessageJobsTest {
     @Before
     @After
     public void freshProcess() {
-        if (XmppConnectionListener.INSTANCE == null) return;
-        ChatUtils.logOut();
-        SmackClient.getInstance().removeConnectionListener(XmppConnectionListener.INSTANCE);
-        SmackClient.getInstance().removeChatManagerListener(XmppIncomingListener.INSTANCE);
-        XmppConnectionListener.INSTANCE = null;
-        XmppIncomingListener.INSTANCE = null;
-        XMPPReconnectionManager.kickoffListeners.clear();
-        CommonUtil.clearCacheInMemory();
+        App.freshProcess();
     }
 
     private MainActivity main;

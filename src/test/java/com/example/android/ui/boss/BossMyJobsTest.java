@@ -19,19 +19,12 @@ import android.widget.TextView;
 
 import com.example.android.fragment.BossMyFragment;
 import com.example.android.fragment.WorkTimePickerFragment;
-import com.example.android.listener.XmppConnectionListener;
-import com.example.android.listener.XmppIncomingListener;
 import com.example.android.ui.CommonCompletableEditActivity;
 import com.example.android.ui.MobileChangeActivity;
 import com.example.android.ui.SplashActivity;
 import com.example.android.ui.user.CompanyViewActivity;
 import com.example.android.ui.user.UserSettingActivity;
-import com.example.android.utils.CommonUtil;
-import com.example.android.utils.Utility;
 import com.example.jobAndroid.R;
-import com.hyphenate.chat.ChatUtils;
-import com.hyphenate.chat.SmackClient;
-import com.hyphenate.chat.XMPPReconnectionManager;
 import com.hyphenate.common.api.CompanyApiImpl;
 import com.hyphenate.common.api.PositionApiImpl;
 import com.hyphenate.common.api.RecruiterApiImpl;
@@ -77,16 +70,7 @@ public class BossMyJobsTest {
     @Before
     @After
     public void freshProcess() {
-        Utility.lastClickTime = -1;
-        Utility.clickInProgress = false;
-        if (XmppConnectionListener.INSTANCE == null) return;
-        ChatUtils.logOut();
-        SmackClient.getInstance().removeConnectionListener(XmppConnectionListener.INSTANCE);
-        SmackClient.getInstance().removeChatManagerListener(XmppIncomingListener.INSTANCE);
-        XmppConnectionListener.INSTANCE = null;
-        XmppIncomingListener.INSTANCE = null;
-        XMPPReconnectionManager.kickoffListeners.clear();
-        CommonUtil.clearCacheInMemory();
+        App.freshProcess();
     }
 
     /** The recruiter from the start (Splash, BossMainActivity) to the "me" tab. */

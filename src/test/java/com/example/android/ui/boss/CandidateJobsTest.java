@@ -16,17 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android.fragment.BossMyFragment;
 import com.example.android.fragment.FindUserFragment;
-import com.example.android.listener.XmppConnectionListener;
-import com.example.android.listener.XmppIncomingListener;
 import com.example.android.ui.ReportActivity;
 import com.example.android.ui.ReportListActivity;
 import com.example.android.ui.SplashActivity;
-import com.example.android.utils.CommonUtil;
-import com.example.android.utils.Utility;
 import com.example.jobAndroid.R;
-import com.hyphenate.chat.ChatUtils;
-import com.hyphenate.chat.SmackClient;
-import com.hyphenate.chat.XMPPReconnectionManager;
 import com.hyphenate.common.RemoteLocationHolder;
 import com.hyphenate.common.api.CommonApiImpl;
 import com.hyphenate.common.api.CompanyApiImpl;
@@ -74,18 +67,9 @@ public class CandidateJobsTest {
     @Before
     @After
     public void freshProcess() {
-        Utility.lastClickTime = -1;
-        Utility.clickInProgress = false;
+        App.freshProcess();
         FindUserFragment.selectedPosition = null;
         CommonFilterCache.clearAllCache();
-        if (XmppConnectionListener.INSTANCE == null) return;
-        ChatUtils.logOut();
-        SmackClient.getInstance().removeConnectionListener(XmppConnectionListener.INSTANCE);
-        SmackClient.getInstance().removeChatManagerListener(XmppIncomingListener.INSTANCE);
-        XmppConnectionListener.INSTANCE = null;
-        XmppIncomingListener.INSTANCE = null;
-        XMPPReconnectionManager.kickoffListeners.clear();
-        CommonUtil.clearCacheInMemory();
     }
 
     private static <T> RequestInfo<T> request(LoginResponse account, T body) {

@@ -29,18 +29,12 @@ import com.example.android.fragment.FindUserFragment;
 import com.example.android.fragment.JobTypeRecyclerViewFragment;
 import com.example.android.fragment.PositionPostPickerFragment;
 import com.example.android.fragment.ShareDialogFragment;
-import com.example.android.listener.XmppConnectionListener;
-import com.example.android.listener.XmppIncomingListener;
 import com.example.android.ui.CommonEditActivity;
 import com.example.android.ui.JobTagActivity;
 import com.example.android.ui.JobTypeActivity;
 import com.example.android.ui.SplashActivity;
 import com.example.android.ui.user.CityActivity;
-import com.example.android.utils.CommonUtil;
 import com.example.jobAndroid.R;
-import com.hyphenate.chat.ChatUtils;
-import com.hyphenate.chat.SmackClient;
-import com.hyphenate.chat.XMPPReconnectionManager;
 import com.hyphenate.common.api.PositionApiImpl;
 import com.hyphenate.common.api.UserApiImpl;
 import com.hyphenate.common.data.holder.recruiter.RecruiterData;
@@ -75,14 +69,7 @@ public class PositionJobsTest {
     @Before
     @After
     public void freshProcess() {
-        if (XmppConnectionListener.INSTANCE == null) return;
-        ChatUtils.logOut();
-        SmackClient.getInstance().removeConnectionListener(XmppConnectionListener.INSTANCE);
-        SmackClient.getInstance().removeChatManagerListener(XmppIncomingListener.INSTANCE);
-        XmppConnectionListener.INSTANCE = null;
-        XmppIncomingListener.INSTANCE = null;
-        XMPPReconnectionManager.kickoffListeners.clear();
-        CommonUtil.clearCacheInMemory();
+        App.freshProcess();
     }
 
     @Before

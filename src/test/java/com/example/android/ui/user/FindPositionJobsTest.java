@@ -22,15 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.model.Marker;
 import com.example.android.fragment.Find_Fragment;
-import com.example.android.listener.XmppConnectionListener;
-import com.example.android.listener.XmppIncomingListener;
 import com.example.android.ui.SplashActivity;
-import com.example.android.utils.CommonUtil;
 import com.example.android.view.MyLoadingMoreFooter;
 import com.example.jobAndroid.R;
-import com.hyphenate.chat.ChatUtils;
-import com.hyphenate.chat.SmackClient;
-import com.hyphenate.chat.XMPPReconnectionManager;
 import com.hyphenate.common.RemoteLocationHolder;
 import com.hyphenate.common.api.PositionApiImpl;
 import com.hyphenate.common.api.RecruiterApiImpl;
@@ -76,15 +70,7 @@ public class FindPositionJobsTest {
     @Before
     @After
     public void freshProcess() {
-        if (XmppConnectionListener.INSTANCE != null) {
-            ChatUtils.logOut();
-            SmackClient.getInstance().removeConnectionListener(XmppConnectionListener.INSTANCE);
-            SmackClient.getInstance().removeChatManagerListener(XmppIncomingListener.INSTANCE);
-            XmppConnectionListener.INSTANCE = null;
-            XmppIncomingListener.INSTANCE = null;
-            XMPPReconnectionManager.kickoffListeners.clear();
-        }
-        CommonUtil.clearCacheInMemory();
+        App.freshProcess();
     }
 
     /** A recruiter of a new company with its one open Java position in Chengdu. */

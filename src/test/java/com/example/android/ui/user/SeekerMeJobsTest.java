@@ -18,21 +18,17 @@ import android.widget.TextView;
 
 import com.example.android.fragment.Message_Fragment;
 import com.example.android.fragment.My_Fragment;
-import com.example.android.listener.XmppConnectionListener;
-import com.example.android.listener.XmppIncomingListener;
 import com.example.android.ui.CommonWebActivity;
 import com.example.android.ui.ReportActivity;
 import com.example.android.ui.ReportListActivity;
 import com.example.android.ui.ReportViewActivity;
 import com.example.android.ui.SplashActivity;
-import com.example.android.utils.CommonUtil;
 import com.example.jobAndroid.R;
 import com.hyphenate.chat.ChatUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.SmackClient;
-import com.hyphenate.chat.XMPPReconnectionManager;
 import com.hyphenate.common.api.CommonApiImpl;
 import com.hyphenate.common.api.PositionApiImpl;
 import com.hyphenate.common.api.UserApiImpl;
@@ -73,14 +69,7 @@ public class SeekerMeJobsTest {
     @Before
     @After
     public void freshProcess() {
-        if (XmppConnectionListener.INSTANCE == null) return;
-        ChatUtils.logOut();
-        SmackClient.getInstance().removeConnectionListener(XmppConnectionListener.INSTANCE);
-        SmackClient.getInstance().removeChatManagerListener(XmppIncomingListener.INSTANCE);
-        XmppConnectionListener.INSTANCE = null;
-        XmppIncomingListener.INSTANCE = null;
-        XMPPReconnectionManager.kickoffListeners.clear();
-        CommonUtil.clearCacheInMemory();
+        App.freshProcess();
     }
 
     /** A recruiter's audited company with one open position; that position. */
