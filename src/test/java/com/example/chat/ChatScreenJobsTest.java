@@ -1,0 +1,201 @@
+package com.example.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.example.android.listener.XmppConnectionListener;
+import com.example.android.listener.XmppIncomingListener;
+import com.example.android.ui.SplashActivity;
+import com.example.android.ui.user.JobDetailActivity;
+import com.example.android.ui.user.MainActivity;
+import com.example.android.utils.CommonUtil;
+import com.example.jobAndroid.R;
+import com.hyphenate.chat.ChatUtils;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EpinXMPPTCPConnection;
+import com.hyphenate.chat.MsgUtils;
+import com.hyphenate.chat.MyChatFragment;
+import com.hyphenate.chat.SmackClient;
+import com.hyphenate.chat.XMPPReconnectionManager;
+import com.hyphenate.common.api.PositionApiImpl;
+import com.hyphenate.common.api.UserApiImpl;
+import com.hyphenate.common.model.LoginResponse;
+import com.hyphenate.easeui.model.chat.chat.Conversation;
+import com.hyphenate.easeui.utils.ConversationHolder;
+
+import org.jivesoftware.smack.StanzaCollector;
+import org.jivesoftware.smack.chat2.Chat;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.Accounts;
+import testsupport.App;
+import testsupport.Backend;
+
+/** Jobs 61-70: the chat screen (ECChatActivity with MyChatFragment) between a seeker and a recruiter. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreenJobsTest {
+
+    /** Each test is a fresh app process: the chat login of an earlier test ends with its listeners (as in ChatJobsTest). */
+    @Before
+    @After
+    public void freshProcess() {
+        if (XmppConnectionListener.INSTANCE == null) return;
+        ChatUtils.logOut();
+        SmackClient.getInstance().removeConnectionListener(XmppConnectionListener.INSTANCE);
+        SmackClient.getInstance().removeChatManagerListener(XmppIncomingListener.INSTANCE);
+        XmppConnectionListener.INSTANCE = null;
+        XmppIncomingListener.INSTANCE = null;
+        XMPPReconnectionManager.kickoffListeners.clear();
+        CommonUtil.clearCacheInMemory();
+    }
+
+    private MainActivity main;
+    private XMPPTCPConnection peerDevice;
+
+    /** The main screen's tabs and the peer's device end with the test. */
+    @After
+    public void endTabs() {
+        if (peerDevice != null) peerDevice.disconnect();
+        if (main == null) return;
+        FragmentTransaction removal = main.getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) removal.remove(fragment);
+        removal.commitNowAllowingStateLoss();
+    }
+
+    /** The app started as this account (Splash, then the main screen of the role), logged in to chat. */
+    private void launch(LoginResponse account, int identity) {
+        Accounts.storeLogin(App.app(), account, identity);
+        App.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(App.app(), SplashActivity.class));
+        App.settle(3000);
+        main = (MainActivity) App.follow();
+        App.await(() -> SmackClient.getInstance().isConnected());
+    }
+
+    private static LoginResponse recruiter() {
+        return Accounts.recruiter(App.app(), "李四", "示例公司" + Backend.newMobile());
+    }
+
+    private static int openPosition(LoginResponse recruiter) {
+        return PositionApiImpl.getInstance().getPositionSummaryList(recruiter.getUuid(), recruiter.getToken(), 2, 10)
+                .getData().getPositionLists().get(0).id;
+    }
+
+    /** Waits until the app asks for this screen, and starts it. */
+    private static <T extends Activity> T started(Class<T> screen) {
+        Intent[] found = new Intent[1];
+        App.await(() -> {
+            for (Intent next = App.nextStarted(); next != null; next = App.nextStarted()) {
+                if (screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return App.start(found[0]);
+    }
+
+    /** The seeker taps "chat" on the recruiter's position: the card goes out, then the chat screen opens. */
+    private static ECChatActivity chatFromPosition(int positionId) {
+        JobDetailActivity detail = App.start(new Intent(App.app(), JobDetailActivity.class).putExtra("id", positionId));
+        App.await(() -> detail.positionDetail != null);
+        App.settle(600);
+        detail.bt_contact.performClick();
+        ECChatActivity chat = started(ECChatActivity.class);
+        App.settle();
+        return chat;
+    }
+
+    /** The peer's own device, logged in to chat as the app logs in. */
+    private XMPPTCPConnection peerDevice(String user, String token) throws Exception {
+        peerDevice = new EpinXMPPTCPConnection(SmackClient.getInstance().config);
+        peerDevice.connect().login(user, token, Resourcepart.from(SmackClient.RESOURCE));
+        return peerDevice;
+    }
+
+    /** Sends this message from the peer's device to `to` and waits for the server's receipt. */
+    private static void sendFromPeer(XMPPTCPConnection device, EMMessage message) throws Exception {
+        StanzaCollector answers = device.createStanzaCollector(MessageTypeFilter.CHAT);
+        Chat chat = ChatManager.getInstanceFor(device).chatWith(JidCreate.entityBareFrom(message.getTo() + "@" + SmackClient.DOMAIN));
+        chat.send(MsgUtils.convertToXmppMsg(message));
+        for (Message answer = answers.nextResult(10000); ; answer = answers.nextResult(10000)) {
+            assertNotNull("no receipt", answer);
+            if ("receipt".equals(answer.getBody())) break;
+        }
+        answers.cancel();
+    }
+
+    private static EMMessage stored(String conversationId, String msgId) {
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId);
+        return conversation == null ? null : conversation.getMessage(msgId, false);
+    }
+
+    /** The text view showing `text` at or under `view`, or null. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Some row of the chat shows `text` (rows drawn as the list draws them). */
+    private static boolean rowShows(MyChatFragment chat, String text) {
+        ListView rows = chat.messageList.getListView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (find(rows.getAdapter().getView(i, null, rows), text) != null) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Jobs 62 and 61: the seeker starts a chat from a position (the "[新招呼]" card; the receipt's conv_id names the
+     * server's conversation), writes a text, and the recruiter's answer shows on the open chat screen.
+     */
+    @Test
+    public void seekerStartsChatFromPositionAndTheyExchangeTexts() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        launch(seeker, 1);
+        MyChatFragment chat = chatFromPosition(openPosition(recruiter)).chatFragment;
+        String chatId = "r" + recruiter.getUuid();
+        assertEquals(chatId, chat.toChatUsername);
+        Conversation onServer = UserApiImpl.getInstance().getConversations(seeker.getUuid(), seeker.getToken()).getData().get(0);
+        assertEquals(recruiter.getUuid(), onServer.getOppositeUuid());
+        assertEquals(onServer.getId(), ConversationHolder.getUserInstance().getConversationDataMap().get(chatId).getId());
+        assertTrue(rowShows(chat, "Java开发工程师"));
+
+        chat.getEditText().setText("您好,这个职位还招人吗");
+        chat.inputMenu.findViewById(R.id.btn_send).performClick();
+        App.await(() -> chat.conversation.getLastMessage() != null
+                && chat.conversation.getLastMessage().status() == EMMessage.Status.SUCCESS);
+        assertTrue(rowShows(chat, "您好,这个职位还招人吗"));
+
+        XMPPTCPConnection device = peerDevice(chatId, recruiter.getToken());
+        EMMessage answer = EMMessage.createTxtSendMessage("您好,方便聊聊吗", "u" + seeker.getUuid());
+        sendFromPeer(device, answer);
+        App.await(() -> stored(chatId, answer.getMsgId()) != null && rowShows(chat, "您好,方便聊聊吗"));
+        assertEquals(EMMessage.Direct.RECEIVE, stored(chatId, answer.getMsgId()).direct());
+    }
+}
