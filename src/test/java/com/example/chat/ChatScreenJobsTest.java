@@ -25,13 +25,16 @@ import com.hyphenate.chat.ChatUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EpinXMPPTCPConnection;
 import com.hyphenate.chat.MsgUtils;
 import com.hyphenate.chat.MyChatFragment;
 import com.hyphenate.chat.SmackClient;
 import com.hyphenate.chat.XMPPReconnectionManager;
 import com.hyphenate.common.api.PositionApiImpl;
+import com.hyphenate.common.api.RecruiterApiImpl;
 import com.hyphenate.common.api.UserApiImpl;
+import com.hyphenate.common.data.holder.user.UserData;
 import com.hyphenate.common.model.LoginResponse;
 import com.hyphenate.easeui.model.chat.chat.Conversation;
 import com.hyphenate.easeui.utils.ConversationHolder;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Accounts;
 import testsupport.App;
@@ -170,6 +174,55 @@ public class ChatScreenJobsTest {
     }
 
     /**
+     * The seeker starts a chat from the recruiter's position, writes a text, and the recruiter answers from its own
+     * device (peerDevice); the chat screen once it shows the answer.
+     */
+    private MyChatFragment chatting(LoginResponse seeker, LoginResponse recruiter) throws Exception {
+        launch(seeker, 1);
+        MyChatFragment chat = chatFromPosition(openPosition(recruiter)).chatFragment;
+        chat.getEditText().setText("您好,这个职位还招人吗");
+        chat.inputMenu.findViewById(R.id.btn_send).performClick();
+        App.await(() -> chat.conversation.getLastMessage() != null
+                && chat.conversation.getLastMessage().status() == EMMessage.Status.SUCCESS);
+        EMMessage answer = EMMessage.createTxtSendMessage("您好,方便聊聊吗", "u" + seeker.getUuid());
+        sendFromPeer(peerDevice("r" + recruiter.getUuid(), recruiter.getToken()), answer);
+        App.await(() -> rowShows(chat, "您好,方便聊聊吗"));
+        return chat;
+    }
+
+    /** The next message the app sent to the peer's device with this chat_system code. */
+    private static EMMessage nextFromApp(StanzaCollector collector, String from, int code) throws Exception {
+        for (Message got = collector.nextResult(10000); ; got = collector.nextResult(10000)) {
+            assertNotNull("nothing with chat_system " + code, got);
+            if ("receipt".equals(got.getBody())) continue;
+            EMMessage message = MsgUtils.convertToEmReceiveMsg(got, from);
+            if (message.getIntAttribute("chat_system", 0) == code) return message;
+        }
+    }
+
+    /** A chat_system message of the peer's, as the app builds one. */
+    private static EMMessage system(String to, int code, String from, String toText, String value) {
+        EMMessage message = EMMessage.createTxtSendMessage("test", to);
+        message.setAttribute("chat_system", code);
+        message.setAttribute("chat_system_from", from);
+        message.setAttribute("chat_system_to", toText);
+        if (value != null) message.setAttribute("chat_system_value", value);
+        return message;
+    }
+
+    /** The row of the chat's last message, drawn as the list draws it. */
+    private static View lastRow(MyChatFragment chat) {
+        ListView rows = chat.messageList.getListView();
+        return rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+    }
+
+    /** OK on the confirmation dialog the app just showed. */
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        App.settle();
+    }
+
+    /**
      * Jobs 62 and 61: the seeker starts a chat from a position (the "[新招呼]" card; the receipt's conv_id names the
      * server's conversation), writes a text, and the recruiter's answer shows on the open chat screen.
      */
@@ -177,25 +230,49 @@ public class ChatScreenJobsTest {
     public void seekerStartsChatFromPositionAndTheyExchangeTexts() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
         LoginResponse recruiter = recruiter();
-        launch(seeker, 1);
-        MyChatFragment chat = chatFromPosition(openPosition(recruiter)).chatFragment;
+        MyChatFragment chat = chatting(seeker, recruiter);
         String chatId = "r" + recruiter.getUuid();
         assertEquals(chatId, chat.toChatUsername);
+        assertTrue(rowShows(chat, "Java开发工程师"));
+        assertTrue(rowShows(chat, "您好,这个职位还招人吗"));
         Conversation onServer = UserApiImpl.getInstance().getConversations(seeker.getUuid(), seeker.getToken()).getData().get(0);
         assertEquals(recruiter.getUuid(), onServer.getOppositeUuid());
-        assertEquals(onServer.getId(), ConversationHolder.getUserInstance().getConversationDataMap().get(chatId).getId());
-        assertTrue(rowShows(chat, "Java开发工程师"));
+        assertEquals(onServer.getId(), chat.myConversation.getId());
+        assertEquals(3, onServer.getStatus());
+        assertEquals(3, onServer.getOppositeStatus());
+        EMMessage answer = chat.conversation.getLastMessage();
+        assertEquals(EMMessage.Direct.RECEIVE, answer.direct());
+        assertEquals("您好,方便聊聊吗", ((EMTextMessageBody) answer.getBody()).getMessage());
+    }
 
-        chat.getEditText().setText("您好,这个职位还招人吗");
-        chat.inputMenu.findViewById(R.id.btn_send).performClick();
-        App.await(() -> chat.conversation.getLastMessage() != null
-                && chat.conversation.getLastMessage().status() == EMMessage.Status.SUCCESS);
-        assertTrue(rowShows(chat, "您好,这个职位还招人吗"));
+    /** Job 64: the seeker's phone request is rejected; the recruiter's own request the seeker accepts on its card. */
+    @Test
+    public void phoneExchangeRejectedThenAccepted() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        MyChatFragment chat = chatting(seeker, recruiter);
+        String seekerChat = "u" + seeker.getUuid();
+        String seekerMobile = UserData.INSTANCE.getUser().getUserInfo().getMobile();
+        String recruiterMobile = RecruiterApiImpl.getInstance().getRecruiter(recruiter.getUuid(), recruiter.getToken())
+                .getData().getRecruiterInfo().getMobile();
+        StanzaCollector toRecruiter = peerDevice.createStanzaCollector(MessageTypeFilter.CHAT);
 
-        XMPPTCPConnection device = peerDevice(chatId, recruiter.getToken());
-        EMMessage answer = EMMessage.createTxtSendMessage("您好,方便聊聊吗", "u" + seeker.getUuid());
-        sendFromPeer(device, answer);
-        App.await(() -> stored(chatId, answer.getMsgId()) != null && rowShows(chat, "您好,方便聊聊吗"));
-        assertEquals(EMMessage.Direct.RECEIVE, stored(chatId, answer.getMsgId()).direct());
+        App.settle(600);
+        chat.ll_user_phone.performClick();
+        confirm();
+        assertEquals("请求中", chat.tv_user_phone.getText().toString());
+        EMMessage request = nextFromApp(toRecruiter, "r" + recruiter.getUuid(), 100);
+        assertEquals(seekerMobile, request.getStringAttribute("chat_system_value", ""));
+        sendFromPeer(peerDevice, system(seekerChat, 102, "您已经拒绝了对方交换电话的请求", "对方拒绝了您交换电话的请求", null));
+        App.await(() -> rowShows(chat, "对方拒绝了您交换电话的请求") && "换电话".contentEquals(chat.tv_user_phone.getText()));
+
+        sendFromPeer(peerDevice, system(seekerChat, 100, "交换电话的请求已发送", "我想要和您交换电话, 您是否同意", recruiterMobile));
+        App.await(() -> rowShows(chat, "我想要和您交换电话, 您是否同意"));
+        App.settle(600);
+        lastRow(chat).findViewById(R.id.tv_confirm).performClick();
+        EMMessage accepted = nextFromApp(toRecruiter, "r" + recruiter.getUuid(), 101);
+        assertEquals(seekerMobile, accepted.getStringAttribute("chat_system_to", ""));
+        App.await(() -> recruiterMobile.equals(chat.myConversation.getMobile()));
+        assertTrue(rowShows(chat, recruiterMobile));
     }
 }
