@@ -3,8 +3,10 @@ package com.example.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.example.android.utils.CommonUtil;
 import com.example.jobAndroid.R;
 import com.hyphenate.chat.ChatUtils;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -36,6 +39,10 @@ import com.hyphenate.common.api.RecruiterApiImpl;
 import com.hyphenate.common.api.UserApiImpl;
 import com.hyphenate.common.data.holder.user.UserData;
 import com.hyphenate.common.model.LoginResponse;
+import com.hyphenate.common.model.RequestInfo;
+import com.hyphenate.common.model.ResponseBody;
+import com.hyphenate.common.model.user.Resume;
+import com.hyphenate.common.model.user.ResumeRecord;
 import com.hyphenate.easeui.model.chat.chat.Conversation;
 import com.hyphenate.easeui.utils.ConversationHolder;
 
@@ -54,6 +61,13 @@ import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
@@ -274,5 +288,98 @@ public class ChatScreenJobsTest {
         assertEquals(seekerMobile, accepted.getStringAttribute("chat_system_to", ""));
         App.await(() -> recruiterMobile.equals(chat.myConversation.getMobile()));
         assertTrue(rowShows(chat, recruiterMobile));
+    }
+
+    /** The seeker's attachment resume, uploaded and saved as ResumeActivity does. */
+    private static void uploadResume(LoginResponse seeker) {
+        RequestInfo<RequestBody> packet = new RequestInfo<>();
+        packet.setUuid(seeker.getUuid());
+        packet.setToken(seeker.getToken());
+        packet.setRequestBody(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "我的简历.pdf",
+                RequestBody.create(MediaType.parse("application/octet-stream"), "%PDF-1.4".getBytes())).build());
+        ResponseBody uploaded = UserApiImpl.getInstance().uploadUserResume(packet);
+        RequestInfo<ResumeRecord> record = new RequestInfo<>();
+        record.setUuid(seeker.getUuid());
+        record.setToken(seeker.getToken());
+        record.setRequestBody(new ResumeRecord(0, "我的简历", ((Resume) uploaded.getData()).getAttachmentId()));
+        assertEquals(200, UserApiImpl.getInstance().uploadUserResumeRecord(record).getCode());
+    }
+
+    private static boolean logged(String line) {
+        try {
+            return Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8).stream().anyMatch(l -> l.contains(line));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Jobs 66 and 67: the seeker's offer of its one attachment resume (300) is rejected; the recruiter's request for
+     * it (304, with its mail) the seeker accepts on the card (305), which mails the resume.
+     */
+    @Test
+    public void resumeOfferRejectedThenRequestAcceptedAndMailed() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        uploadResume(seeker);
+        MyChatFragment chat = chatting(seeker, recruiter);
+        String seekerChat = "u" + seeker.getUuid();
+        int attachmentId = UserData.INSTANCE.getUser().getFileResume().get(0).getAttachmentId();
+        StanzaCollector toRecruiter = peerDevice.createStanzaCollector(MessageTypeFilter.CHAT);
+
+        App.settle(600);
+        chat.ll_user_resume.performClick();
+        confirm();
+        assertEquals("请求中", chat.tv_user_resume.getText().toString());
+        EMMessage offer = nextFromApp(toRecruiter, "r" + recruiter.getUuid(), 300);
+        assertEquals("我的简历.pdf", offer.getStringAttribute("chat_system_value", ""));
+        assertEquals(attachmentId, offer.getIntAttribute("chat_system_resume_id", 0));
+        assertTrue(rowShows(chat, "投递简历(我的简历.pdf)的请求已发送"));
+        sendFromPeer(peerDevice, system(seekerChat, 302, "您已经拒绝了对方的发送简历请求", "对方拒绝了您的发送简历请求", null));
+        App.await(() -> rowShows(chat, "对方拒绝了您的发送简历请求") && "发简历".contentEquals(chat.tv_user_resume.getText()));
+
+        sendFromPeer(peerDevice, system(seekerChat, 304, "获取附件简历的请求已发送", "对方想要你的附件简历，你是否同意", "hr@example.com"));
+        App.await(() -> rowShows(chat, "对方想要你的附件简历，你是否同意"));
+        App.settle(600);
+        lastRow(chat).findViewById(R.id.tv_confirm).performClick();
+        EMMessage accepted = nextFromApp(toRecruiter, "r" + recruiter.getUuid(), 305);
+        assertEquals(attachmentId, accepted.getIntAttribute("chat_system_resume_id", 0));
+        App.await(() -> logged("mail to hr@example.com: resume 我的简历.pdf of " + seeker.getUuid()));
+        assertTrue(rowShows(chat, "附件简历(我的简历.pdf)已发送给招聘官"));
+    }
+
+    /** Job 69: the long-press menu copies the seeker's own text, then recalls it; the recruiter's recall shows too. */
+    @Test
+    public void ownTextCopiedAndRecalledPeerRecallShown() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        MyChatFragment chat = chatting(seeker, recruiter);
+        StanzaCollector toRecruiter = peerDevice.createStanzaCollector(MessageTypeFilter.CHAT);
+        ListView rows = chat.messageList.getListView();
+        int textRow = rows.getAdapter().getCount() - 2;
+        EMMessage text = (EMMessage) rows.getAdapter().getItem(textRow);
+
+        for (String item : new String[]{MyChatFragment.COPY, MyChatFragment.RECALL}) {
+            App.settle(600);
+            rows.getAdapter().getView(textRow, null, rows).findViewById(R.id.bubble).performLongClick();
+            find(shadowOf(App.app()).getLatestPopupWindow().getContentView(), item).performClick();
+            App.settle();
+        }
+        ClipboardManager clipboard = App.app().getSystemService(ClipboardManager.class);
+        assertEquals("您好,这个职位还招人吗", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        for (Message got = toRecruiter.nextResult(10000); ; got = toRecruiter.nextResult(10000)) {
+            assertNotNull("no recall", got);
+            EMMessage command = MsgUtils.convertToEmReceiveMsg(got, "r" + recruiter.getUuid());
+            if (command.getType() == EMMessage.Type.CMD && text.getMsgId().equals(command.getStringAttribute("msg_id", ""))) break;
+        }
+        App.await(() -> rowShows(chat, "你撤回了一条消息") && !rowShows(chat, "您好,这个职位还招人吗"));
+
+        EMMessage answer = (EMMessage) rows.getAdapter().getItem(rows.getAdapter().getCount() - 1);
+        EMMessage recall = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        recall.addBody(new EMCmdMessageBody("recall"));
+        recall.setTo("u" + seeker.getUuid());
+        recall.setAttribute("msg_id", answer.getMsgId());
+        sendFromPeer(peerDevice, recall);
+        App.await(() -> rowShows(chat, "对方撤回了一条消息") && !rowShows(chat, "您好,方便聊聊吗"));
     }
 }
