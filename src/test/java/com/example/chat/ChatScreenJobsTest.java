@@ -237,8 +237,8 @@ public class ChatScreenJobsTest {
     }
 
     /**
-     * Jobs 62 and 61: the seeker starts a chat from a position (the "[新招呼]" card; the receipt's conv_id names the
-     * server's conversation), writes a text, and the recruiter's answer shows on the open chat screen.
+     * Jobs 62, 61 and 70: the seeker starts a chat from a position (the "[新招呼]" card; the receipt's conv_id names the
+     * server's conversation), writes a text, and the recruiter's answer shows on the open chat screen; the recruiter's avatar opens the position.
      */
     @Test
     public void seekerStartsChatFromPositionAndTheyExchangeTexts() throws Exception {
@@ -257,6 +257,12 @@ public class ChatScreenJobsTest {
         EMMessage answer = chat.conversation.getLastMessage();
         assertEquals(EMMessage.Direct.RECEIVE, answer.direct());
         assertEquals("您好,方便聊聊吗", ((EMTextMessageBody) answer.getBody()).getMessage());
+
+        // job 70: the recruiter's avatar opens the position discussed
+        App.settle(600);
+        lastRow(chat).findViewById(R.id.iv_userhead).performClick();
+        JobDetailActivity position = started(JobDetailActivity.class);
+        assertEquals(openPosition(recruiter), position.getIntent().getIntExtra("id", 0));
     }
 
     /** Job 64: the seeker's phone request is rejected; the recruiter's own request the seeker accepts on its card. */
