@@ -238,7 +238,8 @@ public class ChatScreenJobsTest {
 
     /**
      * Jobs 62, 61 and 70: the seeker starts a chat from a position (the "[新招呼]" card; the receipt's conv_id names the
-     * server's conversation), writes a text, and the recruiter's answer shows on the open chat screen; the recruiter's avatar opens the position.
+     * server's conversation), writes a text, and the recruiter's answer shows on the open chat
+     * screen; the recruiter's avatar opens the position.
      */
     @Test
     public void seekerStartsChatFromPositionAndTheyExchangeTexts() throws Exception {
