@@ -16,14 +16,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.example.android.listener.XmppConnectionListener;
-import com.example.android.listener.XmppIncomingListener;
 import com.example.android.ui.SplashActivity;
 import com.example.android.ui.user.JobDetailActivity;
 import com.example.android.ui.user.MainActivity;
-import com.example.android.utils.CommonUtil;
 import com.example.jobAndroid.R;
-import com.hyphenate.chat.ChatUtils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMConversation;
@@ -33,7 +29,6 @@ import com.hyphenate.chat.EpinXMPPTCPConnection;
 import com.hyphenate.chat.MsgUtils;
 import com.hyphenate.chat.MyChatFragment;
 import com.hyphenate.chat.SmackClient;
-import com.hyphenate.chat.XMPPReconnectionManager;
 import com.hyphenate.common.api.PositionApiImpl;
 import com.hyphenate.common.api.RecruiterApiImpl;
 import com.hyphenate.common.api.UserApiImpl;
@@ -44,7 +39,6 @@ import com.hyphenate.common.model.ResponseBody;
 import com.hyphenate.common.model.user.Resume;
 import com.hyphenate.common.model.user.ResumeRecord;
 import com.hyphenate.easeui.model.chat.chat.Conversation;
-import com.hyphenate.easeui.utils.ConversationHolder;
 
 import org.jivesoftware.smack.StanzaCollector;
 import org.jivesoftware.smack.chat2.Chat;
@@ -80,14 +74,7 @@ public class ChatScreenJobsTest {
     @Before
     @After
     public void freshProcess() {
-        if (XmppConnectionListener.INSTANCE == null) return;
-        ChatUtils.logOut();
-        SmackClient.getInstance().removeConnectionListener(XmppConnectionListener.INSTANCE);
-        SmackClient.getInstance().removeChatManagerListener(XmppIncomingListener.INSTANCE);
-        XmppConnectionListener.INSTANCE = null;
-        XmppIncomingListener.INSTANCE = null;
-        XMPPReconnectionManager.kickoffListeners.clear();
-        CommonUtil.clearCacheInMemory();
+        App.freshProcess();
     }
 
     private MainActivity main;
