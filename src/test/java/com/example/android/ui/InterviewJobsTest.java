@@ -1,0 +1,283 @@
+package com.example.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.example.android.fragment.OnePickerDialogFragment;
+import com.example.android.listener.XmppConnectionListener;
+import com.example.android.listener.XmppIncomingListener;
+import com.example.android.ui.boss.InterviewInvitationActivity;
+import com.example.android.ui.user.UserInterviewActivity;
+import com.example.android.utils.CommonUtil;
+import com.example.jobAndroid.R;
+import com.hyphenate.chat.ChatUtils;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EpinXMPPTCPConnection;
+import com.hyphenate.chat.MsgUtils;
+import com.hyphenate.chat.SmackClient;
+import com.hyphenate.chat.XMPPReconnectionManager;
+import com.hyphenate.common.RemoteLocationHolder;
+import com.hyphenate.common.api.ConversationApiImpl;
+import com.hyphenate.common.api.InterviewApiImpl;
+import com.hyphenate.common.api.PositionApiImpl;
+import com.hyphenate.common.api.RecruiterApiImpl;
+import com.hyphenate.common.api.UserApiImpl;
+import com.hyphenate.common.model.LoginResponse;
+import com.hyphenate.common.model.MessageReceipt;
+import com.hyphenate.common.model.interview.Interview;
+import com.hyphenate.common.model.interview.InterviewPosition;
+import com.hyphenate.common.model.position.PositionDetail;
+import com.hyphenate.common.utils.JsonUtil;
+import com.hyphenate.easeui.model.chat.chat.Conversation;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.StanzaCollector;
+import org.jivesoftware.smack.chat2.Chat;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+import testsupport.Accounts;
+import testsupport.App;
+import testsupport.Backend;
+
+/** Jobs 50-52 and 54-59: interview invitations, answers, cancels, results, calendars, records and the video room. */
+@RunWith(RobolectricTestRunner.class)
+public class InterviewJobsTest {
+
+    /** Each test is a fresh app process: the chat login of an earlier test ends with its listeners (as in ChatJobsTest). */
+    @Before
+    @After
+    public void freshProcess() {
+        if (XmppConnectionListener.INSTANCE == null) return;
+        ChatUtils.logOut();
+        SmackClient.getInstance().removeConnectionListener(XmppConnectionListener.INSTANCE);
+        SmackClient.getInstance().removeChatManagerListener(XmppIncomingListener.INSTANCE);
+        XmppConnectionListener.INSTANCE = null;
+        XmppIncomingListener.INSTANCE = null;
+        XMPPReconnectionManager.kickoffListeners.clear();
+        CommonUtil.clearCacheInMemory();
+    }
+
+    private FragmentActivity main;
+
+    /** The main screen's tabs end with the test, and with them the conversation list's reconnect poller. */
+    @After
+    public void endTabs() {
+        if (main == null) return;
+        FragmentTransaction removal = main.getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) removal.remove(fragment);
+        removal.commitNowAllowingStateLoss();
+    }
+
+    /** The app started as this account (Splash, then the main screen of the role), logged in to chat. */
+    private void launch(LoginResponse account, int identity) {
+        Accounts.storeLogin(App.app(), account, identity);
+        App.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(App.app(), SplashActivity.class));
+        App.settle(3000);
+        main = (FragmentActivity) App.follow();
+        App.await(() -> SmackClient.getInstance().isConnected());
+    }
+
+    private static LoginResponse recruiter() {
+        return Accounts.recruiter(App.app(), "李四", "示例公司" + Backend.newMobile());
+    }
+
+    /** A chat connection of `account` on a device of its own, configured as SmackClient does (left untouched: it takes its
+     * server names when first used). */
+    private static XMPPTCPConnection device(LoginResponse account, boolean recruiter) throws Exception {
+        XMPPTCPConnection device = new EpinXMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(RemoteLocationHolder.XMPPADMIN_DEV)
+                .setHostAddress(InetAddress.getByName(RemoteLocationHolder.XMPPADMIN_DEV)).setConnectTimeout(8000)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        device.connect().login((recruiter ? "r" : "u") + account.getUuid(), account.getToken(), Resourcepart.from(SmackClient.RESOURCE));
+        return device;
+    }
+
+    /** Sends each message from the device to `peer` and waits for their receipts; the last receipt's attributes. */
+    private static String send(XMPPTCPConnection device, String peer, EMMessage... messages) throws Exception {
+        StanzaCollector answers = device.createStanzaCollector(MessageTypeFilter.CHAT);
+        Chat chat = ChatManager.getInstanceFor(device).chatWith(JidCreate.entityBareFrom(peer + "@" + RemoteLocationHolder.XMPP_DEV));
+        for (EMMessage message : messages) chat.send(MsgUtils.convertToXmppMsg(message));
+        String receipt = null;
+        for (int receipts = 0; receipts < messages.length; ) {
+            Message answer = answers.nextResult(10000);
+            assertNotNull("no receipt", answer);
+            if ("receipt".equals(answer.getBody())) {
+                receipts++;
+                receipt = MsgUtils.convertToEmReceiveMsg(answer, peer).getStringAttribute("receipt_attributes", "");
+            }
+        }
+        answers.cancel();
+        return receipt;
+    }
+
+    /** The seeker, on a device of its own, starts a chat about the recruiter's position (the "[新招呼]" card). */
+    private static void seekerStartsChat(LoginResponse seeker, LoginResponse recruiter) throws Exception {
+        int positionId = PositionApiImpl.getInstance().getPositionSummaryList(recruiter.getUuid(), recruiter.getToken(), 2, 10)
+                .getData().getPositionLists().get(0).id;
+        PositionDetail detail = PositionApiImpl.getInstance().getPositionDetailById(positionId, seeker.getToken()).getData();
+        EMMessage card = EMMessage.createTxtSendMessage("[新招呼]", "r" + recruiter.getUuid());
+        card.setAttribute("card", JsonUtil.toJson(ChatUtils.newChatCard(detail,
+                UserApiImpl.getInstance().getUser(seeker.getUuid(), seeker.getToken()).getData(), App.app())));
+        XMPPTCPConnection device = device(seeker, false);
+        send(device, "r" + recruiter.getUuid(), card, EMMessage.createTxtSendMessage("您好", "r" + recruiter.getUuid()));
+        device.disconnect();
+    }
+
+    /**
+     * The recruiter, on a device of its own, invites the seeker (message 400, as InterviewInvitationActivity builds it)
+     * for `interviewAt` (yyyy-MM-dd HH:mm), on site (0) or by video (1); the new interview's id.
+     */
+    private static int invite(LoginResponse seeker, LoginResponse recruiter, String interviewAt, int type) throws Exception {
+        Interview interview = new Interview();
+        interview.setPositionId(PositionApiImpl.getInstance().getPositionSummaryList(recruiter.getUuid(), recruiter.getToken(), 2, 10)
+                .getData().getPositionLists().get(0).id);
+        InterviewPosition position = new InterviewPosition();
+        position.setPositionName("Java开发工程师");
+        position.setAddr("成都武侯区红牌楼广场");
+        position.setSalaryDown(10);
+        position.setSalaryUp(20);
+        position.setSalaryMonth(12);
+        position.setLatitude("30.6262");
+        position.setLongitude("104.0315");
+        interview.setPosition(position);
+        interview.setRecruiterPhone("13800000000");
+        interview.setRecruiterUuid(recruiter.getUuid());
+        interview.setRecruiterName("李四");
+        interview.setRecruiterDuty("HR");
+        interview.setShortName("示例公司");
+        interview.setUserUuid(seeker.getUuid());
+        interview.setUserName("张三");
+        interview.setInterviewAt(interviewAt);
+        interview.setInterviewType(type);
+        EMMessage message = EMMessage.createTxtSendMessage("发送了面试邀请", "u" + seeker.getUuid());
+        message.setAttribute("chat_system", 400);
+        message.setAttribute("chat_interview", JsonUtil.toJson(interview));
+        XMPPTCPConnection device = device(recruiter, true);
+        String receipt = send(device, "u" + seeker.getUuid(), message);
+        device.disconnect();
+        return JsonUtil.getEntity(receipt, MessageReceipt.class).getInterviewId();
+    }
+
+    /** The interview as the server keeps it. */
+    private static Interview stored(int id, LoginResponse account) {
+        return InterviewApiImpl.getInstance().getInterview(id, account.getToken()).getData();
+    }
+
+    /** `days` from today at `time` (HH:mm), as the app writes interviewAt. */
+    private static String day(int days, String time) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.add(java.util.Calendar.DATE, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(calendar.getTime()) + " " + time;
+    }
+
+    /** Waits until the app asks for this screen, and starts it. */
+    private static <T extends Activity> T awaitScreen(Class<T> screen) {
+        Intent[] found = new Intent[1];
+        App.await(() -> {
+            for (Intent next = App.nextStarted(); next != null; next = App.nextStarted()) {
+                if (screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return App.start(found[0]);
+    }
+
+    /** The text view showing `text` at or under `view`, or null. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * Job 55: the recruiter invites the seeker it chats with for tomorrow 10:30, by video; the receipt brings the
+     * interview's id and the seeker's phone, the screen says it is done, and the server has the interview waiting.
+     */
+    @Test
+    public void recruiterSendsInvitation() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        seekerStartsChat(seeker, recruiter);
+        launch(recruiter, 2);
+        String conversationId = RecruiterApiImpl.getInstance().getConversations(recruiter.getUuid(), recruiter.getToken()).getData().get(0).getId();
+        Conversation conversation = ConversationApiImpl.getInstance().getConversation(conversationId, recruiter.getToken()).getData();
+
+        InterviewInvitationActivity screen = App.start(new Intent(App.app(), InterviewInvitationActivity.class).putExtra("conversation", conversation));
+        assertEquals("邀请「张三」参加面试", screen.tv_title.getText().toString());
+        screen.findViewById(R.id.bt_invite).performClick();
+        App.settle();
+        assertEquals("请选择面试时间", ShadowToast.getTextOfLatestToast());
+        screen.onTimeClick(null);
+        App.settle();
+        List<Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+        OnePickerDialogFragment picker = (OnePickerDialogFragment) fragments.get(fragments.size() - 1);
+        picker.getDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("10:30", screen.tv_time.getText().toString());
+        screen.onSelectVedio(null);
+        screen.et_remark.setText("请带上简历");
+        App.settle(600);
+        screen.findViewById(R.id.bt_invite).performClick();
+        App.await(screen::isFinishing);
+
+        int id = screen.newInterview.getId();
+        Interview onServer = stored(id, recruiter);
+        assertEquals(1, onServer.getStatus());
+        assertEquals(day(1, "10:30"), onServer.getInterviewAt());
+        assertEquals(1, onServer.getInterviewType());
+        assertEquals("请带上简历", onServer.getRemark());
+        assertEquals(UserApiImpl.getInstance().getUser(seeker.getUuid(), seeker.getToken()).getData().getUserInfo().getMobile(),
+                screen.newInterview.getUserPhone());
+    }
+
+    /**
+     * Jobs 50, 51: the invitation pops up while the seeker is in the app; the popup opens the interview, and accepting
+     * moves it to "waiting for the interview" on the server.
+     */
+    @Test
+    public void seekerGetsPopupAndAccepts() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        seekerStartsChat(seeker, recruiter);
+        launch(seeker, 1);
+        int id = invite(seeker, recruiter, day(2, "14:00"), 0);
+
+        InterviewDialogActivity popup = awaitScreen(InterviewDialogActivity.class);
+        assertEquals("示例公司", popup.tv_company.getText().toString());
+        popup.jumpToInterview(null);
+        UserInterviewActivity screen = awaitScreen(UserInterviewActivity.class);
+        assertEquals(View.VISIBLE, screen.bt_accept.getVisibility());
+        screen.acceptInterview(null);
+        App.await(() -> screen.bt_cancel.getVisibility() == View.VISIBLE);
+        assertEquals(2, stored(id, seeker).getStatus());
+    }
+}
