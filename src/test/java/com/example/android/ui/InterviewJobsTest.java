@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -247,7 +248,10 @@ public class InterviewJobsTest {
         screen.et_remark.setText("请带上简历");
         App.settle(600);
         screen.findViewById(R.id.bt_invite).performClick();
-        App.await(screen::isFinishing);
+        App.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        App.settle();
+        assertTrue(screen.isFinishing());
 
         int id = screen.newInterview.getId();
         Interview onServer = stored(id, recruiter);
