@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,8 +19,13 @@ import androidx.fragment.app.FragmentTransaction;
 import com.example.android.fragment.OnePickerDialogFragment;
 import com.example.android.listener.XmppConnectionListener;
 import com.example.android.listener.XmppIncomingListener;
+import com.example.android.ui.boss.BossInterviewActivity;
+import com.example.android.ui.boss.BossInterviewCalendarActivity;
 import com.example.android.ui.boss.InterviewInvitationActivity;
 import com.example.android.ui.user.UserInterviewActivity;
+import com.example.android.ui.user.UserInterviewCalendarActivity;
+import com.example.android.ui.user.UserInterviewRecordActivity;
+import org.jitsi.meet.sdk.VideoTestActivity;
 import com.example.android.utils.CommonUtil;
 import com.example.jobAndroid.R;
 import com.hyphenate.chat.ChatUtils;
@@ -186,6 +193,26 @@ public class InterviewJobsTest {
         return JsonUtil.getEntity(receipt, MessageReceipt.class).getInterviewId();
     }
 
+    /** The seeker, on a device of its own, accepts the interview (message 401). */
+    private static void accept(LoginResponse seeker, LoginResponse recruiter, int id) throws Exception {
+        Interview interview = new Interview();
+        interview.setId(id);
+        EMMessage message = EMMessage.createTxtSendMessage("接受了面试邀请", "r" + recruiter.getUuid());
+        message.setAttribute("chat_system", 401);
+        message.setAttribute("chat_interview", JsonUtil.toJson(interview));
+        XMPPTCPConnection device = device(seeker, false);
+        send(device, "r" + recruiter.getUuid(), message);
+        device.disconnect();
+    }
+
+    /** Types the reason into the cancel dialog the screen opened and confirms it. */
+    private static void cancelWithReason(String reason) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_reason)).setText(reason);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        App.settle();
+    }
+
     /** The interview as the server keeps it. */
     private static Interview stored(int id, LoginResponse account) {
         return InterviewApiImpl.getInstance().getInterview(id, account.getToken()).getData();
@@ -283,5 +310,82 @@ public class InterviewJobsTest {
         screen.acceptInterview(null);
         App.await(() -> screen.bt_cancel.getVisibility() == View.VISIBLE);
         assertEquals(2, stored(id, seeker).getStatus());
+    }
+
+    /**
+     * Jobs 58, 52: the seeker's calendar lists the accepted interview; from it the seeker cancels with a reason (one too
+     * short first), and the server keeps the reason.
+     */
+    @Test
+    public void seekerCalendarListsInterviewAndCancelsIt() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        seekerStartsChat(seeker, recruiter);
+        int id = invite(seeker, recruiter, day(3, "09:00"), 0);
+        accept(seeker, recruiter, id);
+        launch(seeker, 1);
+
+        UserInterviewCalendarActivity calendar = App.start(UserInterviewCalendarActivity.class);
+        App.await(() -> calendar.lv_content.getAdapter().getCount() == 1);
+        assertEquals(day(3, "09:00"), calendar.interviews.get(0).getInterviewAt());
+        calendar.jumpToRecord(null);
+        assertEquals(UserInterviewRecordActivity.class.getName(), App.nextStarted().getComponent().getClassName());
+        calendar.lv_content.performItemClick(calendar.lv_content.getChildAt(0), 0, 0);
+        UserInterviewActivity screen = awaitScreen(UserInterviewActivity.class);
+        assertEquals(View.VISIBLE, screen.bt_cancel.getVisibility());
+        screen.cancelInterview(null);
+        cancelWithReason("有事");
+        assertEquals("取消面试原因字数需要在5-20字之间", ShadowToast.getTextOfLatestToast());
+        cancelWithReason("临时有事无法参加");
+        App.await(() -> stored(id, seeker).getStatus() == 3);
+        assertEquals("临时有事无法参加", stored(id, seeker).getCancelReason());
+        App.await(() -> screen.bt_cancel.getVisibility() == View.GONE);
+    }
+
+    /** Jobs 59, 57: the recruiter's calendar lists the invitation; the recruiter opens it and cancels it with a reason. */
+    @Test
+    public void recruiterCalendarListsInterviewAndCancelsIt() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        seekerStartsChat(seeker, recruiter);
+        int id = invite(seeker, recruiter, day(2, "15:00"), 0);
+        launch(recruiter, 2);
+
+        BossInterviewCalendarActivity calendar = App.start(BossInterviewCalendarActivity.class);
+        App.await(() -> calendar.lv_content.getAdapter().getCount() == 1);
+        assertEquals(id, calendar.interviews.get(0).getId());
+        calendar.lv_content.performItemClick(calendar.lv_content.getChildAt(0), 0, 0);
+        BossInterviewActivity screen = awaitScreen(BossInterviewActivity.class);
+        screen.bt_left.performClick();
+        cancelWithReason("职位已招满了");
+        App.await(() -> stored(id, recruiter).getStatus() == 3);
+        assertEquals("职位已招满了", stored(id, recruiter).getCancelReason());
+    }
+
+    /** Job 54: the video room opens from 15 minutes before an accepted video interview, and not an hour before. */
+    @Test
+    public void videoRoomOpensOnlyShortlyBeforeTheInterview() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        seekerStartsChat(seeker, recruiter);
+        java.util.Calendar soon = java.util.Calendar.getInstance();
+        soon.add(java.util.Calendar.MINUTE, 10);
+        int near = invite(seeker, recruiter, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(soon.getTime()), 1);
+        soon.add(java.util.Calendar.MINUTE, 60);
+        int later = invite(seeker, recruiter, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(soon.getTime()), 1);
+        accept(seeker, recruiter, near);
+        accept(seeker, recruiter, later);
+        launch(seeker, 1);
+
+        UserInterviewActivity early = App.start(new Intent(App.app(), UserInterviewActivity.class).putExtra("interview", stored(later, seeker)));
+        early.onJumpToVideo(null);
+        assertEquals("只可提前15分钟进入", ShadowToast.getTextOfLatestToast());
+        UserInterviewActivity screen = App.start(new Intent(App.app(), UserInterviewActivity.class).putExtra("interview", stored(near, seeker)));
+        assertEquals(View.VISIBLE, screen.bt_start.getVisibility());
+        screen.onJumpToVideo(null);
+        VideoTestActivity room = awaitScreen(VideoTestActivity.class);
+        assertEquals("张三", room.name);
+        assertNotNull(room.jwt);
+        assertEquals(InterviewApiImpl.getInstance().getInterviewRoom(near, seeker.getToken()).getData().getRoomId(), room.number);
     }
 }
