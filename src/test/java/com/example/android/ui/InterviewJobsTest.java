@@ -17,8 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.example.android.fragment.OnePickerDialogFragment;
-import com.example.android.listener.XmppConnectionListener;
-import com.example.android.listener.XmppIncomingListener;
 import com.example.android.ui.boss.BossInterviewActivity;
 import com.example.android.ui.boss.BossInterviewCalendarActivity;
 import com.example.android.ui.boss.InterviewInvitationActivity;
@@ -26,14 +24,12 @@ import com.example.android.ui.user.UserInterviewActivity;
 import com.example.android.ui.user.UserInterviewCalendarActivity;
 import com.example.android.ui.user.UserInterviewRecordActivity;
 import org.jitsi.meet.sdk.VideoTestActivity;
-import com.example.android.utils.CommonUtil;
 import com.example.jobAndroid.R;
 import com.hyphenate.chat.ChatUtils;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EpinXMPPTCPConnection;
 import com.hyphenate.chat.MsgUtils;
 import com.hyphenate.chat.SmackClient;
-import com.hyphenate.chat.XMPPReconnectionManager;
 import com.hyphenate.common.RemoteLocationHolder;
 import com.hyphenate.common.api.ConversationApiImpl;
 import com.hyphenate.common.api.InterviewApiImpl;
@@ -83,14 +79,7 @@ public class InterviewJobsTest {
     @Before
     @After
     public void freshProcess() {
-        if (XmppConnectionListener.INSTANCE == null) return;
-        ChatUtils.logOut();
-        SmackClient.getInstance().removeConnectionListener(XmppConnectionListener.INSTANCE);
-        SmackClient.getInstance().removeChatManagerListener(XmppIncomingListener.INSTANCE);
-        XmppConnectionListener.INSTANCE = null;
-        XmppIncomingListener.INSTANCE = null;
-        XMPPReconnectionManager.kickoffListeners.clear();
-        CommonUtil.clearCacheInMemory();
+        App.freshProcess();
     }
 
     private FragmentActivity main;

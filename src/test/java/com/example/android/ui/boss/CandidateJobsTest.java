@@ -215,7 +215,9 @@ public class CandidateJobsTest {
         FindUserFragment talent = talent(startRecruiter(recruiter));
         assertEquals("Java开发工程师", talent.tv_job.getText().toString());
         List<String> shown = names(talent.mRecyclerView, R.id.find_username);
-        assertEquals(fit, shown.get(0));
+        // Seekers of the class's other tests may tie with the fitting one (and stay active in the background): the
+        // fitting seeker comes before the one who doesn't fit; hidden and shielding ones are left out.
+        assertTrue(shown.contains(fit) && (!shown.contains(other) || shown.indexOf(fit) < shown.indexOf(other)));
         assertFalse(shown.contains(hidden) || shown.contains(shielding));
 
         click(talent.tv_newest);
