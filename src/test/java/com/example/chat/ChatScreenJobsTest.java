@@ -284,6 +284,46 @@ public class ChatScreenJobsTest {
         assertTrue(rowShows(chat, recruiterMobile));
     }
 
+    /**
+     * Job 65: the seeker, with no WeChat ID of its own, enters one (saved to its profile) to request the exchange,
+     * which is rejected; the recruiter's own request the seeker accepts on its card, which then greys.
+     */
+    @Test
+    public void wechatExchangeAskingOwnIdRejectedThenAccepted() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        MyChatFragment chat = chatting(seeker, recruiter);
+        String seekerChat = "u" + seeker.getUuid();
+        StanzaCollector toRecruiter = peerDevice.createStanzaCollector(MessageTypeFilter.CHAT);
+
+        App.settle(600);
+        chat.ll_user_wechat.performClick();
+        confirm();
+        android.app.Dialog askId = ShadowDialog.getLatestDialog();
+        ((TextView) askId.findViewById(R.id.et_wechat)).setText("zhangsan_wx");
+        askId.findViewById(R.id.bt_ok).performClick();
+        App.settle();
+        assertEquals("请求中", chat.tv_user_wechat.getText().toString());
+        EMMessage request = nextFromApp(toRecruiter, "r" + recruiter.getUuid(), 200);
+        assertEquals("zhangsan_wx", request.getStringAttribute("chat_system_value", ""));
+        App.await(() -> "zhangsan_wx".equals(UserApiImpl.getInstance().getUser(seeker.getUuid(), seeker.getToken())
+                .getData().getUserInfo().getWechat()));
+        sendFromPeer(peerDevice, system(seekerChat, 202, "您已经拒绝了对方交换微信的请求", "对方拒绝了您交换微信的请求", null));
+        App.await(() -> rowShows(chat, "对方拒绝了您交换微信的请求") && "换微信".contentEquals(chat.tv_user_wechat.getText()));
+
+        sendFromPeer(peerDevice, system(seekerChat, 200, "交换微信的请求已发送", "我想要和您交换微信, 您是否同意", "lisi_wx"));
+        App.await(() -> rowShows(chat, "我想要和您交换微信, 您是否同意"));
+        EMMessage card = chat.conversation.getLastMessage();
+        App.settle(600);
+        lastRow(chat).findViewById(R.id.tv_confirm).performClick();
+        EMMessage accepted = nextFromApp(toRecruiter, "r" + recruiter.getUuid(), 201);
+        assertEquals("zhangsan_wx", accepted.getStringAttribute("chat_system_to", ""));
+        assertEquals(card.getMsgId(), accepted.getStringAttribute("target_msg_id", ""));
+        App.await(() -> "lisi_wx".equals(chat.myConversation.getWechat()));
+        assertEquals(203, stored(card.conversationId(), card.getMsgId()).getIntAttribute("chat_system", 0));
+        assertTrue(rowShows(chat, "lisi_wx"));
+    }
+
     /** The seeker's attachment resume, uploaded and saved as ResumeActivity does. */
     private static void uploadResume(LoginResponse seeker) {
         RequestInfo<RequestBody> packet = new RequestInfo<>();
