@@ -16,7 +16,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.example.android.fragment.FindUserFragment;
 import com.example.android.ui.SplashActivity;
+import com.example.android.ui.boss.UserDetailActivity;
 import com.example.android.ui.user.JobDetailActivity;
 import com.example.android.ui.user.MainActivity;
 import com.example.jobAndroid.R;
@@ -75,6 +77,7 @@ public class ChatScreenJobsTest {
     @After
     public void freshProcess() {
         App.freshProcess();
+        FindUserFragment.selectedPosition = null;
     }
 
     private MainActivity main;
@@ -251,6 +254,29 @@ public class ChatScreenJobsTest {
         lastRow(chat).findViewById(R.id.iv_userhead).performClick();
         JobDetailActivity position = started(JobDetailActivity.class);
         assertEquals(openPosition(recruiter), position.getIntent().getIntExtra("id", 0));
+    }
+
+    /** Job 63: the recruiter opens a seeker's profile on its open position and taps "chat": the card goes out. */
+    @Test
+    public void recruiterStartsChatFromCandidate() {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        launch(recruiter, 2);
+        App.await(() -> FindUserFragment.selectedPosition != null);
+        int positionId = openPosition(recruiter);
+        UserDetailActivity detail = App.start(new Intent(App.app(), UserDetailActivity.class)
+                .putExtra("uuid", seeker.getUuid()).putExtra("positionId", positionId));
+        App.await(() -> detail.ll_load_success.getVisibility() == View.VISIBLE);
+        App.settle(600);
+        detail.bt_contact.performClick();
+        MyChatFragment chat = started(ECChatActivity.class).chatFragment;
+        App.settle();
+        assertEquals("u" + seeker.getUuid(), chat.toChatUsername);
+        App.await(() -> rowShows(chat, "Java开发工程师"));
+        Conversation onServer = UserApiImpl.getInstance().getConversations(seeker.getUuid(), seeker.getToken()).getData().get(0);
+        assertEquals(recruiter.getUuid(), onServer.getOppositeUuid());
+        assertEquals(positionId, onServer.getPositionId());
+        assertEquals(onServer.getId(), chat.myConversation.getId());
     }
 
     /** Job 64: the seeker's phone request is rejected; the recruiter's own request the seeker accepts on its card. */
