@@ -38,6 +38,7 @@ import com.hyphenate.common.data.holder.user.UserData;
 import com.hyphenate.common.model.LoginResponse;
 import com.hyphenate.common.model.RequestInfo;
 import com.hyphenate.common.model.ResponseBody;
+import com.hyphenate.common.model.position.Position;
 import com.hyphenate.common.model.user.Resume;
 import com.hyphenate.common.model.user.ResumeRecord;
 import com.hyphenate.easeui.model.chat.chat.Conversation;
@@ -256,14 +257,10 @@ public class ChatScreenJobsTest {
         assertEquals(openPosition(recruiter), position.getIntent().getIntExtra("id", 0));
     }
 
-    /** Job 63: the recruiter opens a seeker's profile on its open position and taps "chat": the card goes out. */
-    @Test
-    public void recruiterStartsChatFromCandidate() {
-        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+    /** The recruiter, started, opens the seeker's profile on this position and taps "chat". */
+    private MyChatFragment chatFromCandidate(LoginResponse recruiter, LoginResponse seeker, int positionId) {
         launch(recruiter, 2);
         App.await(() -> FindUserFragment.selectedPosition != null);
-        int positionId = openPosition(recruiter);
         UserDetailActivity detail = App.start(new Intent(App.app(), UserDetailActivity.class)
                 .putExtra("uuid", seeker.getUuid()).putExtra("positionId", positionId));
         App.await(() -> detail.ll_load_success.getVisibility() == View.VISIBLE);
@@ -271,12 +268,54 @@ public class ChatScreenJobsTest {
         detail.bt_contact.performClick();
         MyChatFragment chat = started(ECChatActivity.class).chatFragment;
         App.settle();
+        return chat;
+    }
+
+    /** Job 63: the recruiter opens a seeker's profile on its open position and taps "chat": the card goes out. */
+    @Test
+    public void recruiterStartsChatFromCandidate() {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        int positionId = openPosition(recruiter);
+        MyChatFragment chat = chatFromCandidate(recruiter, seeker, positionId);
         assertEquals("u" + seeker.getUuid(), chat.toChatUsername);
         App.await(() -> rowShows(chat, "Java开发工程师"));
         Conversation onServer = UserApiImpl.getInstance().getConversations(seeker.getUuid(), seeker.getToken()).getData().get(0);
         assertEquals(recruiter.getUuid(), onServer.getOppositeUuid());
         assertEquals(positionId, onServer.getPositionId());
         assertEquals(onServer.getId(), chat.myConversation.getId());
+    }
+
+    /** Job 68: the recruiter changes the chat's position to its second open one: a new card and the notice. */
+    @Test
+    public void recruiterChangesPositionInChat() {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        Position android = PositionApiImpl.getInstance().getPositionDetailById(openPosition(recruiter), recruiter.getToken()).getData().getPosition();
+        android.setId(0);
+        android.setPositionName("Android开发工程师");
+        RequestInfo<Position> posting = new RequestInfo<>();
+        posting.setUuid(recruiter.getUuid());
+        posting.setToken(recruiter.getToken());
+        posting.setRequestBody(android);
+        PositionApiImpl.getInstance().postPosition(posting);
+        int javaId = PositionApiImpl.getInstance().getPositionSummaryList(recruiter.getUuid(), recruiter.getToken(), 2, 10)
+                .getData().getPositionLists().stream().filter(p -> !p.getPositionName().startsWith("Android")).findFirst().get().getId();
+        MyChatFragment chat = chatFromCandidate(recruiter, seeker, javaId);
+        App.await(() -> chat.myConversation != null && rowShows(chat, "Java开发工程师"));
+
+        App.settle(600);
+        chat.onPositionChangeClick();
+        App.settle();
+        ListView positions = chat.lv_positions;
+        int row = positions.getAdapter().getCount() - 1;
+        assertEquals(2, positions.getAdapter().getCount());
+        App.settle(600);
+        positions.performItemClick(positions.getAdapter().getView(row, null, positions), row, row);
+        App.await(() -> rowShows(chat, "您更换了与对方沟通的职位") && rowShows(chat, "Android开发工程师"));
+        assertTrue(chat.myConversation.getPositionId() != javaId);
+        Conversation onServer = UserApiImpl.getInstance().getConversations(seeker.getUuid(), seeker.getToken()).getData().get(0);
+        assertEquals(chat.myConversation.getPositionId(), onServer.getPositionId());
     }
 
     /** Job 64: the seeker's phone request is rejected; the recruiter's own request the seeker accepts on its card. */
