@@ -305,7 +305,7 @@ public class ChatScreenJobsTest {
         App.await(() -> chat.myConversation != null && rowShows(chat, "Java开发工程师"));
 
         App.settle(600);
-        chat.onPositionChangeClick();
+        find(chat.inputMenu, App.app().getString(com.hyphenate.easeui.R.string.ease_change_position)).performClick();
         App.settle();
         ListView positions = chat.lv_positions;
         int row = positions.getAdapter().getCount() - 1;
