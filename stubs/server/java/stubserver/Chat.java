@@ -242,7 +242,7 @@ final class Chat {
                     || !interview.recruiterUuid.equals(conversation.recruiterUuid)) {
                 return "面试不存在";
             }
-            receipt.interviewId = interview.id;
+            receipt.interviewId = interview.advanced().id;
             receipt.interviewStatus = interview.status;
             if (!INTERVIEW_STATUSES_ALLOWED.get(code).contains(interview.status)) {
                 return "面试状态已变更";

@@ -265,6 +265,15 @@ final class Models {
         String cancelReason;
         InterviewPosition position;
         int status;
+
+        /** Past its time (yyyy-MM-dd HH:mm), an accepted interview waits for its result. */
+        Interview advanced() {
+            String now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+            if (status == WAIT_INTERVIEW && interviewAt != null && interviewAt.compareTo(now) < 0) {
+                status = COMPLETED_WAIT_RESULT;
+            }
+            return this;
+        }
     }
 
     static final class InterviewPosition {

@@ -778,6 +778,7 @@ final class RestApi {
     /** The interview of the path's id, which must be the caller's (as job seeker or recruiter). */
     private Models.Interview interview(Http.Request request, Matcher path) {
         Models.Interview interview = state.interviews.get(Integer.parseInt(path.group(1)));
+        if (interview != null) interview.advanced();
         String uuid = request.account.uuid;
         if (interview == null || !uuid.equals(interview.userUuid) && !uuid.equals(interview.recruiterUuid)) {
             throw new Http.Fail(404, "面试不存在");

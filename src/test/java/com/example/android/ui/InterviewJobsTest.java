@@ -377,4 +377,91 @@ public class InterviewJobsTest {
         assertNotNull(room.jwt);
         assertEquals(InterviewApiImpl.getInstance().getInterviewRoom(near, seeker.getToken()).getData().getRoomId(), room.number);
     }
+
+    /**
+     * Job 57: past its time, the recruiter sends the result of an accepted interview (first without choosing one); the
+     * screen shows it and the server keeps it, waiting for the seeker's feedback.
+     */
+    @Test
+    public void recruiterSendsResult() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        seekerStartsChat(seeker, recruiter);
+        int id = invite(seeker, recruiter, day(-1, "10:00"), 0);
+        accept(seeker, recruiter, id);
+        launch(recruiter, 2);
+
+        BossInterviewActivity screen = App.start(new Intent(App.app(), BossInterviewActivity.class).putExtra("interview", stored(id, recruiter)));
+        assertEquals(BossInterviewActivity.SEND_RESULT, screen.bt_right.getText().toString());
+        screen.bt_right.performClick();
+        App.settle();
+        View send = screen.resultPopupView.findViewById(R.id.bt_send);
+        send.performClick();
+        assertEquals("请选择面试结果", ShadowToast.getTextOfLatestToast());
+        screen.tag_result.getAdapter().setSelectedList(1);
+        App.settle(600);
+        send.performClick();
+        App.await(() -> stored(id, recruiter).getStatus() == 9);
+        assertEquals("录用", stored(id, recruiter).getRecruiterFeedback());
+        App.await(() -> "录用".equals(screen.tv_result.getText().toString()));
+    }
+
+    /**
+     * Job 52: past its time, the seeker sends feedback on an accepted interview, then asks for the result (refused until
+     * a day has passed since the interview); the server keeps the feedback and marks the result as asked for.
+     */
+    @Test
+    public void seekerSendsFeedbackAndAsksForResult() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        seekerStartsChat(seeker, recruiter);
+        int recent = invite(seeker, recruiter, day(0, "00:00"), 0);
+        int id = invite(seeker, recruiter, day(-2, "10:00"), 0);
+        accept(seeker, recruiter, recent);
+        accept(seeker, recruiter, id);
+        launch(seeker, 1);
+
+        UserInterviewActivity today = App.start(new Intent(App.app(), UserInterviewActivity.class).putExtra("interview", stored(recent, seeker)));
+        today.onRequestResult(null);
+        assertEquals("面试完成后24小时才能询问面试结果", ShadowToast.getTextOfLatestToast());
+        UserInterviewActivity screen = App.start(new Intent(App.app(), UserInterviewActivity.class).putExtra("interview", stored(id, seeker)));
+        assertEquals(View.VISIBLE, screen.tv_feedback_send.getVisibility());
+        screen.showFeedbackPopupWindow(null);
+        ((EditText) screen.feedbackPopupView.findViewById(R.id.et_feedback)).setText("面试官很专业");
+        screen.feedbackPopupView.findViewById(R.id.bt_send).performClick();
+        App.await(() -> "面试官很专业".equals(stored(id, seeker).getUserFeedback()));
+        assertEquals(8, stored(id, seeker).getStatus());
+        App.await(() -> screen.ll_feedback_content.getVisibility() == View.VISIBLE);
+        App.settle(600);
+        screen.onRequestResult(null);
+        App.await(() -> stored(id, seeker).getStatus() == 11);
+        App.await(() -> screen.tv_result_query.getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * Job 56: the recruiter modifies an invitation from the interview screen (unchanged first, refused); the server
+     * keeps the new type and the interview waits to be accepted again.
+     */
+    @Test
+    public void recruiterModifiesInvitation() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = recruiter();
+        seekerStartsChat(seeker, recruiter);
+        int id = invite(seeker, recruiter, day(2, "15:00"), 0);
+        launch(recruiter, 2);
+
+        BossInterviewActivity interview = App.start(new Intent(App.app(), BossInterviewActivity.class).putExtra("interview", stored(id, recruiter)));
+        interview.bt_right.performClick();
+        InterviewInvitationActivity screen = awaitScreen(InterviewInvitationActivity.class);
+        assertEquals("15:00", screen.tv_time.getText().toString());
+        App.await(() -> screen.positionShortInfo != null);
+        screen.findViewById(R.id.bt_invite).performClick();
+        assertEquals("请先修改面试邀请内容", ShadowToast.getTextOfLatestToast());
+        screen.onSelectVedio(null);
+        App.settle(600);
+        screen.findViewById(R.id.bt_invite).performClick();
+        App.await(() -> stored(id, recruiter).getInterviewType() == 1);
+        assertEquals(1, stored(id, recruiter).getStatus());
+        assertEquals(day(2, "15:00"), stored(id, recruiter).getInterviewAt());
+    }
 }
