@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.hyphenate.common.utils.ThreadPoolUtil;
 
@@ -122,5 +126,21 @@ public final class App {
             next = nextStarted();
         }
         return last == null ? null : start(last);
+    }
+
+    /**
+     * Whether a person sees the view and what it stands for: shown, laid out with a size, and with a word (its own
+     * text, or a shown child's) or a picture.
+     */
+    public static boolean shows(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) return false;
+        if (view instanceof TextView) return ((TextView) view).getText().length() > 0;
+        if (view instanceof ImageView) return ((ImageView) view).getDrawable() != null || view.getBackground() != null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 }
