@@ -257,7 +257,10 @@ final class Chat {
                     interview.position = sent.position;
                     interview.status = Models.Interview.WAIT_ACCEPT;
                 }
-                case 401 -> interview.status = Models.Interview.WAIT_INTERVIEW;
+                case 401 -> {
+                    interview.visibleUserPhone = sent.visibleUserPhone;
+                    interview.status = Models.Interview.WAIT_INTERVIEW;
+                }
                 case 402 -> interview.status = Models.Interview.REJECTED;
                 case 403 -> {
                     interview.cancelReason = sent.cancelReason;

@@ -23,6 +23,7 @@ import com.example.android.ui.boss.InterviewInvitationActivity;
 import com.example.android.ui.user.UserInterviewActivity;
 import com.example.android.ui.user.UserInterviewCalendarActivity;
 import com.example.android.ui.user.UserInterviewRecordActivity;
+import com.example.chat.ECChatActivity;
 import org.jitsi.meet.sdk.VideoTestActivity;
 import com.example.jobAndroid.R;
 import com.hyphenate.chat.ChatUtils;
@@ -182,10 +183,11 @@ public class InterviewJobsTest {
         return JsonUtil.getEntity(receipt, MessageReceipt.class).getInterviewId();
     }
 
-    /** The seeker, on a device of its own, accepts the interview (message 401). */
+    /** The seeker, on a device of its own, accepts the interview (message 401, its phone shown as UserInterviewActivity sends it). */
     private static void accept(LoginResponse seeker, LoginResponse recruiter, int id) throws Exception {
         Interview interview = new Interview();
         interview.setId(id);
+        interview.setVisibleUserPhone(1);
         EMMessage message = EMMessage.createTxtSendMessage("接受了面试邀请", "r" + recruiter.getUuid());
         message.setAttribute("chat_system", 401);
         message.setAttribute("chat_interview", JsonUtil.toJson(interview));
@@ -237,8 +239,9 @@ public class InterviewJobsTest {
     }
 
     /**
-     * Job 55: the recruiter invites the seeker it chats with for tomorrow 10:30, by video; the receipt brings the
-     * interview's id and the seeker's phone, the screen says it is done, and the server has the interview waiting.
+     * Jobs 55, 59: the recruiter invites the seeker it chats with for tomorrow 10:30, by video; the receipt brings the
+     * interview's id and the seeker's phone, the screen says it is done, and the server has the interview waiting. From
+     * the interview the recruiter opens the chat with the seeker.
      */
     @Test
     public void recruiterSendsInvitation() throws Exception {
@@ -260,7 +263,9 @@ public class InterviewJobsTest {
         OnePickerDialogFragment picker = (OnePickerDialogFragment) fragments.get(fragments.size() - 1);
         picker.getDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals("10:30", screen.tv_time.getText().toString());
-        screen.onSelectVedio(null);
+        View video = screen.findViewById(R.id.rl_vedio_interview);
+        assertTrue(App.shows(video));
+        video.performClick();
         screen.et_remark.setText("请带上简历");
         App.settle(600);
         screen.findViewById(R.id.bt_invite).performClick();
@@ -277,11 +282,18 @@ public class InterviewJobsTest {
         assertEquals("请带上简历", onServer.getRemark());
         assertEquals(UserApiImpl.getInstance().getUser(seeker.getUuid(), seeker.getToken()).getData().getUserInfo().getMobile(),
                 screen.newInterview.getUserPhone());
+
+        BossInterviewActivity interview = App.start(new Intent(App.app(), BossInterviewActivity.class).putExtra("interview", onServer));
+        View chat = find(interview.findViewById(R.id.root), "发消息");
+        assertTrue(App.shows(chat));
+        chat.performClick();
+        assertEquals("u" + seeker.getUuid(), awaitScreen(ECChatActivity.class).getIntent().getStringExtra("userId"));
     }
 
     /**
-     * Jobs 50, 51: the invitation pops up while the seeker is in the app; the popup opens the interview, and accepting
-     * moves it to "waiting for the interview" on the server.
+     * Jobs 50, 51: the invitation pops up while the seeker is in the app; the popup opens the interview, which offers
+     * accept and reject (not cancel); accepting moves it to "waiting for the interview" on the server with the seeker's
+     * phone shown to the recruiter, and the screen then offers cancel only. From the interview the seeker opens the chat.
      */
     @Test
     public void seekerGetsPopupAndAccepts() throws Exception {
@@ -295,10 +307,15 @@ public class InterviewJobsTest {
         assertEquals("示例公司", popup.tv_company.getText().toString());
         popup.jumpToInterview(null);
         UserInterviewActivity screen = awaitScreen(UserInterviewActivity.class);
-        assertEquals(View.VISIBLE, screen.bt_accept.getVisibility());
-        screen.acceptInterview(null);
+        assertTrue(App.shows(screen.bt_accept) && App.shows(screen.bt_reject) && !App.shows(screen.bt_cancel));
+        screen.bt_accept.performClick();
         App.await(() -> screen.bt_cancel.getVisibility() == View.VISIBLE);
+        assertTrue(App.shows(screen.bt_cancel) && !App.shows(screen.bt_accept) && !App.shows(screen.bt_reject));
         assertEquals(2, stored(id, seeker).getStatus());
+        assertEquals(1, stored(id, seeker).getVisibleUserPhone());
+        App.settle(600);
+        find(screen.findViewById(R.id.root), "发消息").performClick();
+        assertEquals("r" + recruiter.getUuid(), awaitScreen(ECChatActivity.class).getIntent().getStringExtra("userId"));
     }
 
     /**
@@ -321,8 +338,8 @@ public class InterviewJobsTest {
         assertEquals(UserInterviewRecordActivity.class.getName(), App.nextStarted().getComponent().getClassName());
         calendar.lv_content.performItemClick(calendar.lv_content.getChildAt(0), 0, 0);
         UserInterviewActivity screen = awaitScreen(UserInterviewActivity.class);
-        assertEquals(View.VISIBLE, screen.bt_cancel.getVisibility());
-        screen.cancelInterview(null);
+        assertTrue(App.shows(screen.bt_cancel));
+        screen.bt_cancel.performClick();
         cancelWithReason("有事");
         assertEquals("取消面试原因字数需要在5-20字之间", ShadowToast.getTextOfLatestToast());
         cancelWithReason("临时有事无法参加");
@@ -331,7 +348,10 @@ public class InterviewJobsTest {
         App.await(() -> screen.bt_cancel.getVisibility() == View.GONE);
     }
 
-    /** Jobs 59, 57: the recruiter's calendar lists the invitation; the recruiter opens it and cancels it with a reason. */
+    /**
+     * Jobs 59, 57: the recruiter's calendar lists the invitation; the recruiter opens it, can't call the seeker who has
+     * not accepted yet, and cancels it with a reason.
+     */
     @Test
     public void recruiterCalendarListsInterviewAndCancelsIt() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
@@ -345,6 +365,9 @@ public class InterviewJobsTest {
         assertEquals(id, calendar.interviews.get(0).getId());
         calendar.lv_content.performItemClick(calendar.lv_content.getChildAt(0), 0, 0);
         BossInterviewActivity screen = awaitScreen(BossInterviewActivity.class);
+        find(screen.findViewById(R.id.root), "拨打电话").performClick();
+        assertEquals("暂不能拨打电话", ShadowToast.getTextOfLatestToast());
+        App.settle(600);
         screen.bt_left.performClick();
         cancelWithReason("职位已招满了");
         App.await(() -> stored(id, recruiter).getStatus() == 3);
@@ -367,11 +390,11 @@ public class InterviewJobsTest {
         launch(seeker, 1);
 
         UserInterviewActivity early = App.start(new Intent(App.app(), UserInterviewActivity.class).putExtra("interview", stored(later, seeker)));
-        early.onJumpToVideo(null);
+        early.bt_start.performClick();
         assertEquals("只可提前15分钟进入", ShadowToast.getTextOfLatestToast());
         UserInterviewActivity screen = App.start(new Intent(App.app(), UserInterviewActivity.class).putExtra("interview", stored(near, seeker)));
-        assertEquals(View.VISIBLE, screen.bt_start.getVisibility());
-        screen.onJumpToVideo(null);
+        assertTrue(App.shows(screen.bt_start));
+        screen.bt_start.performClick();
         VideoTestActivity room = awaitScreen(VideoTestActivity.class);
         assertEquals("张三", room.name);
         assertNotNull(room.jwt);
@@ -379,8 +402,8 @@ public class InterviewJobsTest {
     }
 
     /**
-     * Job 57: past its time, the recruiter sends the result of an accepted interview (first without choosing one); the
-     * screen shows it and the server keeps it, waiting for the seeker's feedback.
+     * Jobs 59, 57: the recruiter calls the seeker who accepted; past its time, the recruiter sends the result of the
+     * interview (first without choosing one); the screen shows it and the server keeps it, waiting for the seeker's feedback.
      */
     @Test
     public void recruiterSendsResult() throws Exception {
@@ -392,6 +415,13 @@ public class InterviewJobsTest {
         launch(recruiter, 2);
 
         BossInterviewActivity screen = App.start(new Intent(App.app(), BossInterviewActivity.class).putExtra("interview", stored(id, recruiter)));
+        View call = find(screen.findViewById(R.id.root), "拨打电话");
+        assertTrue(App.shows(call));
+        call.performClick();
+        Intent dial = App.nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + stored(id, recruiter).getUserPhone(), dial.getDataString());
+        App.settle(600);
         assertEquals(BossInterviewActivity.SEND_RESULT, screen.bt_right.getText().toString());
         screen.bt_right.performClick();
         App.settle();
