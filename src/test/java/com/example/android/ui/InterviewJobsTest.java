@@ -293,6 +293,7 @@ public class InterviewJobsTest {
 
         InterviewDialogActivity popup = awaitScreen(InterviewDialogActivity.class);
         assertEquals("示例公司", popup.tv_company.getText().toString());
+        assertEquals("向你发出面试邀请, 等待你的接受", popup.tv_msg.getText().toString());
         popup.jumpToInterview(null);
         UserInterviewActivity screen = awaitScreen(UserInterviewActivity.class);
         assertEquals(View.VISIBLE, screen.bt_accept.getVisibility());

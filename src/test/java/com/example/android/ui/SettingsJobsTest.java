@@ -163,8 +163,10 @@ public class SettingsJobsTest {
 
         String newMobile = Backend.newMobile();
         change.et_new_mobile.setText(newMobile);
-        click(text(change, "获取验证码"));
+        assertEquals(change.tv_verify_code, text(change, "获取验证码"));
+        click(change.tv_verify_code);
         assertEquals("验证码已发送至您的手机号码" + masked(newMobile), ShadowToast.getTextOfLatestToast());
+        assertTrue(change.tv_verify_code.getText().toString().endsWith("s"));
         change.et_code.setText(Backend.smsCode(newMobile));
         click(text(change, "确认更换"));
         assertEquals("修改手机号成功,请重新登录", ShadowToast.getTextOfLatestToast());

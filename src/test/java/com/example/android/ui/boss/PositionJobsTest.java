@@ -1,6 +1,7 @@
 package com.example.android.ui.boss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -398,6 +399,7 @@ public class PositionJobsTest {
         assertEquals(id, PositionApiImpl.getInstance().getPositionSummaryListFromCompany(companyId, recruiter.getToken(), 0, 10, 0, 0, 0, 0)
                 .getData().getPositionLists().get(0).getPosition().getId());
 
+        assertEquals("关闭职位", detail.bt_dynamic.getText().toString());
         click(detail.bt_dynamic);
         confirm();
         assertEquals("关闭职位成功", ShadowToast.getTextOfLatestToast());
@@ -433,6 +435,7 @@ public class PositionJobsTest {
             assertEquals(titles[type - 1], users.tv_title.getText().toString());
             assertEquals(1, users.summaryUserInfos.size());
             assertEquals("赵六", users.summaryUserInfos.get(0).getName());
+            assertFalse(users.tv_empty.isShown());
             assertEquals("1位人才" + new String[]{"沟通过该职位", "对该职位感兴趣", "查看了您的职位"}[type - 1], users.tv_remark.getText().toString());
         }
     }

@@ -393,6 +393,7 @@ public class CompanyJobsTest {
         App.await(() -> blocked.adapter != null);
         assertEquals("已屏蔽公司（共1个）", blocked.total.getText().toString());
         PrivacyCompanyIntroActivity intro = open(blocked.bt_intro);
+        assertTrue(App.shows(text(intro.getWindow().getDecorView(), "屏蔽公司后，平台将不再向您推荐该公司的职位，也不再将您推荐给对方")));
         click(intro.bt_return);
         assertTrue(intro.isFinishing());
 
