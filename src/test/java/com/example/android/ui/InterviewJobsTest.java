@@ -375,7 +375,7 @@ public class InterviewJobsTest {
         assertEquals("职位已招满了", stored(id, recruiter).getCancelReason());
     }
 
-    /** Job 54: the video room opens from 15 minutes before an accepted video interview, and not an hour before. */
+    /** Job 54: the video room opens from 15 minutes before an accepted video interview, and not an hour before; the recruiter enters it too. */
     @Test
     public void videoRoomOpensOnlyShortlyBeforeTheInterview() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
@@ -400,6 +400,14 @@ public class InterviewJobsTest {
         assertEquals("张三", room.name);
         assertNotNull(room.jwt);
         assertEquals(InterviewApiImpl.getInstance().getInterviewRoom(near, seeker.getToken()).getData().getRoomId(), room.number);
+
+        endTabs();
+        App.freshProcess();
+        launch(recruiter, 2);
+        BossInterviewActivity boss = App.start(new Intent(App.app(), BossInterviewActivity.class).putExtra("interview", stored(near, recruiter)));
+        assertTrue(App.shows(boss.bt_start));
+        boss.bt_start.performClick();
+        assertEquals("李四", awaitScreen(VideoTestActivity.class).name);
     }
 
     /**
