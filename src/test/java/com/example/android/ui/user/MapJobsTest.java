@@ -272,6 +272,10 @@ public class MapJobsTest {
         interview.position.latitude = "30.6567";
         interview.position.longitude = "104.0795";
         UserInterviewActivity screen = App.start(new Intent(App.app(), UserInterviewActivity.class).putExtra("interview", interview));
+        View addressRow = screen.findViewById(com.example.jobAndroid.R.id.ll_address);
+        assertTrue(App.shows(addressRow));
+        click(addressRow);
+        assertEquals(AddressPathActivity.class.getName(), App.nextStarted().getComponent().getClassName());
         touch(screen.mMapView, 20, 20, 20);
         AddressPathActivity address = App.start(App.nextStarted());
         assertEquals("成都锦江区春熙路步行街", address.tv_address.getText().toString());
