@@ -138,6 +138,7 @@ public class SettingsJobsTest {
         assertEquals(masked(mobile), change.getStringExtra("mobile"));
         click(settings.tv_phone);
         assertEquals(AccountBindingActivity.class.getName(), App.nextStarted().getComponent().getClassName());
+        assertTrue(App.shows(settings.tv_privacy_setting));
         click(settings.tv_privacy_setting);
         Intent privacy = App.nextStarted();
         assertEquals(PrivacySettingActivity.class.getName(), privacy.getComponent().getClassName());
@@ -276,8 +277,10 @@ public class SettingsJobsTest {
     public void job102AboutShowsVersionAgreementAndHotline() {
         AboutActivity about = open(me().tv_about);
         assertEquals("当前版本 " + about.getString(R.string.app_version), about.version.getText().toString());
+        assertTrue(App.shows(about.web_agreement));
         CommonWebActivity web = open(about.web_agreement);
         assertEquals(RemoteLocationHolder.getmStation() + "#/agreement/user", shadowOf(web.webView).getLastLoadedUrl());
+        assertTrue(App.shows(about.ll_customer));
         click(about.ll_customer);
         click(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), about.getString(R.string.telephone)));
         Intent dial = App.nextStarted();

@@ -262,6 +262,7 @@ public class BossMyJobsTest {
         assertEquals("完善程度45%", text(edit.tv_progress_title));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
+        assertTrue(App.shows(edit.ll_logo));
         pick(edit, edit.ll_logo, (CompanyLogoEditActivity logo) -> {
             click(logo.bt_upload);
             shadowOf(logo).receiveResult(shadowOf(logo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -271,15 +272,19 @@ public class BossMyJobsTest {
             click(logo.tv_done);
         });
         assertEquals(View.VISIBLE, edit.iv_logo.getVisibility());
+        assertTrue(App.shows(edit.ll_stage));
         pick(edit, edit.ll_stage, (CompanyStageEditActivity stage) -> choose(stage.lv_stage, 2, stage.tv_done));
         assertEquals("A轮", text(edit.tv_stage));
+        assertTrue(App.shows(edit.ll_scale));
         pick(edit, edit.ll_scale, (CompanyScaleEditActivity scale) -> choose(scale.lv_scale, 2, scale.tv_done));
         assertEquals("100-499人", text(edit.tv_scale));
+        assertTrue(App.shows(edit.ll_desc));
         pick(edit, edit.ll_desc, (CompanyDescEditActivity desc) -> {
             desc.et_msg.setText("专注企业招聘服务");
             click(desc.tv_done);
         });
         assertEquals("已添加", text(edit.tv_desc));
+        assertTrue(App.shows(edit.ll_time));
         pick(edit, edit.ll_time, (CompanyWorkTimeEditActivity time) -> {
             click(time.tv_done);
             assertEquals("请选择工作时间", ShadowToast.getTextOfLatestToast());
@@ -291,6 +296,7 @@ public class BossMyJobsTest {
             click(time.tv_done);
         });
         assertEquals("09:00-18:00", text(edit.tv_time));
+        assertTrue(App.shows(edit.ll_welfare));
         pick(edit, edit.ll_welfare, (CompanyWelfareEditActivity welfare) -> {
             click(welfareRow(welfare, "五险一金").findViewById(R.id.iv_checked));
             View leave = welfareRow(welfare, "带薪年假");
@@ -303,6 +309,7 @@ public class BossMyJobsTest {
             click(welfare.tv_done);
         });
         assertEquals("3项福利", text(edit.tv_welfare_item));
+        assertTrue(App.shows(edit.ll_website));
         pick(edit, edit.ll_website, (CompanyUrlEditActivity url) -> {
             url.et_msg.setText("www");
             click(url.tv_done);
@@ -313,6 +320,7 @@ public class BossMyJobsTest {
         assertEquals("已添加", text(edit.tv_website));
         // Photos: nine from the picker fill the gallery, and the add item is gone.
         shadowOf(App.app()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(App.shows(edit.ll_pic));
         pick(edit, edit.ll_pic, (CompanyPictureEditActivity pictures) -> {
             click(pictures.mDragflowLayout.getChildAt(0));
             Intent pickerIntent = shadowOf(pictures).getNextStartedActivityForResult().intent;

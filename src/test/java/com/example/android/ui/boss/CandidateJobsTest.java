@@ -354,6 +354,7 @@ public class CandidateJobsTest {
         String name = name("蒋");
         LoginResponse seeker = seeker(name, 1, 28, true);
         UserDetailActivity detail = openFirst(startRecruiter(recruiter));
+        assertTrue(App.shows(detail.iv_report_user));
         click(detail.iv_report_user);
         ReportActivity report = follow(ReportActivity.class);
         assertEquals(seeker.getUuid(), report.userUuid);

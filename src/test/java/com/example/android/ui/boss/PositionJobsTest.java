@@ -238,6 +238,7 @@ public class PositionJobsTest {
         click(tags.tv_save);
         answer(post, tags);
 
+        assertTrue(App.shows(post.ll_experience));
         click(post.ll_experience);
         PositionPostPickerFragment picker = (PositionPostPickerFragment) post.getSupportFragmentManager().getFragments().get(0);
         drag(picker.picker, 1);
@@ -311,6 +312,7 @@ public class PositionJobsTest {
     @Test
     public void salaryEndRangeFollowsTheStart() {
         PositionPostActivity post = open(open(me().ll_position_mgr).findViewById(R.id.bt_add));
+        assertTrue(App.shows(post.ll_salary));
         click(post.ll_salary);
         PositionPostPickerFragment picker = (PositionPostPickerFragment) post.getSupportFragmentManager().getFragments().get(0);
         int[] rows = {-5, 15, 12, 8};
@@ -378,6 +380,7 @@ public class PositionJobsTest {
         assertEquals(0, management.lv_positions.getAdapter().getCount());
         assertEquals("暂无相关职位", management.tv_empty.getText().toString());
 
+        assertTrue(App.shows(management.iv_share));
         click(management.iv_share);
         DialogFragment share = (DialogFragment) management.getSupportFragmentManager().findFragmentByTag("");
         assertTrue(share.getArguments().getString("title").endsWith("王经理正在热招「测试工程师」等职位"));

@@ -186,6 +186,7 @@ public class RecruiterOnboardingJobsTest {
         info.et_position.setText("人事经理");
         assertFalse(info.bt_done.isEnabled());
 
+        assertTrue(App.shows(info.ll_mail));
         click(info.ll_mail);
         Intent mailRequest = App.nextStarted();
         BossMailActivity mail = App.start(mailRequest);
@@ -211,6 +212,7 @@ public class RecruiterOnboardingJobsTest {
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
         App.await(() -> "头像上传成功".equals(getTextOfLatestToast()));
 
+        assertTrue(App.shows(info.ll_company));
         click(info.ll_company);
         CompanyActivity search = (CompanyActivity) App.follow();
         search.actv_msg.setText("成都网");

@@ -300,6 +300,7 @@ public class CompanyJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         assertEquals("成都市武侯区红牌楼广场3号楼12层", page.tv_default_company_address.getText().toString());
+        assertTrue(App.shows(page.ll_go_address));
         Intent map = openedBy(page.ll_go_address);
         assertEquals(AddressPathActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("30.6262", map.getStringExtra("latitude"));
@@ -360,6 +361,7 @@ public class CompanyJobsTest {
         String seekerName = UserData.INSTANCE.getUser().getUserInfo().getName();
         assertEquals(1, foundBy(boss, seekerName));
         CompanyViewActivity page = companyPage(companyIntent(companyId));
+        assertTrue(App.shows(page.iv_privacy));
         click(page.iv_privacy);
         click(ShadowDialog.getLatestDialog().findViewById(com.hyphenate.easeui.R.id.btn_ok));
         SearchPrivacyCompanyActivity search = App.start(App.nextStarted());
@@ -413,6 +415,7 @@ public class CompanyJobsTest {
         String seekerName = UserData.INSTANCE.getUser().getUserInfo().getName();
         PrivacySettingActivity privacy = privacySettings(main);
         assertFalse(privacy.switchButton.isChecked());
+        assertTrue(App.shows(privacy.ll_privacy_resume));
         click(privacy.ll_privacy_resume);
         click(ShadowDialog.getLatestDialog().findViewById(com.hyphenate.easeui.R.id.btn_ok));
         assertTrue(privacy.switchButton.isChecked());

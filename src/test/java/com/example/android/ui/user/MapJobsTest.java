@@ -238,10 +238,12 @@ public class MapJobsTest {
         assertTrue(path.tv_line.getText().toString().contains("千米 | 步行"));
         assertEquals(Arrays.asList("起点", "终点"),
                 path.aMap.getMapScreenMarkers().stream().map(Marker::getTitle).collect(Collectors.toList()));
+        assertTrue(App.shows(path.ll_walk));
         click(path.ll_walk);
         assertEquals(JobAddressPathActivity.PATH_TITLE, path.tv_path.getText().toString());
         assertTrue(path.tv_line.getText().toString().endsWith("(5.7千米)"));
         assertTrue(path.tv_walk_duration.getText().toString().endsWith("小时"));
+        assertTrue(App.shows(path.tv_navigation));
         click(path.tv_navigation);
         assertEquals("使用导航功能请先安装地图软件(高德地图、百度地图或腾讯地图)", ShadowToast.getTextOfLatestToast());
         install(GaodeMap.PACKAGE_NAME);

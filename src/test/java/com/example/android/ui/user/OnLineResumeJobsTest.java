@@ -262,6 +262,7 @@ public class OnLineResumeJobsTest {
         Activity main = me();
         JobDesireManagerActivity manager = open(main.findViewById(R.id.ll_desire));
         JobDesireEditActivity add = open(manager.bt_add_desire);
+        assertTrue(App.shows(add.ll_job));
         pickJobType(add, add.ll_job, new Item(1201, "Android"));
         click(add.bt_done);
         close(add, manager);
@@ -270,6 +271,7 @@ public class OnLineResumeJobsTest {
         assertEquals("Android 1201 成都 10-15", saved.getPositionName() + " " + saved.getPositionType() + " "
                 + saved.getCityName() + " " + saved.getSalaryDown() + "-" + saved.getSalaryUp());
 
+        assertTrue(App.shows(manager.ll_status));
         click(manager.ll_status);
         Dialog picker = ShadowDialog.getLatestDialog();
         ((cn.carbswang.android.numberpickerview.library.NumberPickerView) picker.findViewById(R.id.np_start)).setValue(2);

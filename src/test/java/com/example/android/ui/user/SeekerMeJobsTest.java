@@ -216,6 +216,7 @@ public class SeekerMeJobsTest {
         start(position.getPosition().getId());
         CompanyViewActivity company = open(openedPosition().ll_company);
         App.await(() -> company.company != null);
+        assertTrue(App.shows(company.iv_tip));
         ReportActivity report = reportScreen(company.iv_tip);
         assertEquals(2, report.type);
         submit(report, "公司地址是假的");

@@ -206,6 +206,7 @@ public class SeekerOnboardingJobsTest {
         LoginResponse account = Backend.login(App.app(), Backend.newMobile());
         UserInfoActivity screen = (UserInfoActivity) launch(account);
 
+        assertTrue(App.shows(screen.tv_next));
         click(screen.tv_next);
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         screen.et_username.setText("李小花");
@@ -370,18 +371,23 @@ public class SeekerOnboardingJobsTest {
         JobDesireActivity screen = (JobDesireActivity) launch(account);
         assertEquals("杭州", screen.tv_city.getText().toString());
 
+        assertTrue(App.shows(screen.ll_job));
         pick(screen, screen.ll_job, 1, (JobTypeActivity picker) -> chooseJobType(picker, 0, 1));
+        assertTrue(App.shows(screen.ll_industry));
         pick(screen, screen.ll_industry, 2, (IndustryActivity industries) -> {
             RecyclerView rows = industries.findViewById(R.id.recycler_view);
             App.settle(100);
             click(((RecyclerViewFragment.SimpleSortAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0)).mFlowLayout.getChildAt(0));
             click(industries.tv_save);
         });
+        assertTrue(App.shows(screen.ll_city));
         pick(screen, screen.ll_city, 3, (CityActivity cities) -> click(cities.cityTag.getChildAt(2)));
+        assertTrue(App.shows(screen.ll_salary));
         click(screen.ll_salary);
         DataDialogFragment salary = dialog(screen);
         drag(salary.startPicker, 10);
         confirm(salary);
+        assertTrue(App.shows(screen.ll_status));
         click(screen.ll_status);
         OnePickerDialogFragment status = dialog(screen);
         drag(status.getDialog().findViewById(R.id.np_start), -1);
