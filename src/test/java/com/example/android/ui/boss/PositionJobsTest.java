@@ -243,6 +243,7 @@ public class PositionJobsTest {
         click(post.ll_experience);
         PositionPostPickerFragment picker = (PositionPostPickerFragment) post.getSupportFragmentManager().getFragments().get(0);
         drag(picker.picker, 1);
+        assertTrue(App.shows(picker.ll_degree) && App.shows(picker.ll_salary));
         click(picker.ll_degree);
         click(picker.ll_salary);
         drag(picker.picker_start, 5);
