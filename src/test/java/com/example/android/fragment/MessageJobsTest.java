@@ -144,6 +144,7 @@ public class MessageJobsTest {
 
     /** The "interested in me" tab, then the "viewed me" tab, each lists `text`. */
     private static void bothTabsList(Message_Fragment messages, String text) {
+        for (TextView tab : new TextView[]{messages.tv_chat, messages.tv_follow_me, messages.tv_seen_me}) assertTrue(App.shows(tab));
         for (TextView tab : new TextView[]{messages.tv_follow_me, messages.tv_seen_me}) {
             App.settle(600);
             tab.performClick();

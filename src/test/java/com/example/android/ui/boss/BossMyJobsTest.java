@@ -163,6 +163,8 @@ public class BossMyJobsTest {
         assertEquals("完善程度" + storedCompany().getCompletionRate() + "%", text(me.tv_percent));
         assertEquals("1个在线职位", text(me.position_num));
         App.await(() -> "1".equals(text(me.tv_chat_no)));
+        for (View v : new View[]{me.ll_basic, me.ll_company_home, me.ll_position_mgr, me.ll_chat, me.ll_interview, me.ll_favor,
+                me.ll_advisor, me.tv_setting, me.tv_about, me.tv_customer}) assertTrue(App.shows(v));
 
         click(me.ll_advisor);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -186,6 +188,7 @@ public class BossMyJobsTest {
         Intent editRequest = App.nextStarted();
         BossInfoEditActivity edit = App.start(editRequest);
         assertEquals("hr@example.com", text(edit.tv_mail));
+        for (int id : new int[]{R.id.ll_name, R.id.ll_wechat, R.id.ll_head, R.id.ll_mail, R.id.ll_position, R.id.ll_company}) assertTrue(App.shows(edit.findViewById(id)));
 
         pick(edit, edit.findViewById(R.id.ll_name), (CommonCompletableEditActivity editor) -> type(editor, "李明"));
         App.await(() -> "李明".equals(text(edit.tv_name)));

@@ -214,6 +214,7 @@ public class CandidateJobsTest {
 
         FindUserFragment talent = talent(startRecruiter(recruiter));
         assertEquals("Java开发工程师", talent.tv_job.getText().toString());
+        for (View v : new View[]{talent.iv_add, talent.iv_search, talent.tv_recommend, talent.tv_newest, talent.tv_filter}) assertTrue(App.shows(v));
         List<String> shown = names(talent.mRecyclerView, R.id.find_username);
         // Seekers of the class's other tests may tie with the fitting one (and stay active in the background): the
         // fitting seeker comes before the one who doesn't fit; hidden and shielding ones are left out.

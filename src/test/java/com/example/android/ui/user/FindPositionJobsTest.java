@@ -197,6 +197,7 @@ public class FindPositionJobsTest {
         recruiter();
         Find_Fragment find = find();
         assertEquals("Java", find.selectedJob.getText().toString());
+        for (View v : new View[]{find.iv_add, find.iv_search, find.tv_recommend, find.tv_newest, find.tv_position_search, find.tv_filter}) assertTrue(App.shows(v));
         desiresId = find.selectedJobDesire.getId();
         assertEquals(stored("recommend", 0, null, null), ids(find.mAdapter.mDatas));
         click(find.tv_newest);
@@ -304,6 +305,7 @@ public class FindPositionJobsTest {
         assertEquals("Java开发工程师", detail.tv_title.getText().toString());
         assertEquals("负责后端服务开发", detail.tv_desc.getText().toString());
         assertTrue(detail.tv_company_name.getText().toString().startsWith(shortName));
+        for (View v : new View[]{detail.ll_boss, detail.ll_company, detail.iv_share, detail.iv_report}) assertTrue(App.shows(v));
         Marker marker = detail.aMap.getMapScreenMarkers().get(0);
         assertEquals(30.6262, marker.getPosition().latitude, 1e-6);
         assertEquals(104.0315, marker.getPosition().longitude, 1e-6);

@@ -119,12 +119,14 @@ public class OnLineResumeJobsTest {
         assertEquals(1, hub.lv_desire.getAdapter().getCount());
         assertEquals(View.VISIBLE, hub.tv_project_placeholder.getVisibility());
         assertTrue(hub.tv_basic.getText().toString().contains("·大专·"));
+        for (View v : new View[]{hub.ll_basic, hub.ll_advantage, hub.tv_desire_title, hub.tv_edu_title, hub.tv_project_title, hub.ll_certificates, hub.tv_next}) assertTrue(App.shows(v));
     }
 
     @Test
     public void editBasicInfo() {
         OnLineResumeActivity hub = hub();
         UserInfoEditActivity edit = open(hub.ll_basic);
+        for (int id : new int[]{R.id.ll_name, R.id.ll_hobby, R.id.ll_wechat, R.id.ll_born, R.id.ll_work_time, R.id.ll_head}) assertTrue(App.shows(edit.findViewById(id)));
         CommonCompletableEditActivity name = open(edit.findViewById(R.id.ll_name));
         ((TextView) name.findViewById(R.id.actv_msg)).setText("李四");
         click(name.findViewById(R.id.tv_ok));

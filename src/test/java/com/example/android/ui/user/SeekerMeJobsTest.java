@@ -279,6 +279,8 @@ public class SeekerMeJobsTest {
         assertEquals("0", me.tv_interview_no.getText().toString());
         assertEquals(2, UserData.INSTANCE.getInChatPositionNumber(false));
         assertEquals(1, UserData.INSTANCE.getResumePostNumber(false));
+        for (View v : new View[]{me.rl_name, me.ll_basic, me.ll_desire, me.ll_attachment, me.ll_chat, me.ll_post, me.ll_interview,
+                me.ll_favor, me.ll_advisor, me.tv_favorite_company, me.tv_setting, me.tv_about, me.tv_customer, me.tv_cv_refresh}) assertTrue(App.shows(v));
     }
 
     @Test
