@@ -25,8 +25,11 @@ public class ImageLoaderUtils {
         display(url, imageView, 0);
     }
 
+    /**
+     * Without a usable url the recruiter's icon is shown.
+     */
     public static void loadHeadBoss(String url, ImageView imageView) {
-        display(url, imageView, 0);
+        display(url, imageView, R.mipmap.businessman);
     }
 
     /**
