@@ -26,7 +26,8 @@ public final class Accounts {
     private Accounts() {
     }
 
-    private static <T> RequestInfo<T> request(LoginResponse account, T body) {
+    /** A request of this account (its uuid and token) with this body. */
+    public static <T> RequestInfo<T> request(LoginResponse account, T body) {
         RequestInfo<T> info = new RequestInfo<>();
         info.setUuid(account.getUuid());
         info.setToken(account.getToken());
@@ -130,5 +131,21 @@ public final class Accounts {
         SharedPreUtil.putString(context, "latestToken", account.getToken());
         SharedPreUtil.putInt(context, "latestIdentity", identity);
         shadowOf(App.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The recruiter 李四 of a company of its own, as recruiter(...) makes them. */
+    public static LoginResponse recruiter() {
+        return recruiter(App.app(), "李四", "示例公司" + Backend.newMobile());
+    }
+
+    /** The id of the recruiter's first open position. */
+    public static int openPosition(LoginResponse recruiter) {
+        return PositionApiImpl.getInstance().getPositionSummaryList(recruiter.getUuid(), recruiter.getToken(), 2, 10)
+                .getData().getPositionLists().get(0).id;
+    }
+
+    /** A company full name no other test used (the stand-in refuses a second company of the same name). */
+    public static String companyName() {
+        return "成都" + Backend.newMobile().substring(5) + "网络科技有限公司";
     }
 }

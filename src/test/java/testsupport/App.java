@@ -1,5 +1,6 @@
 package testsupport;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.example.android.ui.SplashActivity;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.SmackClient;
+import com.hyphenate.common.model.LoginResponse;
 import com.hyphenate.common.utils.ThreadPoolUtil;
 
 import org.robolectric.Robolectric;
@@ -142,5 +153,92 @@ public final class App {
             }
         }
         return false;
+    }
+
+    private static FragmentActivity launched;
+
+    /** The app started as this account (Splash, then the main screen of the role), logged in to chat. */
+    @SuppressWarnings("unchecked")
+    public static <T extends FragmentActivity> T launch(LoginResponse account, int identity) {
+        Accounts.storeLogin(app(), account, identity);
+        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), SplashActivity.class));
+        settle(3000);
+        launched = (FragmentActivity) follow();
+        await(() -> SmackClient.getInstance().isConnected());
+        return (T) launched;
+    }
+
+    /** The tabs of the main screen launch() started end, and with them the conversation list's reconnect poller. */
+    public static void endTabs() {
+        if (launched == null) return;
+        FragmentTransaction removal = launched.getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : launched.getSupportFragmentManager().getFragments()) removal.remove(fragment);
+        removal.commitNowAllowingStateLoss();
+        launched = null;
+    }
+
+    /** Waits until the app asks for this screen, and starts it. */
+    public static <T extends Activity> T awaitScreen(Class<T> screen) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+                if (screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return start(found[0]);
+    }
+
+    /** Clicks as a person does, past the click throttle; a listener must take the click. */
+    public static void click(View view) {
+        settle(600);
+        assertTrue(view.performClick());
+        settle();
+    }
+
+    /** Clicks as click() does, whether or not a listener takes the click. */
+    public static void tap(View view) {
+        settle(600);
+        view.performClick();
+        settle();
+    }
+
+    /** Clicks and returns the screen the app asked for last, started. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(View view) {
+        click(view);
+        return (T) follow();
+    }
+
+    /** Clicks and returns the next screen the app asked for, not started. */
+    public static Intent clickTo(View view) {
+        click(view);
+        return nextStarted();
+    }
+
+    /** The text view showing `text` at or under `root`, or null. */
+    public static View text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    public static View text(Activity activity, String text) {
+        return text(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Settles until the screen shows `text`; that view. */
+    public static View awaitText(Activity activity, String text) {
+        await(() -> text(activity, text) != null);
+        return text(activity, text);
+    }
+
+    /** The message the app's chat store keeps in this conversation, or null. */
+    public static EMMessage storedMessage(String conversationId, String msgId) {
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId);
+        return conversation == null ? null : conversation.getMessage(msgId, false);
     }
 }

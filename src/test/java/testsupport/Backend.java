@@ -1,7 +1,14 @@
 package testsupport;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.content.Context;
 
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EpinXMPPTCPConnection;
+import com.hyphenate.chat.MsgUtils;
+import com.hyphenate.chat.SmackClient;
+import com.hyphenate.common.RemoteLocationHolder;
 import com.hyphenate.common.api.LoginApiImpl;
 import com.hyphenate.common.model.LoginResponse;
 import com.hyphenate.common.model.RequestInfo;
@@ -9,7 +16,19 @@ import com.hyphenate.common.model.ResponseBody;
 import com.hyphenate.common.model.SMSRequest;
 import com.hyphenate.common.utils.CommonUtils;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.StanzaCollector;
+import org.jivesoftware.smack.chat2.Chat;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -99,5 +118,33 @@ public final class Backend {
         ResponseBody<LoginResponse> login = loginWithCode(mobile, smsCode(mobile));
         if (login.getCode() != 200) throw new IllegalStateException("login failed: " + login.getMessage());
         return login.getData();
+    }
+
+    /** A chat connection of `account` on a device of its own, configured as SmackClient does (left untouched: it takes its
+     * server names when first used). */
+    public static XMPPTCPConnection device(LoginResponse account, boolean recruiter) throws Exception {
+        XMPPTCPConnection device = new EpinXMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(RemoteLocationHolder.XMPPADMIN_DEV)
+                .setHostAddress(InetAddress.getByName(RemoteLocationHolder.XMPPADMIN_DEV)).setConnectTimeout(8000)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        device.connect().login((recruiter ? "r" : "u") + account.getUuid(), account.getToken(), Resourcepart.from(SmackClient.RESOURCE));
+        return device;
+    }
+
+    /** Sends each message from the device to `peer` and waits for their receipts; the last receipt's attributes. */
+    public static String send(XMPPTCPConnection device, String peer, EMMessage... messages) throws Exception {
+        StanzaCollector answers = device.createStanzaCollector(MessageTypeFilter.CHAT);
+        Chat chat = ChatManager.getInstanceFor(device).chatWith(JidCreate.entityBareFrom(peer + "@" + RemoteLocationHolder.XMPP_DEV));
+        for (EMMessage message : messages) chat.send(MsgUtils.convertToXmppMsg(message));
+        String receipt = null;
+        for (int receipts = 0; receipts < messages.length; ) {
+            Message answer = answers.nextResult(10000);
+            assertNotNull("no receipt", answer);
+            if ("receipt".equals(answer.getBody())) {
+                receipts++;
+                receipt = MsgUtils.convertToEmReceiveMsg(answer, peer).getStringAttribute("receipt_attributes", "");
+            }
+        }
+        answers.cancel();
+        return receipt;
     }
 }

@@ -5,32 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
-
 import com.example.android.fragment.FindUserFragment;
-import com.example.android.ui.SplashActivity;
 import com.example.android.ui.boss.UserDetailActivity;
 import com.example.android.ui.user.JobDetailActivity;
-import com.example.android.ui.user.MainActivity;
 import com.example.jobAndroid.R;
-import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
-import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.hyphenate.chat.EpinXMPPTCPConnection;
 import com.hyphenate.chat.MsgUtils;
 import com.hyphenate.chat.MyChatFragment;
-import com.hyphenate.chat.SmackClient;
 import com.hyphenate.common.api.PositionApiImpl;
 import com.hyphenate.common.api.RecruiterApiImpl;
 import com.hyphenate.common.api.UserApiImpl;
@@ -44,8 +33,6 @@ import com.hyphenate.common.model.user.ResumeRecord;
 import com.hyphenate.easeui.model.chat.chat.Conversation;
 
 import org.jivesoftware.smack.StanzaCollector;
-import org.jivesoftware.smack.chat2.Chat;
-import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -53,8 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,47 +66,13 @@ public class ChatScreenJobsTest {
         FindUserFragment.selectedPosition = null;
     }
 
-    private MainActivity main;
     private XMPPTCPConnection peerDevice;
 
     /** The main screen's tabs and the peer's device end with the test. */
     @After
     public void endTabs() {
         if (peerDevice != null) peerDevice.disconnect();
-        if (main == null) return;
-        FragmentTransaction removal = main.getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) removal.remove(fragment);
-        removal.commitNowAllowingStateLoss();
-    }
-
-    /** The app started as this account (Splash, then the main screen of the role), logged in to chat. */
-    private void launch(LoginResponse account, int identity) {
-        Accounts.storeLogin(App.app(), account, identity);
-        App.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(App.app(), SplashActivity.class));
-        App.settle(3000);
-        main = (MainActivity) App.follow();
-        App.await(() -> SmackClient.getInstance().isConnected());
-    }
-
-    private static LoginResponse recruiter() {
-        return Accounts.recruiter(App.app(), "李四", "示例公司" + Backend.newMobile());
-    }
-
-    private static int openPosition(LoginResponse recruiter) {
-        return PositionApiImpl.getInstance().getPositionSummaryList(recruiter.getUuid(), recruiter.getToken(), 2, 10)
-                .getData().getPositionLists().get(0).id;
-    }
-
-    /** Waits until the app asks for this screen, and starts it. */
-    private static <T extends Activity> T started(Class<T> screen) {
-        Intent[] found = new Intent[1];
-        App.await(() -> {
-            for (Intent next = App.nextStarted(); next != null; next = App.nextStarted()) {
-                if (screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return App.start(found[0]);
+        App.endTabs();
     }
 
     /** The seeker taps "chat" on the recruiter's position: the card goes out, then the chat screen opens. */
@@ -130,50 +81,16 @@ public class ChatScreenJobsTest {
         App.await(() -> detail.positionDetail != null);
         App.settle(600);
         detail.bt_contact.performClick();
-        ECChatActivity chat = started(ECChatActivity.class);
+        ECChatActivity chat = App.awaitScreen(ECChatActivity.class);
         App.settle();
         return chat;
-    }
-
-    /** The peer's own device, logged in to chat as the app logs in. */
-    private XMPPTCPConnection peerDevice(String user, String token) throws Exception {
-        peerDevice = new EpinXMPPTCPConnection(SmackClient.getInstance().config);
-        peerDevice.connect().login(user, token, Resourcepart.from(SmackClient.RESOURCE));
-        return peerDevice;
-    }
-
-    /** Sends this message from the peer's device to `to` and waits for the server's receipt. */
-    private static void sendFromPeer(XMPPTCPConnection device, EMMessage message) throws Exception {
-        StanzaCollector answers = device.createStanzaCollector(MessageTypeFilter.CHAT);
-        Chat chat = ChatManager.getInstanceFor(device).chatWith(JidCreate.entityBareFrom(message.getTo() + "@" + SmackClient.DOMAIN));
-        chat.send(MsgUtils.convertToXmppMsg(message));
-        for (Message answer = answers.nextResult(10000); ; answer = answers.nextResult(10000)) {
-            assertNotNull("no receipt", answer);
-            if ("receipt".equals(answer.getBody())) break;
-        }
-        answers.cancel();
-    }
-
-    private static EMMessage stored(String conversationId, String msgId) {
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId);
-        return conversation == null ? null : conversation.getMessage(msgId, false);
-    }
-
-    /** The text view showing `text` at or under `view`, or null. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Some row of the chat shows `text` (rows drawn as the list draws them). */
     private static boolean rowShows(MyChatFragment chat, String text) {
         ListView rows = chat.messageList.getListView();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (find(rows.getAdapter().getView(i, null, rows), text) != null) return true;
+            if (App.text(rows.getAdapter().getView(i, null, rows), text) != null) return true;
         }
         return false;
     }
@@ -183,14 +100,15 @@ public class ChatScreenJobsTest {
      * device (peerDevice); the chat screen once it shows the answer.
      */
     private MyChatFragment chatting(LoginResponse seeker, LoginResponse recruiter) throws Exception {
-        launch(seeker, 1);
-        MyChatFragment chat = chatFromPosition(openPosition(recruiter)).chatFragment;
+        App.launch(seeker, 1);
+        MyChatFragment chat = chatFromPosition(Accounts.openPosition(recruiter)).chatFragment;
         chat.getEditText().setText("您好,这个职位还招人吗");
         chat.inputMenu.findViewById(R.id.btn_send).performClick();
         App.await(() -> chat.conversation.getLastMessage() != null
                 && chat.conversation.getLastMessage().status() == EMMessage.Status.SUCCESS);
         EMMessage answer = EMMessage.createTxtSendMessage("您好,方便聊聊吗", "u" + seeker.getUuid());
-        sendFromPeer(peerDevice("r" + recruiter.getUuid(), recruiter.getToken()), answer);
+        peerDevice = Backend.device(recruiter, true);
+        Backend.send(peerDevice, answer.getTo(), answer);
         App.await(() -> rowShows(chat, "您好,方便聊聊吗"));
         return chat;
     }
@@ -235,7 +153,7 @@ public class ChatScreenJobsTest {
     @Test
     public void seekerStartsChatFromPositionAndTheyExchangeTexts() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+        LoginResponse recruiter = Accounts.recruiter();
         MyChatFragment chat = chatting(seeker, recruiter);
         String chatId = "r" + recruiter.getUuid();
         assertEquals(chatId, chat.toChatUsername);
@@ -253,20 +171,20 @@ public class ChatScreenJobsTest {
         // job 70: the recruiter's avatar opens the position discussed
         App.settle(600);
         lastRow(chat).findViewById(R.id.iv_userhead).performClick();
-        JobDetailActivity position = started(JobDetailActivity.class);
-        assertEquals(openPosition(recruiter), position.getIntent().getIntExtra("id", 0));
+        JobDetailActivity position = App.awaitScreen(JobDetailActivity.class);
+        assertEquals(Accounts.openPosition(recruiter), position.getIntent().getIntExtra("id", 0));
     }
 
     /** The recruiter, started, opens the seeker's profile on this position and taps "chat". */
     private MyChatFragment chatFromCandidate(LoginResponse recruiter, LoginResponse seeker, int positionId) {
-        launch(recruiter, 2);
+        App.launch(recruiter, 2);
         App.await(() -> FindUserFragment.selectedPosition != null);
         UserDetailActivity detail = App.start(new Intent(App.app(), UserDetailActivity.class)
                 .putExtra("uuid", seeker.getUuid()).putExtra("positionId", positionId));
         App.await(() -> detail.ll_load_success.getVisibility() == View.VISIBLE);
         App.settle(600);
         detail.bt_contact.performClick();
-        MyChatFragment chat = started(ECChatActivity.class).chatFragment;
+        MyChatFragment chat = App.awaitScreen(ECChatActivity.class).chatFragment;
         App.settle();
         return chat;
     }
@@ -275,8 +193,8 @@ public class ChatScreenJobsTest {
     @Test
     public void recruiterStartsChatFromCandidate() {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
-        int positionId = openPosition(recruiter);
+        LoginResponse recruiter = Accounts.recruiter();
+        int positionId = Accounts.openPosition(recruiter);
         MyChatFragment chat = chatFromCandidate(recruiter, seeker, positionId);
         assertEquals("u" + seeker.getUuid(), chat.toChatUsername);
         App.await(() -> rowShows(chat, "Java开发工程师"));
@@ -290,8 +208,8 @@ public class ChatScreenJobsTest {
     @Test
     public void recruiterChangesPositionInChat() {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
-        Position android = PositionApiImpl.getInstance().getPositionDetailById(openPosition(recruiter), recruiter.getToken()).getData().getPosition();
+        LoginResponse recruiter = Accounts.recruiter();
+        Position android = PositionApiImpl.getInstance().getPositionDetailById(Accounts.openPosition(recruiter), recruiter.getToken()).getData().getPosition();
         android.setId(0);
         android.setPositionName("Android开发工程师");
         RequestInfo<Position> posting = new RequestInfo<>();
@@ -305,7 +223,7 @@ public class ChatScreenJobsTest {
         App.await(() -> chat.myConversation != null && rowShows(chat, "Java开发工程师"));
 
         App.settle(600);
-        find(chat.inputMenu, App.app().getString(com.hyphenate.easeui.R.string.ease_change_position)).performClick();
+        App.text(chat.inputMenu, App.app().getString(com.hyphenate.easeui.R.string.ease_change_position)).performClick();
         App.settle();
         ListView positions = chat.lv_positions;
         int row = positions.getAdapter().getCount() - 1;
@@ -322,7 +240,7 @@ public class ChatScreenJobsTest {
     @Test
     public void phoneExchangeRejectedThenAccepted() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+        LoginResponse recruiter = Accounts.recruiter();
         MyChatFragment chat = chatting(seeker, recruiter);
         String seekerChat = "u" + seeker.getUuid();
         String seekerMobile = UserData.INSTANCE.getUser().getUserInfo().getMobile();
@@ -336,10 +254,10 @@ public class ChatScreenJobsTest {
         assertEquals("请求中", chat.tv_user_phone.getText().toString());
         EMMessage request = nextFromApp(toRecruiter, "r" + recruiter.getUuid(), 100);
         assertEquals(seekerMobile, request.getStringAttribute("chat_system_value", ""));
-        sendFromPeer(peerDevice, system(seekerChat, 102, "您已经拒绝了对方交换电话的请求", "对方拒绝了您交换电话的请求", null));
+        Backend.send(peerDevice, seekerChat, system(seekerChat, 102, "您已经拒绝了对方交换电话的请求", "对方拒绝了您交换电话的请求", null));
         App.await(() -> rowShows(chat, "对方拒绝了您交换电话的请求") && "换电话".contentEquals(chat.tv_user_phone.getText()));
 
-        sendFromPeer(peerDevice, system(seekerChat, 100, "交换电话的请求已发送", "我想要和您交换电话, 您是否同意", recruiterMobile));
+        Backend.send(peerDevice, seekerChat, system(seekerChat, 100, "交换电话的请求已发送", "我想要和您交换电话, 您是否同意", recruiterMobile));
         App.await(() -> rowShows(chat, "我想要和您交换电话, 您是否同意"));
         App.settle(600);
         lastRow(chat).findViewById(R.id.tv_confirm).performClick();
@@ -356,7 +274,7 @@ public class ChatScreenJobsTest {
     @Test
     public void wechatExchangeAskingOwnIdRejectedThenAccepted() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+        LoginResponse recruiter = Accounts.recruiter();
         MyChatFragment chat = chatting(seeker, recruiter);
         String seekerChat = "u" + seeker.getUuid();
         StanzaCollector toRecruiter = peerDevice.createStanzaCollector(MessageTypeFilter.CHAT);
@@ -373,10 +291,10 @@ public class ChatScreenJobsTest {
         assertEquals("zhangsan_wx", request.getStringAttribute("chat_system_value", ""));
         App.await(() -> "zhangsan_wx".equals(UserApiImpl.getInstance().getUser(seeker.getUuid(), seeker.getToken())
                 .getData().getUserInfo().getWechat()));
-        sendFromPeer(peerDevice, system(seekerChat, 202, "您已经拒绝了对方交换微信的请求", "对方拒绝了您交换微信的请求", null));
+        Backend.send(peerDevice, seekerChat, system(seekerChat, 202, "您已经拒绝了对方交换微信的请求", "对方拒绝了您交换微信的请求", null));
         App.await(() -> rowShows(chat, "对方拒绝了您交换微信的请求") && "换微信".contentEquals(chat.tv_user_wechat.getText()));
 
-        sendFromPeer(peerDevice, system(seekerChat, 200, "交换微信的请求已发送", "我想要和您交换微信, 您是否同意", "lisi_wx"));
+        Backend.send(peerDevice, seekerChat, system(seekerChat, 200, "交换微信的请求已发送", "我想要和您交换微信, 您是否同意", "lisi_wx"));
         App.await(() -> rowShows(chat, "我想要和您交换微信, 您是否同意"));
         EMMessage card = chat.conversation.getLastMessage();
         App.settle(600);
@@ -385,7 +303,7 @@ public class ChatScreenJobsTest {
         assertEquals("zhangsan_wx", accepted.getStringAttribute("chat_system_to", ""));
         assertEquals(card.getMsgId(), accepted.getStringAttribute("target_msg_id", ""));
         App.await(() -> "lisi_wx".equals(chat.myConversation.getWechat()));
-        assertEquals(203, stored(card.conversationId(), card.getMsgId()).getIntAttribute("chat_system", 0));
+        assertEquals(203, App.storedMessage(card.conversationId(), card.getMsgId()).getIntAttribute("chat_system", 0));
         assertTrue(rowShows(chat, "lisi_wx"));
     }
 
@@ -419,7 +337,7 @@ public class ChatScreenJobsTest {
     @Test
     public void resumeOfferRejectedThenRequestAcceptedAndMailed() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+        LoginResponse recruiter = Accounts.recruiter();
         uploadResume(seeker);
         MyChatFragment chat = chatting(seeker, recruiter);
         String seekerChat = "u" + seeker.getUuid();
@@ -434,10 +352,10 @@ public class ChatScreenJobsTest {
         assertEquals("我的简历.pdf", offer.getStringAttribute("chat_system_value", ""));
         assertEquals(attachmentId, offer.getIntAttribute("chat_system_resume_id", 0));
         assertTrue(rowShows(chat, "投递简历(我的简历.pdf)的请求已发送"));
-        sendFromPeer(peerDevice, system(seekerChat, 302, "您已经拒绝了对方的发送简历请求", "对方拒绝了您的发送简历请求", null));
+        Backend.send(peerDevice, seekerChat, system(seekerChat, 302, "您已经拒绝了对方的发送简历请求", "对方拒绝了您的发送简历请求", null));
         App.await(() -> rowShows(chat, "对方拒绝了您的发送简历请求") && "发简历".contentEquals(chat.tv_user_resume.getText()));
 
-        sendFromPeer(peerDevice, system(seekerChat, 304, "获取附件简历的请求已发送", "对方想要你的附件简历，你是否同意", "hr@example.com"));
+        Backend.send(peerDevice, seekerChat, system(seekerChat, 304, "获取附件简历的请求已发送", "对方想要你的附件简历，你是否同意", "hr@example.com"));
         App.await(() -> rowShows(chat, "对方想要你的附件简历，你是否同意"));
         App.settle(600);
         lastRow(chat).findViewById(R.id.tv_confirm).performClick();
@@ -451,7 +369,7 @@ public class ChatScreenJobsTest {
     @Test
     public void ownTextCopiedAndRecalledPeerRecallShown() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+        LoginResponse recruiter = Accounts.recruiter();
         MyChatFragment chat = chatting(seeker, recruiter);
         StanzaCollector toRecruiter = peerDevice.createStanzaCollector(MessageTypeFilter.CHAT);
         ListView rows = chat.messageList.getListView();
@@ -461,7 +379,7 @@ public class ChatScreenJobsTest {
         for (String item : new String[]{MyChatFragment.COPY, MyChatFragment.RECALL}) {
             App.settle(600);
             rows.getAdapter().getView(textRow, null, rows).findViewById(R.id.bubble).performLongClick();
-            find(shadowOf(App.app()).getLatestPopupWindow().getContentView(), item).performClick();
+            App.text(shadowOf(App.app()).getLatestPopupWindow().getContentView(), item).performClick();
             App.settle();
         }
         ClipboardManager clipboard = App.app().getSystemService(ClipboardManager.class);
@@ -478,7 +396,7 @@ public class ChatScreenJobsTest {
         recall.addBody(new EMCmdMessageBody("recall"));
         recall.setTo("u" + seeker.getUuid());
         recall.setAttribute("msg_id", answer.getMsgId());
-        sendFromPeer(peerDevice, recall);
+        Backend.send(peerDevice, recall.getTo(), recall);
         App.await(() -> rowShows(chat, "对方撤回了一条消息") && !rowShows(chat, "您好,方便聊聊吗"));
     }
 }

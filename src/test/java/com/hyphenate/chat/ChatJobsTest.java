@@ -124,11 +124,6 @@ public class ChatJobsTest {
         return got.get(0).getData();
     }
 
-    private static EMMessage stored(String conversationId, String msgId) {
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(conversationId);
-        return conversation == null ? null : conversation.getMessage(msgId, false);
-    }
-
     /** Waits until the app asks for this screen. */
     private static void awaitStarted(Class<? extends Activity> screen) {
         App.await(() -> {
@@ -190,8 +185,8 @@ public class ChatJobsTest {
 
         MainActivity main = startSeeker(seeker);
         main.findViewById(R.id.rb_message).performClick();
-        App.await(() -> stored("r" + recruiterUuid, text.getMsgId()) != null);
-        assertEquals(EMMessage.Direct.SEND, stored("r" + recruiterUuid, text.getMsgId()).direct());
+        App.await(() -> App.storedMessage("r" + recruiterUuid, text.getMsgId()) != null);
+        assertEquals(EMMessage.Direct.SEND, App.storedMessage("r" + recruiterUuid, text.getMsgId()).direct());
         App.await(() -> shows(main.getWindow().getDecorView(), "在吗"));
         assertTrue(PingManager.getInstanceFor(SmackClient.getInstance().conn).pingMyServer());
         assertTrue(SmackClient.getInstance().isConnected());
@@ -211,20 +206,20 @@ public class ChatJobsTest {
         String conversationId = conversation(seeker, recruiterUuid);
         EMMessage hello = EMMessage.createTxtSendMessage("你好", "r" + recruiterUuid);
         assertEquals(conversationId, send(hello, 0).getString("conv_id"));
-        assertEquals(EMMessage.Status.SUCCESS, stored("r" + recruiterUuid, hello.getMsgId()).status());
+        assertEquals(EMMessage.Status.SUCCESS, App.storedMessage("r" + recruiterUuid, hello.getMsgId()).status());
 
         // the identity switch: chat logout, the recruiter's data, the recruiter's main screen and its chat login
         ChatUtils.logOut();
         CommonUtil.clearCacheInMemory();
         RecruiterData.INSTANCE.setRecruiter(recruiter);
         App.start(BossMainActivity.class);
-        App.await(() -> stored("u" + seeker.getUuid(), hello.getMsgId()) != null);
-        EMMessage received = stored("u" + seeker.getUuid(), hello.getMsgId());
+        App.await(() -> App.storedMessage("u" + seeker.getUuid(), hello.getMsgId()) != null);
+        EMMessage received = App.storedMessage("u" + seeker.getUuid(), hello.getMsgId());
         assertEquals(EMMessage.Direct.RECEIVE, received.direct());
         assertEquals("你好", ((EMTextMessageBody) received.getBody()).getMessage());
         EMMessage reply = EMMessage.createTxtSendMessage("您好,方便聊聊吗", "u" + seeker.getUuid());
         assertEquals(conversationId, send(reply, 0).getString("conv_id"));
-        assertNotNull(stored("u" + seeker.getUuid(), reply.getMsgId()));
+        assertNotNull(App.storedMessage("u" + seeker.getUuid(), reply.getMsgId()));
         // both have written: the conversation is at status 3 on both sides
         Conversation onServer = RecruiterApiImpl.getInstance().getConversations(recruiterUuid, recruiter.getToken()).getData().get(0);
         assertEquals(3, onServer.getStatus());

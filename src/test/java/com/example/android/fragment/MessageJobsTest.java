@@ -13,22 +13,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Vibrator;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
-import com.example.android.ui.SplashActivity;
 import com.example.android.ui.user.MainActivity;
 import com.example.chat.ECChatActivity;
 import com.example.jobAndroid.R;
 import com.hyphenate.chat.ChatUtils;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EpinXMPPTCPConnection;
-import com.hyphenate.chat.MsgUtils;
 import com.hyphenate.chat.SmackClient;
 import com.hyphenate.common.api.PositionApiImpl;
 import com.hyphenate.common.api.RecruiterApiImpl;
@@ -40,18 +35,11 @@ import com.hyphenate.common.utils.JsonUtil;
 import com.hyphenate.easeui.model.chat.chat.Conversation;
 import com.hyphenate.easeui.utils.ConversationHolder;
 
-import org.jivesoftware.smack.StanzaCollector;
-import org.jivesoftware.smack.chat2.Chat;
-import org.jivesoftware.smack.chat2.ChatManager;
-import org.jivesoftware.smack.filter.MessageTypeFilter;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -73,40 +61,16 @@ public class MessageJobsTest {
         App.freshProcess();
     }
 
-    private MainActivity main;
-
     /** The main screen's tabs end with the test, and with them the conversation list's reconnect poller. */
     @After
     public void endTabs() {
-        if (main == null) return;
-        FragmentTransaction removal = main.getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) removal.remove(fragment);
-        removal.commitNowAllowingStateLoss();
-    }
-
-    /** The app started as this account (Splash, then the main screen of the role), logged in to chat. */
-    private MainActivity launch(LoginResponse account, int identity) {
-        Accounts.storeLogin(App.app(), account, identity);
-        App.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(App.app(), SplashActivity.class));
-        App.settle(3000);
-        main = (MainActivity) App.follow();
-        App.await(() -> SmackClient.getInstance().isConnected());
-        return main;
+        App.endTabs();
     }
 
     private static Message_Fragment messages(MainActivity main) {
         main.findViewById(R.id.rb_message).performClick();
         App.settle();
         return (Message_Fragment) main.getSupportFragmentManager().findFragmentByTag("message_fragment");
-    }
-
-    private static LoginResponse recruiter() {
-        return Accounts.recruiter(App.app(), "李四", "示例公司" + Backend.newMobile());
-    }
-
-    private static int openPosition(LoginResponse recruiter) {
-        return PositionApiImpl.getInstance().getPositionSummaryList(recruiter.getUuid(), recruiter.getToken(), 2, 10)
-                .getData().getPositionLists().get(0).id;
     }
 
     private static RequestInfo<RequestBody> form(LoginResponse account, FormBody body) {
@@ -124,21 +88,12 @@ public class MessageJobsTest {
     private static void chatStarted(LoginResponse seeker, LoginResponse recruiter, boolean byRecruiter, String text) throws Exception {
         LoginResponse sender = byRecruiter ? recruiter : seeker;
         String peer = byRecruiter ? "u" + seeker.getUuid() : "r" + recruiter.getUuid();
-        PositionDetail detail = PositionApiImpl.getInstance().getPositionDetailById(openPosition(recruiter), sender.getToken()).getData();
+        PositionDetail detail = PositionApiImpl.getInstance().getPositionDetailById(Accounts.openPosition(recruiter), sender.getToken()).getData();
         EMMessage card = EMMessage.createTxtSendMessage("[新招呼]", peer);
         card.setAttribute("card", JsonUtil.toJson(ChatUtils.newChatCard(detail,
                 UserApiImpl.getInstance().getUser(seeker.getUuid(), sender.getToken()).getData(), App.app())));
-        XMPPTCPConnection device = new EpinXMPPTCPConnection(SmackClient.getInstance().config);
-        device.connect().login((byRecruiter ? "r" : "u") + sender.getUuid(), sender.getToken(), Resourcepart.from(SmackClient.RESOURCE));
-        StanzaCollector answers = device.createStanzaCollector(MessageTypeFilter.CHAT);
-        Chat chat = ChatManager.getInstanceFor(device).chatWith(JidCreate.entityBareFrom(peer + "@" + SmackClient.DOMAIN));
-        chat.send(MsgUtils.convertToXmppMsg(card));
-        chat.send(MsgUtils.convertToXmppMsg(EMMessage.createTxtSendMessage(text, peer)));
-        for (int receipts = 0; receipts < 2; ) {
-            Message answer = answers.nextResult(10000);
-            assertNotNull("no receipt", answer);
-            if ("receipt".equals(answer.getBody())) receipts++;
-        }
+        XMPPTCPConnection device = Backend.device(sender, byRecruiter);
+        Backend.send(device, peer, card, EMMessage.createTxtSendMessage(text, peer));
         device.disconnect();
     }
 
@@ -149,7 +104,7 @@ public class MessageJobsTest {
             App.settle(600);
             tab.performClick();
             Fragment page = tab == messages.tv_follow_me ? messages.followMeFragment : messages.seenMeFragment;
-            App.await(() -> page.getView() != null && find(page.getView(), text) != null);
+            App.await(() -> page.getView() != null && App.text(page.getView(), text) != null);
         }
     }
 
@@ -158,18 +113,8 @@ public class MessageJobsTest {
         App.settle(600);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         PopupWindow popup = shadowOf(App.app()).getLatestPopupWindow();
-        find(popup.getContentView(), "删除该聊天").performClick();
+        App.text(popup.getContentView(), "删除该聊天").performClick();
         App.await(() -> list.getAdapter().getCount() == 0);
-    }
-
-    /** The text view showing `text` at or under `view`, or null. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /**
@@ -179,14 +124,14 @@ public class MessageJobsTest {
     @Test
     public void seekerSeesNewChatWithUnreadCountAndDeletesIt() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
-        MainActivity main = launch(seeker, 1);
+        LoginResponse recruiter = Accounts.recruiter();
+        MainActivity main = App.launch(seeker, 1);
         chatStarted(seeker, recruiter, true, "您好,方便聊聊吗");
         App.await(() -> main.tv_unread.isShown() && "2".contentEquals(main.tv_unread.getText()));
 
         Message_Fragment messages = messages(main);
         ListView list = messages.msg_chat_fragment.conversationListView;
-        App.await(() -> list.getChildCount() == 1 && find(list, "您好,方便聊聊吗") != null);
+        App.await(() -> list.getChildCount() == 1 && App.text(list, "您好,方便聊聊吗") != null);
         assertEquals("李四", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.unread_msg_number)).getText().toString());
 
@@ -202,12 +147,12 @@ public class MessageJobsTest {
     @Test
     public void recruiterDeletesChatTheSeekerStarted() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
-        Message_Fragment messages = messages(launch(recruiter, 2));
+        LoginResponse recruiter = Accounts.recruiter();
+        Message_Fragment messages = messages(App.launch(recruiter, 2));
         ListView list = messages.msg_chat_fragment.conversationListView;
         chatStarted(seeker, recruiter, false, "您好,这个职位还招人吗");
-        App.await(() -> list.getChildCount() == 1 && find(list, "您好,这个职位还招人吗") != null);
-        assertNotNull(find(list, "张三"));
+        App.await(() -> list.getChildCount() == 1 && App.text(list, "您好,这个职位还招人吗") != null);
+        assertNotNull(App.text(list, "张三"));
         Notification notification = shadowOf(App.app().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("张三", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
@@ -221,7 +166,7 @@ public class MessageJobsTest {
     /** Job 60's banner: it shows while the chat link is down, and goes once a network change has logged in again. */
     @Test
     public void bannerShowsWhileChatIsDown() {
-        Message_Fragment messages = messages(launch(Accounts.seeker(App.app(), "张三"), 1));
+        Message_Fragment messages = messages(App.launch(Accounts.seeker(App.app(), "张三"), 1));
         View banner = messages.msg_chat_fragment.errorItemContainer;
         assertEquals(View.GONE, banner.getVisibility());
         SmackClient.getInstance().conn.disconnect();
@@ -234,14 +179,14 @@ public class MessageJobsTest {
     @Test
     public void seekerSeesRecruitersWhoViewedAndFavouritedThem() {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
-        int positionId = openPosition(recruiter);
+        LoginResponse recruiter = Accounts.recruiter();
+        int positionId = Accounts.openPosition(recruiter);
         // UserDetailActivity: the profile read for one position, then the star
         UserApiImpl.getInstance().getUser(seeker.getUuid(), recruiter.getToken(), positionId);
         RecruiterApiImpl.getInstance().addFavoriteUser(form(recruiter, new FormBody.Builder()
                 .add(" userUuid", seeker.getUuid()).add("positionId", String.valueOf(positionId)).build()));
 
-        bothTabsList(messages(launch(seeker, 1)), "Java开发工程师");
+        bothTabsList(messages(App.launch(seeker, 1)), "Java开发工程师");
         assertEquals(positionId, UserApiImpl.getInstance().getPeepPositions(seeker.getUuid(), seeker.getToken(), 0, 10)
                 .getData().getPositionLists().get(0).getPosition().id);
         assertEquals(positionId, UserApiImpl.getInstance().getFollowPositions(seeker.getUuid(), seeker.getToken(), 0, 10)
@@ -252,14 +197,14 @@ public class MessageJobsTest {
     @Test
     public void recruiterSeesSeekersWhoViewedAndFavouritedThePosition() {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
-        int positionId = openPosition(recruiter);
+        LoginResponse recruiter = Accounts.recruiter();
+        int positionId = Accounts.openPosition(recruiter);
         // JobDetailActivity: the detail read, then the star
         PositionApiImpl.getInstance().getPositionDetailById(positionId, seeker.getToken());
         UserApiImpl.getInstance().addFavoritePosition(form(seeker, new FormBody.Builder().add("positionId", String.valueOf(positionId)).build()));
 
-        Message_Fragment messages = messages(launch(recruiter, 2));
-        assertNotNull(find(messages.msg_chat_fragment.getView(), " 人才 "));
+        Message_Fragment messages = messages(App.launch(recruiter, 2));
+        assertNotNull(App.text(messages.msg_chat_fragment.getView(), " 人才 "));
         bothTabsList(messages, "张三");
         PositionDetail detail = PositionApiImpl.getInstance().getPositionDetailById(positionId, recruiter.getToken()).getData();
         assertEquals(1, detail.getStatistics().getLookOver());
@@ -273,8 +218,8 @@ public class MessageJobsTest {
     @Test
     public void backgroundMessageNotifiesAndTapOpensTheChat() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
-        launch(seeker, 1);
+        LoginResponse recruiter = Accounts.recruiter();
+        App.launch(seeker, 1);
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(App.app().getPackageName(), 1, null);
         background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(App.app().getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(background));
@@ -293,8 +238,8 @@ public class MessageJobsTest {
         // the chat with the recruiter: its title, the card and the text (the last row, drawn as the list draws it)
         ListView rows = chat.chatFragment.messageList.getListView();
         App.await(() -> rows.getAdapter().getCount() == 2);
-        assertNotNull(find(chat.chatFragment.titleBar, "李四"));
-        assertNotNull(find(rows.getAdapter().getView(1, null, rows), "您好,方便聊聊吗"));
+        assertNotNull(App.text(chat.chatFragment.titleBar, "李四"));
+        assertNotNull(App.text(rows.getAdapter().getView(1, null, rows), "您好,方便聊聊吗"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertEquals(recruiter.getUuid(), UserApiImpl.getInstance().getConversations(seeker.getUuid(), seeker.getToken())
                 .getData().get(0).getOppositeUuid());

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.example.android.fragment.OnePickerDialogFragment;
 import com.example.android.ui.boss.BossInterviewActivity;
@@ -28,10 +23,6 @@ import org.jitsi.meet.sdk.VideoTestActivity;
 import com.example.jobAndroid.R;
 import com.hyphenate.chat.ChatUtils;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EpinXMPPTCPConnection;
-import com.hyphenate.chat.MsgUtils;
-import com.hyphenate.chat.SmackClient;
-import com.hyphenate.common.RemoteLocationHolder;
 import com.hyphenate.common.api.ConversationApiImpl;
 import com.hyphenate.common.api.InterviewApiImpl;
 import com.hyphenate.common.api.PositionApiImpl;
@@ -45,25 +36,15 @@ import com.hyphenate.common.model.position.PositionDetail;
 import com.hyphenate.common.utils.JsonUtil;
 import com.hyphenate.easeui.model.chat.chat.Conversation;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.StanzaCollector;
-import org.jivesoftware.smack.chat2.Chat;
-import org.jivesoftware.smack.chat2.ChatManager;
-import org.jivesoftware.smack.filter.MessageTypeFilter;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
@@ -83,68 +64,20 @@ public class InterviewJobsTest {
         App.freshProcess();
     }
 
-    private FragmentActivity main;
-
     /** The main screen's tabs end with the test, and with them the conversation list's reconnect poller. */
     @After
     public void endTabs() {
-        if (main == null) return;
-        FragmentTransaction removal = main.getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) removal.remove(fragment);
-        removal.commitNowAllowingStateLoss();
-    }
-
-    /** The app started as this account (Splash, then the main screen of the role), logged in to chat. */
-    private void launch(LoginResponse account, int identity) {
-        Accounts.storeLogin(App.app(), account, identity);
-        App.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(App.app(), SplashActivity.class));
-        App.settle(3000);
-        main = (FragmentActivity) App.follow();
-        App.await(() -> SmackClient.getInstance().isConnected());
-    }
-
-    private static LoginResponse recruiter() {
-        return Accounts.recruiter(App.app(), "李四", "示例公司" + Backend.newMobile());
-    }
-
-    /** A chat connection of `account` on a device of its own, configured as SmackClient does (left untouched: it takes its
-     * server names when first used). */
-    private static XMPPTCPConnection device(LoginResponse account, boolean recruiter) throws Exception {
-        XMPPTCPConnection device = new EpinXMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setXmppDomain(RemoteLocationHolder.XMPPADMIN_DEV)
-                .setHostAddress(InetAddress.getByName(RemoteLocationHolder.XMPPADMIN_DEV)).setConnectTimeout(8000)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-        device.connect().login((recruiter ? "r" : "u") + account.getUuid(), account.getToken(), Resourcepart.from(SmackClient.RESOURCE));
-        return device;
-    }
-
-    /** Sends each message from the device to `peer` and waits for their receipts; the last receipt's attributes. */
-    private static String send(XMPPTCPConnection device, String peer, EMMessage... messages) throws Exception {
-        StanzaCollector answers = device.createStanzaCollector(MessageTypeFilter.CHAT);
-        Chat chat = ChatManager.getInstanceFor(device).chatWith(JidCreate.entityBareFrom(peer + "@" + RemoteLocationHolder.XMPP_DEV));
-        for (EMMessage message : messages) chat.send(MsgUtils.convertToXmppMsg(message));
-        String receipt = null;
-        for (int receipts = 0; receipts < messages.length; ) {
-            Message answer = answers.nextResult(10000);
-            assertNotNull("no receipt", answer);
-            if ("receipt".equals(answer.getBody())) {
-                receipts++;
-                receipt = MsgUtils.convertToEmReceiveMsg(answer, peer).getStringAttribute("receipt_attributes", "");
-            }
-        }
-        answers.cancel();
-        return receipt;
+        App.endTabs();
     }
 
     /** The seeker, on a device of its own, starts a chat about the recruiter's position (the "[新招呼]" card). */
     private static void seekerStartsChat(LoginResponse seeker, LoginResponse recruiter) throws Exception {
-        int positionId = PositionApiImpl.getInstance().getPositionSummaryList(recruiter.getUuid(), recruiter.getToken(), 2, 10)
-                .getData().getPositionLists().get(0).id;
-        PositionDetail detail = PositionApiImpl.getInstance().getPositionDetailById(positionId, seeker.getToken()).getData();
+        PositionDetail detail = PositionApiImpl.getInstance().getPositionDetailById(Accounts.openPosition(recruiter), seeker.getToken()).getData();
         EMMessage card = EMMessage.createTxtSendMessage("[新招呼]", "r" + recruiter.getUuid());
         card.setAttribute("card", JsonUtil.toJson(ChatUtils.newChatCard(detail,
                 UserApiImpl.getInstance().getUser(seeker.getUuid(), seeker.getToken()).getData(), App.app())));
-        XMPPTCPConnection device = device(seeker, false);
-        send(device, "r" + recruiter.getUuid(), card, EMMessage.createTxtSendMessage("您好", "r" + recruiter.getUuid()));
+        XMPPTCPConnection device = Backend.device(seeker, false);
+        Backend.send(device, "r" + recruiter.getUuid(), card, EMMessage.createTxtSendMessage("您好", "r" + recruiter.getUuid()));
         device.disconnect();
     }
 
@@ -154,8 +87,7 @@ public class InterviewJobsTest {
      */
     private static int invite(LoginResponse seeker, LoginResponse recruiter, String interviewAt, int type) throws Exception {
         Interview interview = new Interview();
-        interview.setPositionId(PositionApiImpl.getInstance().getPositionSummaryList(recruiter.getUuid(), recruiter.getToken(), 2, 10)
-                .getData().getPositionLists().get(0).id);
+        interview.setPositionId(Accounts.openPosition(recruiter));
         InterviewPosition position = new InterviewPosition();
         position.setPositionName("Java开发工程师");
         position.setAddr("成都武侯区红牌楼广场");
@@ -177,8 +109,8 @@ public class InterviewJobsTest {
         EMMessage message = EMMessage.createTxtSendMessage("发送了面试邀请", "u" + seeker.getUuid());
         message.setAttribute("chat_system", 400);
         message.setAttribute("chat_interview", JsonUtil.toJson(interview));
-        XMPPTCPConnection device = device(recruiter, true);
-        String receipt = send(device, "u" + seeker.getUuid(), message);
+        XMPPTCPConnection device = Backend.device(recruiter, true);
+        String receipt = Backend.send(device, "u" + seeker.getUuid(), message);
         device.disconnect();
         return JsonUtil.getEntity(receipt, MessageReceipt.class).getInterviewId();
     }
@@ -191,8 +123,8 @@ public class InterviewJobsTest {
         EMMessage message = EMMessage.createTxtSendMessage("接受了面试邀请", "r" + recruiter.getUuid());
         message.setAttribute("chat_system", 401);
         message.setAttribute("chat_interview", JsonUtil.toJson(interview));
-        XMPPTCPConnection device = device(seeker, false);
-        send(device, "r" + recruiter.getUuid(), message);
+        XMPPTCPConnection device = Backend.device(seeker, false);
+        Backend.send(device, "r" + recruiter.getUuid(), message);
         device.disconnect();
     }
 
@@ -216,28 +148,6 @@ public class InterviewJobsTest {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(calendar.getTime()) + " " + time;
     }
 
-    /** Waits until the app asks for this screen, and starts it. */
-    private static <T extends Activity> T awaitScreen(Class<T> screen) {
-        Intent[] found = new Intent[1];
-        App.await(() -> {
-            for (Intent next = App.nextStarted(); next != null; next = App.nextStarted()) {
-                if (screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return App.start(found[0]);
-    }
-
-    /** The text view showing `text` at or under `view`, or null. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /**
      * Jobs 55, 59: the recruiter invites the seeker it chats with for tomorrow 10:30, by video; the receipt brings the
      * interview's id and the seeker's phone, the screen says it is done, and the server has the interview waiting. From
@@ -246,9 +156,9 @@ public class InterviewJobsTest {
     @Test
     public void recruiterSendsInvitation() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+        LoginResponse recruiter = Accounts.recruiter();
         seekerStartsChat(seeker, recruiter);
-        launch(recruiter, 2);
+        App.launch(recruiter, 2);
         String conversationId = RecruiterApiImpl.getInstance().getConversations(recruiter.getUuid(), recruiter.getToken()).getData().get(0).getId();
         Conversation conversation = ConversationApiImpl.getInstance().getConversation(conversationId, recruiter.getToken()).getData();
 
@@ -284,10 +194,10 @@ public class InterviewJobsTest {
                 screen.newInterview.getUserPhone());
 
         BossInterviewActivity interview = App.start(new Intent(App.app(), BossInterviewActivity.class).putExtra("interview", onServer));
-        View chat = find(interview.findViewById(R.id.root), "发消息");
+        View chat = App.text(interview.findViewById(R.id.root), "发消息");
         assertTrue(App.shows(chat));
         chat.performClick();
-        assertEquals("u" + seeker.getUuid(), awaitScreen(ECChatActivity.class).getIntent().getStringExtra("userId"));
+        assertEquals("u" + seeker.getUuid(), App.awaitScreen(ECChatActivity.class).getIntent().getStringExtra("userId"));
     }
 
     /**
@@ -298,16 +208,16 @@ public class InterviewJobsTest {
     @Test
     public void seekerGetsPopupAndAccepts() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+        LoginResponse recruiter = Accounts.recruiter();
         seekerStartsChat(seeker, recruiter);
-        launch(seeker, 1);
+        App.launch(seeker, 1);
         int id = invite(seeker, recruiter, day(2, "14:00"), 0);
 
-        InterviewDialogActivity popup = awaitScreen(InterviewDialogActivity.class);
+        InterviewDialogActivity popup = App.awaitScreen(InterviewDialogActivity.class);
         assertEquals("示例公司", popup.tv_company.getText().toString());
         assertEquals("向你发出面试邀请, 等待你的接受", popup.tv_msg.getText().toString());
         popup.jumpToInterview(null);
-        UserInterviewActivity screen = awaitScreen(UserInterviewActivity.class);
+        UserInterviewActivity screen = App.awaitScreen(UserInterviewActivity.class);
         assertTrue(App.shows(screen.bt_accept) && App.shows(screen.bt_reject) && !App.shows(screen.bt_cancel));
         screen.bt_accept.performClick();
         App.await(() -> screen.bt_cancel.getVisibility() == View.VISIBLE);
@@ -315,8 +225,8 @@ public class InterviewJobsTest {
         assertEquals(2, stored(id, seeker).getStatus());
         assertEquals(1, stored(id, seeker).getVisibleUserPhone());
         App.settle(600);
-        find(screen.findViewById(R.id.root), "发消息").performClick();
-        assertEquals("r" + recruiter.getUuid(), awaitScreen(ECChatActivity.class).getIntent().getStringExtra("userId"));
+        App.text(screen.findViewById(R.id.root), "发消息").performClick();
+        assertEquals("r" + recruiter.getUuid(), App.awaitScreen(ECChatActivity.class).getIntent().getStringExtra("userId"));
     }
 
     /**
@@ -326,11 +236,11 @@ public class InterviewJobsTest {
     @Test
     public void seekerCalendarListsInterviewAndCancelsIt() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+        LoginResponse recruiter = Accounts.recruiter();
         seekerStartsChat(seeker, recruiter);
         int id = invite(seeker, recruiter, day(3, "09:00"), 0);
         accept(seeker, recruiter, id);
-        launch(seeker, 1);
+        App.launch(seeker, 1);
 
         UserInterviewCalendarActivity calendar = App.start(UserInterviewCalendarActivity.class);
         App.await(() -> calendar.lv_content.getAdapter().getCount() == 1);
@@ -338,7 +248,7 @@ public class InterviewJobsTest {
         calendar.jumpToRecord(null);
         assertEquals(UserInterviewRecordActivity.class.getName(), App.nextStarted().getComponent().getClassName());
         calendar.lv_content.performItemClick(calendar.lv_content.getChildAt(0), 0, 0);
-        UserInterviewActivity screen = awaitScreen(UserInterviewActivity.class);
+        UserInterviewActivity screen = App.awaitScreen(UserInterviewActivity.class);
         assertTrue(App.shows(screen.bt_cancel));
         screen.bt_cancel.performClick();
         cancelWithReason("有事");
@@ -356,17 +266,17 @@ public class InterviewJobsTest {
     @Test
     public void recruiterCalendarListsInterviewAndCancelsIt() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+        LoginResponse recruiter = Accounts.recruiter();
         seekerStartsChat(seeker, recruiter);
         int id = invite(seeker, recruiter, day(2, "15:00"), 0);
-        launch(recruiter, 2);
+        App.launch(recruiter, 2);
 
         BossInterviewCalendarActivity calendar = App.start(BossInterviewCalendarActivity.class);
         App.await(() -> calendar.lv_content.getAdapter().getCount() == 1);
         assertEquals(id, calendar.interviews.get(0).getId());
         calendar.lv_content.performItemClick(calendar.lv_content.getChildAt(0), 0, 0);
-        BossInterviewActivity screen = awaitScreen(BossInterviewActivity.class);
-        find(screen.findViewById(R.id.root), "拨打电话").performClick();
+        BossInterviewActivity screen = App.awaitScreen(BossInterviewActivity.class);
+        App.text(screen.findViewById(R.id.root), "拨打电话").performClick();
         assertEquals("暂不能拨打电话", ShadowToast.getTextOfLatestToast());
         App.settle(600);
         screen.bt_left.performClick();
@@ -379,7 +289,7 @@ public class InterviewJobsTest {
     @Test
     public void videoRoomOpensOnlyShortlyBeforeTheInterview() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+        LoginResponse recruiter = Accounts.recruiter();
         seekerStartsChat(seeker, recruiter);
         java.util.Calendar soon = java.util.Calendar.getInstance();
         soon.add(java.util.Calendar.MINUTE, 10);
@@ -388,7 +298,7 @@ public class InterviewJobsTest {
         int later = invite(seeker, recruiter, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(soon.getTime()), 1);
         accept(seeker, recruiter, near);
         accept(seeker, recruiter, later);
-        launch(seeker, 1);
+        App.launch(seeker, 1);
 
         UserInterviewActivity early = App.start(new Intent(App.app(), UserInterviewActivity.class).putExtra("interview", stored(later, seeker)));
         early.bt_start.performClick();
@@ -396,18 +306,18 @@ public class InterviewJobsTest {
         UserInterviewActivity screen = App.start(new Intent(App.app(), UserInterviewActivity.class).putExtra("interview", stored(near, seeker)));
         assertTrue(App.shows(screen.bt_start));
         screen.bt_start.performClick();
-        VideoTestActivity room = awaitScreen(VideoTestActivity.class);
+        VideoTestActivity room = App.awaitScreen(VideoTestActivity.class);
         assertEquals("张三", room.name);
         assertNotNull(room.jwt);
         assertEquals(InterviewApiImpl.getInstance().getInterviewRoom(near, seeker.getToken()).getData().getRoomId(), room.number);
 
         endTabs();
         App.freshProcess();
-        launch(recruiter, 2);
+        App.launch(recruiter, 2);
         BossInterviewActivity boss = App.start(new Intent(App.app(), BossInterviewActivity.class).putExtra("interview", stored(near, recruiter)));
         assertTrue(App.shows(boss.bt_start));
         boss.bt_start.performClick();
-        assertEquals("李四", awaitScreen(VideoTestActivity.class).name);
+        assertEquals("李四", App.awaitScreen(VideoTestActivity.class).name);
     }
 
     /**
@@ -417,14 +327,14 @@ public class InterviewJobsTest {
     @Test
     public void recruiterSendsResult() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+        LoginResponse recruiter = Accounts.recruiter();
         seekerStartsChat(seeker, recruiter);
         int id = invite(seeker, recruiter, day(-1, "10:00"), 0);
         accept(seeker, recruiter, id);
-        launch(recruiter, 2);
+        App.launch(recruiter, 2);
 
         BossInterviewActivity screen = App.start(new Intent(App.app(), BossInterviewActivity.class).putExtra("interview", stored(id, recruiter)));
-        View call = find(screen.findViewById(R.id.root), "拨打电话");
+        View call = App.text(screen.findViewById(R.id.root), "拨打电话");
         assertTrue(App.shows(call));
         call.performClick();
         Intent dial = App.nextStarted();
@@ -452,13 +362,13 @@ public class InterviewJobsTest {
     @Test
     public void seekerSendsFeedbackAndAsksForResult() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+        LoginResponse recruiter = Accounts.recruiter();
         seekerStartsChat(seeker, recruiter);
         int recent = invite(seeker, recruiter, day(0, "00:00"), 0);
         int id = invite(seeker, recruiter, day(-2, "10:00"), 0);
         accept(seeker, recruiter, recent);
         accept(seeker, recruiter, id);
-        launch(seeker, 1);
+        App.launch(seeker, 1);
 
         UserInterviewActivity today = App.start(new Intent(App.app(), UserInterviewActivity.class).putExtra("interview", stored(recent, seeker)));
         today.onRequestResult(null);
@@ -484,14 +394,14 @@ public class InterviewJobsTest {
     @Test
     public void recruiterModifiesInvitation() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = recruiter();
+        LoginResponse recruiter = Accounts.recruiter();
         seekerStartsChat(seeker, recruiter);
         int id = invite(seeker, recruiter, day(2, "15:00"), 0);
-        launch(recruiter, 2);
+        App.launch(recruiter, 2);
 
         BossInterviewActivity interview = App.start(new Intent(App.app(), BossInterviewActivity.class).putExtra("interview", stored(id, recruiter)));
         interview.bt_right.performClick();
-        InterviewInvitationActivity screen = awaitScreen(InterviewInvitationActivity.class);
+        InterviewInvitationActivity screen = App.awaitScreen(InterviewInvitationActivity.class);
         assertEquals("15:00", screen.tv_time.getText().toString());
         App.await(() -> screen.positionShortInfo != null);
         screen.findViewById(R.id.bt_invite).performClick();

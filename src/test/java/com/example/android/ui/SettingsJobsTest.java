@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -89,35 +88,6 @@ public class SettingsJobsTest {
         return (My_Fragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
     }
 
-    /** Clicks as a person does (past the click throttle) and returns the screen the app asked for, started. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(View view) {
-        click(view);
-        return (T) App.follow();
-    }
-
-    private static void click(View view) {
-        App.settle(600);
-        assertTrue(view.performClick());
-        App.settle();
-    }
-
-    /** The view of a screen or dialog that shows this text. */
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View text(Activity activity, String text) {
-        return text(activity.getWindow().getDecorView(), text);
-    }
-
     private static String masked(String mobile) {
         return mobile.substring(0, 3) + "****" + mobile.substring(7);
     }
@@ -128,24 +98,24 @@ public class SettingsJobsTest {
 
     @Test
     public void job97SettingsHubShowsMaskedMobileLinksAndLogsOut() {
-        UserSettingActivity settings = open(me().tv_setting);
+        UserSettingActivity settings = App.open(me().tv_setting);
         String mobile = UserData.INSTANCE.getUser().getUserInfo().getMobile();
         assertEquals(masked(mobile), settings.tv_phone.getText().toString());
         assertEquals(settings.getString(R.string.user), settings.tv_crole.getText().toString());
-        click(text(settings, "更换手机号"));
+        App.click(App.text(settings, "更换手机号"));
         Intent change = App.nextStarted();
         assertEquals(MobileChangeActivity.class.getName(), change.getComponent().getClassName());
         assertEquals(masked(mobile), change.getStringExtra("mobile"));
-        click(settings.tv_phone);
+        App.click(settings.tv_phone);
         assertEquals(AccountBindingActivity.class.getName(), App.nextStarted().getComponent().getClassName());
         assertTrue(App.shows(settings.tv_privacy_setting));
-        click(settings.tv_privacy_setting);
+        App.click(settings.tv_privacy_setting);
         Intent privacy = App.nextStarted();
         assertEquals(PrivacySettingActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(1, privacy.getIntExtra("role", 0));
 
-        click(settings.bt_logout);
-        click(ShadowDialog.getLatestDialog().findViewById(com.hyphenate.easeui.R.id.btn_ok));
+        App.click(settings.bt_logout);
+        App.click(ShadowDialog.getLatestDialog().findViewById(com.hyphenate.easeui.R.id.btn_ok));
         assertEquals(LoginActivity.class.getName(), App.nextStarted().getComponent().getClassName());
         assertTrue(settings.isFinishing());
         assertEquals("", SharedPreUtil.getString(settings, "latestUuid"));
@@ -154,22 +124,22 @@ public class SettingsJobsTest {
     /** Settings, the bound mobile, the change screen: a code to the new number, then the account moves to it. */
     @Test
     public void job98ChangeMobileBySmsCodeThenLogsOut() {
-        UserSettingActivity settings = open(me().tv_setting);
+        UserSettingActivity settings = App.open(me().tv_setting);
         String uuid = UserData.INSTANCE.getUuid();
         String oldMobile = UserData.INSTANCE.getUser().getUserInfo().getMobile();
-        AccountBindingActivity binding = open(settings.tv_phone);
+        AccountBindingActivity binding = App.open(settings.tv_phone);
         assertEquals(masked(oldMobile), binding.tv_phone.getText().toString());
-        MobileChangeActivity change = open(text(binding, "更换手机号"));
+        MobileChangeActivity change = App.open(App.text(binding, "更换手机号"));
         assertEquals(masked(oldMobile), change.tv_mobile.getText().toString());
 
         String newMobile = Backend.newMobile();
         change.et_new_mobile.setText(newMobile);
-        assertEquals(change.tv_verify_code, text(change, "获取验证码"));
-        click(change.tv_verify_code);
+        assertEquals(change.tv_verify_code, App.text(change, "获取验证码"));
+        App.click(change.tv_verify_code);
         assertEquals("验证码已发送至您的手机号码" + masked(newMobile), ShadowToast.getTextOfLatestToast());
         assertTrue(change.tv_verify_code.getText().toString().endsWith("s"));
         change.et_code.setText(Backend.smsCode(newMobile));
-        click(text(change, "确认更换"));
+        App.click(App.text(change, "确认更换"));
         assertEquals("修改手机号成功,请重新登录", ShadowToast.getTextOfLatestToast());
         LoginActivity login = (LoginActivity) App.follow();
         assertEquals(newMobile, login.et_mobile.getText().toString());
@@ -181,19 +151,19 @@ public class SettingsJobsTest {
     /** The change-mobile branches: the same number is refused on the screen, a wrong code by the backend. */
     @Test
     public void changeMobileRefusesSameNumberAndWrongCode() {
-        UserSettingActivity settings = open(me().tv_setting);
+        UserSettingActivity settings = App.open(me().tv_setting);
         String oldMobile = UserData.INSTANCE.getUser().getUserInfo().getMobile();
-        MobileChangeActivity change = open(text(settings, "更换手机号"));
+        MobileChangeActivity change = App.open(App.text(settings, "更换手机号"));
         change.et_new_mobile.setText(oldMobile);
-        click(text(change, "获取验证码"));
+        App.click(App.text(change, "获取验证码"));
         assertEquals("不能修改为当前登录号码", ShadowToast.getTextOfLatestToast());
 
         String newMobile = Backend.newMobile();
         change.et_new_mobile.setText(newMobile);
-        click(text(change, "获取验证码"));
+        App.click(App.text(change, "获取验证码"));
         String code = Backend.smsCode(newMobile);
         change.et_code.setText(code.equals("0000") ? "1111" : "0000");
-        click(text(change, "确认更换"));
+        App.click(App.text(change, "确认更换"));
         assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
         assertFalse(change.isFinishing());
         assertEquals(oldMobile, storedUser().getMobile());
@@ -202,10 +172,10 @@ public class SettingsJobsTest {
     /** Greeting: switch it on, pick a preset, write one's own; each is stored on the backend. */
     @Test
     public void job99ChatGreetingOnPresetAndCustom() {
-        UserSettingActivity settings = open(me().tv_setting);
-        GreetingActivity greeting = open(text(settings, "打招呼语"));
+        UserSettingActivity settings = App.open(me().tv_setting);
+        GreetingActivity greeting = App.open(App.text(settings, "打招呼语"));
         assertEquals(View.GONE, greeting.ll_open.getVisibility());
-        click(greeting.ll_switch);
+        App.click(greeting.ll_switch);
         assertTrue(greeting.switchGreeting.isChecked());
         assertEquals(View.VISIBLE, greeting.ll_open.getVisibility());
         assertEquals(1, storedUser().getGreetingStatus());
@@ -218,13 +188,13 @@ public class SettingsJobsTest {
         assertEquals(1, greeting.greetingAdapter.selected);
         assertEquals(greeting.greetingItems.get(1).getId(), storedUser().getGreetingId());
 
-        click(greeting.findViewById(R.id.bt_add));
+        App.click(greeting.findViewById(R.id.bt_add));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_input)).setText("好");
-        click(dialog.findViewById(R.id.tv_ok));
+        App.click(dialog.findViewById(R.id.tv_ok));
         assertEquals("自定义招呼语应在2-30个汉字之间", ShadowToast.getTextOfLatestToast());
         ((TextView) dialog.findViewById(R.id.et_input)).setText("您好，期待与您沟通");
-        click(dialog.findViewById(R.id.tv_ok));
+        App.click(dialog.findViewById(R.id.tv_ok));
         assertEquals("您好，期待与您沟通", greeting.greetingItems.get(greeting.greetingAdapter.selected).getContent());
         UserInfo stored = storedUser();
         assertEquals(999, stored.getGreetingId());
@@ -234,8 +204,8 @@ public class SettingsJobsTest {
     /** The update check from the settings: the update service publishes the app's own build. */
     @Test
     public void job101UpdateCheckSaysNoUpdate() throws IOException {
-        UserSettingActivity settings = open(me().tv_setting);
-        click(text(settings, "检查更新"));
+        UserSettingActivity settings = App.open(me().tv_setting);
+        App.click(App.text(settings, "检查更新"));
         App.await(() -> "已经是最新的版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(settings.getString(R.string.app_version), published().get("versionName").getAsString());
@@ -244,17 +214,17 @@ public class SettingsJobsTest {
     /** A newer build published: the upgrade dialog shows its notes; upgrading downloads its file and opens the installer on it. */
     @Test
     public void job101NewerBuildIsDownloadedAndInstalled() throws IOException {
-        UserSettingActivity settings = open(me().tv_setting);
+        UserSettingActivity settings = App.open(me().tv_setting);
         // The main screen's own check at start answers first, for the build published before this test.
         App.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("update-check")));
         JsonObject before = published();
         try {
             stub("POST", "_stub/update", "{\"versionName\":\"1.1.0\",\"versionCode\":2,\"notes\":\"新增视频面试\",\"fileName\":\"app-1.1.0.apk\"}");
-            click(text(settings, "检查更新"));
+            App.click(App.text(settings, "检查更新"));
             App.await(() -> ShadowDialog.getLatestDialog() != null);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("新增视频面试", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-            click(dialog.findViewById(R.id.bt_ok));
+            App.click(dialog.findViewById(R.id.bt_ok));
             assertFalse(dialog.isShowing());
             NotificationManager notifications = (NotificationManager) App.app().getSystemService(Context.NOTIFICATION_SERVICE);
             App.await(() -> shadowOf(notifications).getNotification(2) != null);
@@ -277,14 +247,14 @@ public class SettingsJobsTest {
     /** About: the version, the user agreement on the M-station, the hotline. */
     @Test
     public void job102AboutShowsVersionAgreementAndHotline() {
-        AboutActivity about = open(me().tv_about);
+        AboutActivity about = App.open(me().tv_about);
         assertEquals("当前版本 " + about.getString(R.string.app_version), about.version.getText().toString());
         assertTrue(App.shows(about.web_agreement));
-        CommonWebActivity web = open(about.web_agreement);
+        CommonWebActivity web = App.open(about.web_agreement);
         assertEquals(RemoteLocationHolder.getmStation() + "#/agreement/user", shadowOf(web.webView).getLastLoadedUrl());
         assertTrue(App.shows(about.ll_customer));
-        click(about.ll_customer);
-        click(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), about.getString(R.string.telephone)));
+        App.click(about.ll_customer);
+        App.click(App.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), about.getString(R.string.telephone)));
         Intent dial = App.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + about.getString(R.string.telephone), dial.getDataString());
@@ -293,12 +263,12 @@ public class SettingsJobsTest {
     /** Feedback: text and three photos from the picker; the photos are uploaded, then the feedback is sent. */
     @Test
     public void job103FeedbackWithThreePhotos() throws IOException {
-        CustomerActivity customer = open(me().tv_customer);
-        click(customer.bt_done);
+        CustomerActivity customer = App.open(me().tv_customer);
+        App.click(customer.bt_done);
         assertEquals("请输入反馈信息", ShadowToast.getTextOfLatestToast());
         customer.et_content.setText("希望增加夜间模式");
         shadowOf(App.app()).grantPermissions(Manifest.permission.CAMERA);
-        click(customer.mDragflowLayout.getChildAt(0));
+        App.click(customer.mDragflowLayout.getChildAt(0));
         Intent pickerIntent = shadowOf(customer).getNextStartedActivityForResult().intent;
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pickerIntent).setup().get();
         ClipData photos = ClipData.newRawUri("photos", Uri.fromFile(photo("a.png")));
@@ -312,7 +282,7 @@ public class SettingsJobsTest {
         assertEquals(3, customer.chosenLocalPaths.size());
         assertEquals(3, customer.mDragflowLayout.getChildCount());
 
-        click(customer.bt_done);
+        App.click(customer.bt_done);
         assertEquals(customer.getString(R.string.customer_tips), ShadowToast.getTextOfLatestToast());
         assertTrue(customer.isFinishing());
         String line = logged("feedback from " + UserData.INSTANCE.getUuid() + ": 希望增加夜间模式");
@@ -330,7 +300,7 @@ public class SettingsJobsTest {
     @Test
     public void job72ChatSettingsBackCloses() {
         ChatSettingActivity chatSetting = App.start(ChatSettingActivity.class);
-        click(chatSetting.bt_back);
+        App.click(chatSetting.bt_back);
         assertTrue(chatSetting.isFinishing());
     }
 

@@ -91,12 +91,6 @@ public class StartJobsTest {
         return found.get(0);
     }
 
-    private static void click(View view) {
-        App.settle(600);
-        view.performClick();
-        App.settle();
-    }
-
     /** The next screen the app asks for, once the work on the pool or a plain thread has asked for it. */
     private static Intent awaitStarted() {
         App.await(() -> shadowOf(App.app()).peekNextStartedActivity() != null);
@@ -176,7 +170,7 @@ public class StartJobsTest {
     public void firstRunShowsIntroThenLogin() {
         Activity intro = launch();
         assertEquals(IntroActivity.class, intro.getClass());
-        click(byText(intro, "SKIP"));
+        App.tap(byText(intro, "SKIP"));
         assertTrue(SharedPreUtil.getBoolean(App.app(), "first_open"));
         shadowOf(App.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(SplashActivity.class, App.follow().getClass());
@@ -203,11 +197,11 @@ public class StartJobsTest {
         pastIntro();
         LoginActivity login = (LoginActivity) launch();
         login.et_mobile.setText("1380013");
-        click(login.button);
+        App.tap(login.button);
         assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
         String mobile = Backend.newMobile();
         login.et_mobile.setText(mobile);
-        click(login.button);
+        App.tap(login.button);
         Intent verify = awaitStarted();
         assertEquals(CodeVerifyActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals(mobile, verify.getStringExtra("mobile"));
@@ -264,10 +258,10 @@ public class StartJobsTest {
         Accounts.storeLogin(App.app(), Backend.login(App.app(), mobile), 0);
         Activity changeType = launch();
         assertEquals(ChangeTypeActivity.class, changeType.getClass());
-        click(byText(changeType, "我要找工作"));
+        App.tap(byText(changeType, "我要找工作"));
         assertEquals(UserInfoActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals(1, SharedPreUtil.getInt(App.app(), "latestIdentity"));
-        click(byText(changeType, "我要招人"));
+        App.tap(byText(changeType, "我要招人"));
         assertEquals(BossInfoActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals(2, SharedPreUtil.getInt(App.app(), "latestIdentity"));
         assertEquals(2, Backend.login(App.app(), mobile).getCurrentRole());
@@ -280,14 +274,14 @@ public class StartJobsTest {
         launch();
         awaitLogged("u" + account.getUuid() + "@");
         IdentitySwitchActivity toBoss = App.start(new Intent(App.app(), IdentitySwitchActivity.class).putExtra("role", 1));
-        click(toBoss.bt_switch);
+        App.tap(toBoss.bt_switch);
         awaitLogged("u" + account.getUuid() + " logged out");
         assertEquals(BossInfoActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals(2, SharedPreUtil.getInt(App.app(), "latestIdentity"));
         assertEquals(0, RecruiterData.INSTANCE.getRecruiter().getInfoStatus());
 
         IdentitySwitchActivity toSeeker = App.start(new Intent(App.app(), IdentitySwitchActivity.class).putExtra("role", 2));
-        click(toSeeker.bt_switch);
+        App.tap(toSeeker.bt_switch);
         Intent main = awaitStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("switch", false));
@@ -297,12 +291,12 @@ public class StartJobsTest {
     @Test
     public void hiddenSwitchFlipsServerAndRestarts() {
         pastIntro();
-        click(byText(launch(), "Epin"));
+        App.tap(byText(launch(), "Epin"));
         assertEquals("prod", SharedPreUtil.getString(App.app(), "tiaotiao_mode"));
         assertEquals("已切换到生产环境", ShadowToast.getTextOfLatestToast());
         Activity login = launch(App.nextStarted());
         assertEquals(RemoteLocationHolder.RESTFUL_PROD, RemoteLocationHolder.getRestfulUrl());
-        click(byText(login, "Epin"));
+        App.tap(byText(login, "Epin"));
         assertEquals("dev", SharedPreUtil.getString(App.app(), "tiaotiao_mode"));
         launch(App.nextStarted());
         assertEquals(RemoteLocationHolder.RESTFUL_DEV, RemoteLocationHolder.getRestfulUrl());

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import com.hyphenate.common.api.PositionApiImpl;
 import com.hyphenate.common.api.RecruiterApiImpl;
 import com.hyphenate.common.model.Address;
 import com.hyphenate.common.model.LoginResponse;
-import com.hyphenate.common.model.RequestInfo;
 import com.hyphenate.common.model.company.Company;
 import com.hyphenate.common.model.company.CompanyWelfare;
 import com.hyphenate.common.model.position.Position;
@@ -89,12 +87,6 @@ public class BossMyJobsTest {
         return view.getText().toString();
     }
 
-    private static void click(View view) {
-        App.settle(600);
-        assertTrue(view.performClick());
-        App.settle();
-    }
-
     private Recruiter storedRecruiter() {
         return RecruiterApiImpl.getInstance().getRecruiter(account.getUuid(), account.getToken()).getData();
     }
@@ -103,26 +95,9 @@ public class BossMyJobsTest {
         return CompanyApiImpl.getInstance().getCompany(storedRecruiter().getRecruiterInfo().getCompanyId(), account.getToken()).getData();
     }
 
-    /** The view of a screen or dialog that shows this text. */
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = byText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** A company full name no other test used (the stand-in refuses a second company of the same name). */
-    private static String companyName() {
-        return "成都" + Backend.newMobile().substring(5) + "网络科技有限公司";
-    }
-
     /** The screen the activity asked for (for a result), started, driven by `drive`; its result handed back. */
     private static <T extends Activity> void pick(Activity screen, View opener, Consumer<T> drive) {
-        click(opener);
+        App.click(opener);
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         T picker = App.start(request.intent);
         drive.accept(picker);
@@ -135,7 +110,7 @@ public class BossMyJobsTest {
     /** In CommonCompletableEditActivity: types the value and saves it. */
     private static void type(CommonCompletableEditActivity editor, String value) {
         editor.actv_msg.setText(value);
-        click(editor.tv_ok);
+        App.click(editor.tv_ok);
     }
 
     private static File writeImage(File file) {
@@ -151,10 +126,10 @@ public class BossMyJobsTest {
     @Test
     public void job94MeTabShowsProfileCompletionPositionsChatsAndAdvisor() {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
-        LoginResponse recruiter = Accounts.recruiter(App.app(), "李经理", companyName());
+        LoginResponse recruiter = Accounts.recruiter(App.app(), "李经理", Accounts.companyName());
         Conversation conversation = new Conversation();
         conversation.setOppositeUuid(seeker.getUuid());
-        RecruiterApiImpl.getInstance().postConversation(request(recruiter, conversation));
+        RecruiterApiImpl.getInstance().postConversation(Accounts.request(recruiter, conversation));
 
         BossMyFragment me = me(recruiter);
         assertEquals("李经理", text(me.tv_name));
@@ -166,25 +141,25 @@ public class BossMyJobsTest {
         for (View v : new View[]{me.ll_basic, me.ll_company_home, me.ll_position_mgr, me.ll_chat, me.ll_interview, me.ll_favor,
                 me.ll_advisor, me.tv_setting, me.tv_about, me.tv_customer}) assertTrue(App.shows(v));
 
-        click(me.ll_advisor);
+        App.click(me.ll_advisor);
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        click(byText(sheet, "400-000-0001"));
+        App.click(App.text(sheet, "400-000-0001"));
         Intent dial = App.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0001", dial.getDataString());
-        assertEquals(BossInfoEditActivity.class.getName(), clickTo(me.ll_basic).getComponent().getClassName());
-        assertEquals(CompanyEditActivity.class.getName(), clickTo(me.ll_company_home).getComponent().getClassName());
-        assertEquals(PositionManagementActivity.class.getName(), clickTo(me.ll_position_mgr).getComponent().getClassName());
-        assertEquals(InChatUserActivity.class.getName(), clickTo(me.ll_chat).getComponent().getClassName());
-        Intent settings = clickTo(me.tv_setting);
+        assertEquals(BossInfoEditActivity.class.getName(), App.clickTo(me.ll_basic).getComponent().getClassName());
+        assertEquals(CompanyEditActivity.class.getName(), App.clickTo(me.ll_company_home).getComponent().getClassName());
+        assertEquals(PositionManagementActivity.class.getName(), App.clickTo(me.ll_position_mgr).getComponent().getClassName());
+        assertEquals(InChatUserActivity.class.getName(), App.clickTo(me.ll_chat).getComponent().getClassName());
+        Intent settings = App.clickTo(me.tv_setting);
         assertEquals(UserSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(2, settings.getIntExtra("role", 0));
     }
 
     @Test
     public void job95EditTheRecruiterProfile() {
-        BossMyFragment me = me(Accounts.recruiter(App.app(), "李经理", companyName()));
-        click(me.ll_basic);
+        BossMyFragment me = me(Accounts.recruiter(App.app(), "李经理", Accounts.companyName()));
+        App.click(me.ll_basic);
         Intent editRequest = App.nextStarted();
         BossInfoEditActivity edit = App.start(editRequest);
         assertEquals("hr@example.com", text(edit.tv_mail));
@@ -196,7 +171,7 @@ public class BossMyJobsTest {
         App.await(() -> "liming_hr".equals(text(edit.tv_wechat)));
         pick(edit, edit.findViewById(R.id.ll_mail), (BossMailActivity mail) -> {
             mail.et_mail.setText("liming@example.com");
-            click(mail.tv_ok);
+            App.click(mail.tv_ok);
         });
         App.await(() -> "liming@example.com".equals(text(edit.tv_mail)));
         pick(edit, edit.findViewById(R.id.ll_position), (CommonCompletableEditActivity editor) -> type(editor, "招聘经理"));
@@ -205,8 +180,8 @@ public class BossMyJobsTest {
         // The avatar: the chooser's album, the system crop, then the upload.
         shadowOf(App.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(edit.findViewById(R.id.ll_head));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.photos));
+        App.click(edit.findViewById(R.id.ll_head));
+        App.click(ShadowDialog.getLatestDialog().findViewById(R.id.photos));
         Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
         shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -216,11 +191,11 @@ public class BossMyJobsTest {
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
         App.await(() -> text(edit.tv_head_url).contains("/attachment/"));
 
-        click(byText(edit.getWindow().getDecorView(), "更换手机号"));
+        App.click(App.text(edit.getWindow().getDecorView(), "更换手机号"));
         Intent mobile = App.nextStarted();
         assertEquals(MobileChangeActivity.class.getName(), mobile.getComponent().getClassName());
         assertEquals(text(edit.tv_mobile), mobile.getStringExtra("mobile"));
-        click(edit.findViewById(R.id.ll_company));
+        App.click(edit.findViewById(R.id.ll_company));
         BossCompanyActivity company = App.start(App.nextStarted());
         assertEquals(storedCompany().getBasicInfo().getName(), text(company.tv_full_name));
 
@@ -240,15 +215,15 @@ public class BossMyJobsTest {
     /** The chooser's camera: the crop gets the shot from where the camera was told to save it. */
     @Test
     public void profileAvatarCameraShotGoesToTheCrop() {
-        BossMyFragment me = me(Accounts.recruiter(App.app(), "李经理", companyName()));
-        click(me.ll_basic);
+        BossMyFragment me = me(Accounts.recruiter(App.app(), "李经理", Accounts.companyName()));
+        App.click(me.ll_basic);
         BossInfoEditActivity edit = App.start(App.nextStarted());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // As on a device, the public storage directory is the external storage root (FileProvider's external-path).
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
         shadowOf(App.app()).grantPermissions(Manifest.permission.CAMERA);
-        click(edit.findViewById(R.id.ll_head));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.camera));
+        App.click(edit.findViewById(R.id.ll_head));
+        App.click(ShadowDialog.getLatestDialog().findViewById(R.id.camera));
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
@@ -258,8 +233,8 @@ public class BossMyJobsTest {
 
     @Test
     public void job79EditTheCompanyInfo() {
-        BossMyFragment me = me(Accounts.recruiter(App.app(), "李经理", companyName()));
-        click(me.ll_company_home);
+        BossMyFragment me = me(Accounts.recruiter(App.app(), "李经理", Accounts.companyName()));
+        App.click(me.ll_company_home);
         Intent editRequest = App.nextStarted();
         CompanyEditActivity edit = App.start(editRequest);
         assertEquals("完善程度45%", text(edit.tv_progress_title));
@@ -267,12 +242,12 @@ public class BossMyJobsTest {
 
         assertTrue(App.shows(edit.ll_logo));
         pick(edit, edit.ll_logo, (CompanyLogoEditActivity logo) -> {
-            click(logo.bt_upload);
+            App.click(logo.bt_upload);
             shadowOf(logo).receiveResult(shadowOf(logo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
             Intent crop = shadowOf(logo).getNextStartedActivityForResult().intent;
             writeImage(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
             shadowOf(logo).receiveResult(crop, Activity.RESULT_OK, new Intent());
-            click(logo.tv_done);
+            App.click(logo.tv_done);
         });
         assertEquals(View.VISIBLE, edit.iv_logo.getVisibility());
         assertTrue(App.shows(edit.ll_stage));
@@ -284,48 +259,48 @@ public class BossMyJobsTest {
         assertTrue(App.shows(edit.ll_desc));
         pick(edit, edit.ll_desc, (CompanyDescEditActivity desc) -> {
             desc.et_msg.setText("专注企业招聘服务");
-            click(desc.tv_done);
+            App.click(desc.tv_done);
         });
         assertEquals("已添加", text(edit.tv_desc));
         assertTrue(App.shows(edit.ll_time));
         pick(edit, edit.ll_time, (CompanyWorkTimeEditActivity time) -> {
-            click(time.tv_done);
+            App.click(time.tv_done);
             assertEquals("请选择工作时间", ShadowToast.getTextOfLatestToast());
-            click(time.tv_work_time);
+            App.click(time.tv_work_time);
             WorkTimePickerFragment picker = (WorkTimePickerFragment) time.getSupportFragmentManager().getFragments().get(0);
-            click(picker.getDialog().findViewById(R.id.tv_confirm));
-            click(time.tag_rest_time.getChildAt(0));
-            click(time.tag_over_time.getChildAt(1));
-            click(time.tv_done);
+            App.click(picker.getDialog().findViewById(R.id.tv_confirm));
+            App.click(time.tag_rest_time.getChildAt(0));
+            App.click(time.tag_over_time.getChildAt(1));
+            App.click(time.tv_done);
         });
         assertEquals("09:00-18:00", text(edit.tv_time));
         assertTrue(App.shows(edit.ll_welfare));
         pick(edit, edit.ll_welfare, (CompanyWelfareEditActivity welfare) -> {
-            click(welfareRow(welfare, "五险一金").findViewById(R.id.iv_checked));
+            App.click(welfareRow(welfare, "五险一金").findViewById(R.id.iv_checked));
             View leave = welfareRow(welfare, "带薪年假");
-            click(leave.findViewById(R.id.tv_edit));
+            App.click(leave.findViewById(R.id.tv_edit));
             ((TextView) welfare.mPopView.findViewById(R.id.et_desc)).setText("每年十五天年假");
-            click(welfare.mPopView.findViewById(R.id.tv_done));
-            click(leave.findViewById(R.id.iv_checked));
+            App.click(welfare.mPopView.findViewById(R.id.tv_done));
+            App.click(leave.findViewById(R.id.iv_checked));
             assertEquals("已选择福利2个", text(welfare.tv_chosen));
             welfare.et_other_welfare.setText("下午茶");
-            click(welfare.tv_done);
+            App.click(welfare.tv_done);
         });
         assertEquals("3项福利", text(edit.tv_welfare_item));
         assertTrue(App.shows(edit.ll_website));
         pick(edit, edit.ll_website, (CompanyUrlEditActivity url) -> {
             url.et_msg.setText("www");
-            click(url.tv_done);
+            App.click(url.tv_done);
             assertEquals("请输入合法的URL地址", ShadowToast.getTextOfLatestToast());
             url.et_msg.setText("https://www.example.com");
-            click(url.tv_done);
+            App.click(url.tv_done);
         });
         assertEquals("已添加", text(edit.tv_website));
         // Photos: nine from the picker fill the gallery, and the add item is gone.
         shadowOf(App.app()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(App.shows(edit.ll_pic));
         pick(edit, edit.ll_pic, (CompanyPictureEditActivity pictures) -> {
-            click(pictures.mDragflowLayout.getChildAt(0));
+            App.click(pictures.mDragflowLayout.getChildAt(0));
             Intent pickerIntent = shadowOf(pictures).getNextStartedActivityForResult().intent;
             PhotoPickerActivity picker = App.start(pickerIntent);
             ClipData photos = ClipData.newRawUri("photos", Uri.fromFile(photo(0)));
@@ -336,13 +311,13 @@ public class BossMyJobsTest {
             shadowOf(pictures).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             App.settle();
             assertEquals(9, pictures.mDragflowLayout.getChildCount());
-            click(pictures.tv_done);
+            App.click(pictures.tv_done);
         });
         assertEquals("已添加9张", text(edit.tv_pic));
         assertEquals("完善程度100%", text(edit.tv_progress_title));
         assertEquals(View.GONE, edit.findViewById(R.id.ll_dynamic).getVisibility());
 
-        click(edit.tv_preview);
+        App.click(edit.tv_preview);
         Intent preview = App.nextStarted();
         assertEquals(2, preview.getIntExtra("role", 0));
         CompanyViewActivity page = App.start(preview);
@@ -378,12 +353,12 @@ public class BossMyJobsTest {
         list.layout(0, 0, 480, 1600);
         App.settle(600);
         list.performItemClick(list.getChildAt(row), row, row);
-        click(done);
+        App.click(done);
     }
 
     /** The row of the welfare list that shows this welfare. */
     private static View welfareRow(CompanyWelfareEditActivity welfare, String title) {
-        return (View) byText(welfare.ll_content, title).getParent();
+        return (View) App.text(welfare.ll_content, title).getParent();
     }
 
     private static File photo(int index) {
@@ -393,41 +368,33 @@ public class BossMyJobsTest {
     /** A colleague (not the company's administrator) previews the company page and reaches its administrator. */
     @Test
     public void job80PreviewTheCompanyPageWithTheAdminContact() {
-        LoginResponse admin = Accounts.recruiter(App.app(), "王总", companyName());
+        LoginResponse admin = Accounts.recruiter(App.app(), "王总", Accounts.companyName());
         account = admin;
         Company company = storedCompany();
         company.setDescription("专注企业招聘服务");
-        CompanyApiImpl.getInstance().postCompany(request(admin, company));
+        CompanyApiImpl.getInstance().postCompany(Accounts.request(admin, company));
         String adminMobile = storedRecruiter().getRecruiterInfo().getMobile();
 
         BossMyFragment me = me(colleague(company.getId()));
-        click(me.ll_company_home);
+        App.click(me.ll_company_home);
         Intent preview = App.nextStarted();
         assertEquals(company.getId(), preview.getIntExtra("companyId", 0));
         assertEquals(2, preview.getIntExtra("role", 0));
         CompanyViewActivity page = App.start(preview);
         App.await(() -> page.tv_admin.getVisibility() == View.VISIBLE);
-        assertTrue(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "公司主页信息只能由公司管理员编辑") != null);
+        assertTrue(App.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "公司主页信息只能由公司管理员编辑") != null);
         assertEquals("专注企业招聘服务", page.tv_description.getText().toString());
         assertEquals(company.getBasicInfo().getShortName(), text(page.tv_short_name));
         assertEquals(View.GONE, page.ll_address.getVisibility());
 
-        click(page.tv_admin);
+        App.click(page.tv_admin);
         TextView phone = page.mPopViewAdmin.findViewById(R.id.tv_phone);
         App.await(() -> adminMobile.equals(text(phone)));
         assertEquals("王总", text(page.mPopViewAdmin.findViewById(R.id.tv_name)));
         assertEquals("HR", text(page.mPopViewAdmin.findViewById(R.id.tv_role)));
-        click(phone);
+        App.click(phone);
         assertEquals("tel:" + adminMobile, App.nextStarted().getDataString());
         assertEquals(0, storedRecruiter().getRecruiterInfo().getOwner());
-    }
-
-    private static <T> RequestInfo<T> request(LoginResponse account, T body) {
-        RequestInfo<T> info = new RequestInfo<>();
-        info.setUuid(account.getUuid());
-        info.setToken(account.getToken());
-        info.setRequestBody(body);
-        return info;
     }
 
     /** A recruiter who joined this company and posted one position there (infoStatus 3, not its administrator). */
@@ -438,7 +405,7 @@ public class BossMyJobsTest {
         info.setName("吴招聘");
         info.setDuty("招聘专员");
         info.setCompanyId(companyId);
-        RecruiterApiImpl.getInstance().postRecruiterInfo(request(colleague, info), App.app());
+        RecruiterApiImpl.getInstance().postRecruiterInfo(Accounts.request(colleague, info), App.app());
         Position position = new Position();
         position.setPositionName("测试工程师");
         position.setPositionType(1101);
@@ -452,12 +419,8 @@ public class BossMyJobsTest {
         address.setLatitude("30.6262");
         address.setLongitude("104.0315");
         position.setAddress(address);
-        PositionApiImpl.getInstance().postPosition(request(colleague, position));
+        PositionApiImpl.getInstance().postPosition(Accounts.request(colleague, position));
         return colleague;
     }
 
-    private static Intent clickTo(View view) {
-        click(view);
-        return App.nextStarted();
-    }
 }

@@ -72,14 +72,6 @@ public class CandidateJobsTest {
         CommonFilterCache.clearAllCache();
     }
 
-    private static <T> RequestInfo<T> request(LoginResponse account, T body) {
-        RequestInfo<T> info = new RequestInfo<>();
-        info.setUuid(account.getUuid());
-        info.setToken(account.getToken());
-        info.setRequestBody(body);
-        return info;
-    }
-
     /** A unique name: the other test classes' seekers share the stand-in. */
     private static String name(String surname) {
         return surname + Backend.newMobile().substring(7);
@@ -99,7 +91,7 @@ public class CandidateJobsTest {
         info.setGender(gender);
         info.setBirthday((LocalDate.now().getYear() - age) + ".01");
         info.setHeadImg(RemoteLocationHolder.RESTFUL_DEV + "resource/icon/logo.png");
-        UserApiImpl.getInstance().postUserInfo(request(account, info));
+        UserApiImpl.getInstance().postUserInfo(Accounts.request(account, info));
         if (javaDesire) {
             JobDesire desire = new JobDesire();
             desire.setPositionName("Java开发");
@@ -109,7 +101,7 @@ public class CandidateJobsTest {
             desire.setSalaryDown(10);
             desire.setSalaryUp(15);
             desire.setWorkStatus(1);
-            UserApiImpl.getInstance().postJobDesire(request(account, desire));
+            UserApiImpl.getInstance().postJobDesire(Accounts.request(account, desire));
         }
         return account;
     }
@@ -126,12 +118,6 @@ public class CandidateJobsTest {
 
     private static FindUserFragment talent(BossMainActivity main) {
         return (FindUserFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
-    }
-
-    private static void click(View view) {
-        App.settle(600);
-        view.performClick();
-        App.settle();
     }
 
     private static ArrayList<View> withText(View root, String text) {
@@ -188,7 +174,7 @@ public class CandidateJobsTest {
     /** The candidate's detail, opened from the first row of the talent tab. */
     private static UserDetailActivity openFirst(BossMainActivity main) {
         FindUserFragment talent = talent(main);
-        click(rows(talent.mRecyclerView, R.id.find_username).get(0));
+        App.tap(rows(talent.mRecyclerView, R.id.find_username).get(0));
         UserDetailActivity detail = follow(UserDetailActivity.class);
         App.await(() -> detail.ll_load_success.getVisibility() == View.VISIBLE);
         return detail;
@@ -207,7 +193,7 @@ public class CandidateJobsTest {
         UserApiImpl.getInstance().setUserInvisible(invisible.getUuid(), invisible.getToken(), 1);
         LoginResponse shields = seeker(shielding, 1, 28, true);
         int companyId = RecruiterApiImpl.getInstance().getRecruiter(recruiter.getUuid(), recruiter.getToken()).getData().getRecruiterInfo().getCompanyId();
-        RequestInfo<RequestBody> shield = request(shields, new FormBody.Builder().add("companyIds[]", String.valueOf(companyId)).build());
+        RequestInfo<RequestBody> shield = Accounts.request(shields, new FormBody.Builder().add("companyIds[]", String.valueOf(companyId)).build());
         assertEquals(200, CompanyApiImpl.getInstance().addPrivacyCompanies(shield).getCode());
         sleep(1100); // the stand-in keeps the last activity in seconds
         seeker(other, 2, 30, false);
@@ -221,7 +207,7 @@ public class CandidateJobsTest {
         assertTrue(shown.contains(fit) && (!shown.contains(other) || shown.indexOf(fit) < shown.indexOf(other)));
         assertFalse(shown.contains(hidden) || shown.contains(shielding));
 
-        click(talent.tv_newest);
+        App.tap(talent.tv_newest);
         awaitRows(talent.mRecyclerView, R.id.find_username, other, fit);
         assertEquals(FindUserFragment.Type.NEWEST, talent.selectedType);
     }
@@ -237,15 +223,15 @@ public class CandidateJobsTest {
         BossMainActivity main = startRecruiter(recruiter);
         FindUserFragment talent = talent(main);
 
-        click(talent.tv_filter);
+        App.tap(talent.tv_filter);
         Intent asked = App.nextStarted();
         UserFilterActivity filter = App.start(asked);
-        click(filter.tag_gender.getChildAt(2));
-        click(filter.tag_age.getChildAt(2));
-        click(filter.tag_age.getChildAt(3));
-        click(filter.tag_age.getChildAt(3));
+        App.tap(filter.tag_gender.getChildAt(2));
+        App.tap(filter.tag_age.getChildAt(2));
+        App.tap(filter.tag_age.getChildAt(3));
+        App.tap(filter.tag_age.getChildAt(3));
         assertEquals("筛选 · 2", filter.tv_title.getText().toString());
-        click(byText(filter, "确定"));
+        App.tap(byText(filter, "确定"));
         assertTrue(filter.isFinishing());
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
 
@@ -264,7 +250,7 @@ public class CandidateJobsTest {
         seeker(wanted, 1, 26, false);
         seeker(name("陈"), 1, 26, false);
         FindUserFragment talent = talent(startRecruiter(recruiter));
-        click(talent.iv_search);
+        App.tap(talent.iv_search);
         UserSearchActivity search = follow(UserSearchActivity.class);
         assertEquals("成都", search.tv_city.getText().toString());
         search.actv_msg.setText(wanted);
@@ -275,7 +261,7 @@ public class CandidateJobsTest {
 
         search = App.start(UserSearchActivity.class);
         assertEquals(View.VISIBLE, search.ll_history.getVisibility());
-        click(search.history_tags.getLabels().get(0));
+        App.tap(search.history_tags.getLabels().get(0));
         assertEquals(wanted, search.actv_msg.getText().toString());
         awaitRows(search.rv_content, R.id.find_username, wanted);
     }
@@ -300,7 +286,7 @@ public class CandidateJobsTest {
         assertEquals("Java开发工程师", UserApiImpl.getInstance().getPeepPositions(seeker.getUuid(), seeker.getToken(), 0, 10)
                 .getData().positionLists.get(0).getPosition().getPositionName());
 
-        click(byText(detail, "查看大图"));
+        App.tap(byText(detail, "查看大图"));
         Dialog big = ShadowDialog.getLatestDialog();
         assertTrue(big.isShowing());
     }
@@ -312,7 +298,7 @@ public class CandidateJobsTest {
     /** Taps the star and waits for its toast; the star throttles taps within a second of real time. */
     private static void star(UserDetailActivity detail, String toast) {
         sleep(1000);
-        click(detail.iv_collect_user);
+        App.tap(detail.iv_collect_user);
         App.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
     }
@@ -334,10 +320,10 @@ public class CandidateJobsTest {
         assertTrue(favourites(recruiter).isEmpty());
         star(detail, "收藏成功");
 
-        click(main.findViewById(R.id.rb_my));
+        App.tap(main.findViewById(R.id.rb_my));
         BossMyFragment me = (BossMyFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
         assertEquals("1", me.tv_favorite_no.getText().toString());
-        click(me.ll_favor);
+        App.tap(me.ll_favor);
         BossFavoriteUserActivity list = follow(BossFavoriteUserActivity.class);
         App.await(() -> list.userAdapter != null);
         assertEquals(Arrays.asList(name), names(list.user_info_list, R.id.username));
@@ -356,12 +342,12 @@ public class CandidateJobsTest {
         LoginResponse seeker = seeker(name, 1, 28, true);
         UserDetailActivity detail = openFirst(startRecruiter(recruiter));
         assertTrue(App.shows(detail.iv_report_user));
-        click(detail.iv_report_user);
+        App.tap(detail.iv_report_user);
         ReportActivity report = follow(ReportActivity.class);
         assertEquals(seeker.getUuid(), report.userUuid);
         App.await(() -> "简历信息虚假".contentEquals(report.niceSpinner.getText()));
         report.reason.setText("简历中的工作经历与事实不符");
-        click(report.bt_done);
+        App.tap(report.bt_done);
         App.await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(report.isFinishing());
         Report stored = CommonApiImpl.getInstance().getReportLists(recruiter.getUuid(), recruiter.getToken(), 2).getData().get(0);
@@ -369,8 +355,8 @@ public class CandidateJobsTest {
         assertEquals(name, stored.getTitle());
         assertEquals("简历中的工作经历与事实不符", stored.getInformReason());
 
-        click(detail.iv_report_user);
-        click(follow(ReportActivity.class).bt_report_list);
+        App.tap(detail.iv_report_user);
+        App.tap(follow(ReportActivity.class).bt_report_list);
         ReportListActivity list = follow(ReportListActivity.class);
         App.await(() -> list.adapter != null && list.adapter.getItemCount() == 1);
         assertEquals(Arrays.asList(name), names(list.recyclerView, R.id.title));
@@ -387,12 +373,12 @@ public class CandidateJobsTest {
         Conversation conversation = new Conversation();
         conversation.setOppositeUuid(recruiter.getUuid());
         conversation.setPositionId(FindUserFragment.selectedPosition.getId());
-        assertEquals(200, UserApiImpl.getInstance().postConversation(request(seeker, conversation)).getCode());
+        assertEquals(200, UserApiImpl.getInstance().postConversation(Accounts.request(seeker, conversation)).getCode());
 
-        click(main.findViewById(R.id.rb_my));
+        App.tap(main.findViewById(R.id.rb_my));
         BossMyFragment me = (BossMyFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
         App.await(() -> "1".contentEquals(me.tv_chat_no.getText()));
-        click(me.ll_chat);
+        App.tap(me.ll_chat);
         InChatUserActivity list = follow(InChatUserActivity.class);
         App.await(() -> list.summaryUserAdapter != null);
         List<View> rows = rows(list.mRecyclerView, R.id.username);
@@ -408,7 +394,7 @@ public class CandidateJobsTest {
         search.setAge(ages);
         search.setSalary(salary);
         List<String> names = new ArrayList<>();
-        for (UserSummaryInfo user : ((UserSummaryData) UserApiImpl.getInstance().postUserSearch(request(recruiter, search)).getData()).getUserLists()) {
+        for (UserSummaryInfo user : ((UserSummaryData) UserApiImpl.getInstance().postUserSearch(Accounts.request(recruiter, search)).getData()).getUserLists()) {
             names.add(user.getUserInfo().getName());
         }
         Collections.sort(names);

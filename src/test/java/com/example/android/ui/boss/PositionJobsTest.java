@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +39,6 @@ import com.hyphenate.common.api.PositionApiImpl;
 import com.hyphenate.common.api.UserApiImpl;
 import com.hyphenate.common.data.holder.recruiter.RecruiterData;
 import com.hyphenate.common.model.LoginResponse;
-import com.hyphenate.common.model.RequestInfo;
 import com.hyphenate.common.model.position.Position;
 import com.hyphenate.common.model.position.PositionShortInfo;
 import com.hyphenate.common.utils.SharedPreUtil;
@@ -96,19 +94,7 @@ public class PositionJobsTest {
 
     /** Me tab → position management → the first position's detail. */
     private PositionDetailActivity detail() {
-        return row(open(me().ll_position_mgr), 0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(View view) {
-        click(view);
-        return (T) App.follow();
-    }
-
-    private static void click(View view) {
-        App.settle(600);
-        assertTrue(view.performClick());
-        App.settle();
+        return row(App.open(me().ll_position_mgr), 0);
     }
 
     private static void item(ListView list, int index) {
@@ -134,7 +120,7 @@ public class PositionJobsTest {
         RecyclerView types = JobTypeRecyclerViewFragment.context.findViewById(R.id.recycler_view);
         types.measure(0, 0);
         types.layout(0, 0, 1000, 2000);
-        click(types.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_job_type));
+        App.click(types.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_job_type));
         item(JobTypeRecyclerViewFragment.lv_right, job);
     }
 
@@ -150,38 +136,16 @@ public class PositionJobsTest {
     }
 
     private static void confirm() {
-        click(ShadowDialog.getLatestDialog().findViewById(com.hyphenate.easeui.R.id.btn_ok));
-    }
-
-    /** The view of the screen that shows this text. */
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static View text(Activity activity, String text) {
-        return text(activity.getWindow().getDecorView(), text);
+        App.click(ShadowDialog.getLatestDialog().findViewById(com.hyphenate.easeui.R.id.btn_ok));
     }
 
     /** The share dialog the screen added: its link copied. */
     private static String sharedLink(FragmentActivity activity) {
         DialogFragment share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("");
         assertTrue(share instanceof ShareDialogFragment);
-        click(share.getDialog().findViewById(R.id.shareCopy));
+        App.click(share.getDialog().findViewById(R.id.shareCopy));
         ClipboardManager manager = (ClipboardManager) App.app().getSystemService(Context.CLIPBOARD_SERVICE);
         return manager.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private <T> RequestInfo<T> request(LoginResponse account, T body) {
-        RequestInfo<T> info = new RequestInfo<>();
-        info.setUuid(account.getUuid());
-        info.setToken(account.getToken());
-        info.setRequestBody(body);
-        return info;
     }
 
     /** Another position of the recruiter, like its first one but for the name; its id. */
@@ -189,7 +153,7 @@ public class PositionJobsTest {
         Position position = stored(positions(0).get(0).getId());
         position.setId(0);
         position.setPositionName(name);
-        return ((Number) ((Map<?, ?>) PositionApiImpl.getInstance().postPosition(request(recruiter, position)).getData()).get("id")).intValue();
+        return ((Number) ((Map<?, ?>) PositionApiImpl.getInstance().postPosition(Accounts.request(recruiter, position)).getData()).get("id")).intValue();
     }
 
     private List<PositionShortInfo> positions(int status) {
@@ -211,66 +175,66 @@ public class PositionJobsTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
         FindUserFragment talents = (FindUserFragment) start().getSupportFragmentManager().findFragmentByTag("tab0");
-        PositionManagementActivity management = open(talents.tv_post_position);
-        PositionPostActivity post = open(management.bt_add);
-        PositionNameActivity name = open(post.tv_position_title);
+        PositionManagementActivity management = App.open(talents.tv_post_position);
+        PositionPostActivity post = App.open(management.bt_add);
+        PositionNameActivity name = App.open(post.tv_position_title);
         name.actv_msg.setText("后端开发工程师");
-        click(name.tv_save);
+        App.click(name.tv_save);
         answer(post, name);
         assertEquals("", post.tv_position_type.getText().toString());
-        CommonEditActivity description = open(post.tv_position_desc);
+        CommonEditActivity description = App.open(post.tv_position_desc);
         description.et_msg.setText("负责交易系统的后端开发");
-        click(description.tv_ok);
+        App.click(description.tv_ok);
         answer(post, description);
         String draftKey = recruiter.getUuid() + "_draft_position";
         assertTrue(SharedPreUtil.getString(App.app(), draftKey).contains("负责交易系统的后端开发"));
         post.finish();
-        post = open(management.bt_add);
+        post = App.open(management.bt_add);
         assertEquals("后端开发工程师", post.tv_position_title.getText().toString());
 
-        JobTypeActivity type = open(post.tv_position_type);
+        JobTypeActivity type = App.open(post.tv_position_type);
         pickJobType(0);
         answer(post, type);
         assertEquals("Java", post.tv_position_type.getText().toString());
-        JobTagActivity tags = open(post.tv_position_keyword);
+        JobTagActivity tags = App.open(post.tv_position_keyword);
         App.await(() -> tags.tagFlowLayout.getChildCount() > 1);
-        click(tags.tagFlowLayout.getChildAt(0));
-        click(tags.tagFlowLayout.getChildAt(1));
-        click(tags.tv_save);
+        App.click(tags.tagFlowLayout.getChildAt(0));
+        App.click(tags.tagFlowLayout.getChildAt(1));
+        App.click(tags.tv_save);
         answer(post, tags);
 
         assertTrue(App.shows(post.ll_experience));
-        click(post.ll_experience);
+        App.click(post.ll_experience);
         PositionPostPickerFragment picker = (PositionPostPickerFragment) post.getSupportFragmentManager().getFragments().get(0);
         drag(picker.picker, 1);
         assertTrue(App.shows(picker.ll_degree) && App.shows(picker.ll_salary));
-        click(picker.ll_degree);
-        click(picker.ll_salary);
+        App.click(picker.ll_degree);
+        App.click(picker.ll_salary);
         drag(picker.picker_start, 5);
         drag(picker.picker_end, 4);
-        click(picker.tv_confirm);
+        App.click(picker.tv_confirm);
         assertEquals("3-5年", post.tv_experience.getText().toString());
         assertEquals("本科", post.tv_degree.getText().toString());
         assertEquals("15-20K", post.tv_salary.getText().toString());
 
-        CompanyAddressListActivity addresses = open(post.tv_position_location);
-        PositionLocationActivity location = open(addresses.bt_add);
-        PositionLocationChooseActivity choose = open(location.tv_location);
+        CompanyAddressListActivity addresses = App.open(post.tv_position_location);
+        PositionLocationActivity location = App.open(addresses.bt_add);
+        PositionLocationChooseActivity choose = App.open(location.tv_location);
         assertEquals("北京市", choose.tv_city.getText().toString());
-        CityActivity city = open(choose.tv_city);
-        click((View) text(city, "成都").getParent());
+        CityActivity city = App.open(choose.tv_city);
+        App.click((View) App.text(city, "成都").getParent());
         answer(choose, city);
         choose.et_location.setText("春熙路");
         App.settle();
         item(choose.lv_location, 0);
         answer(location, choose);
         location.et_detail.setText("8楼");
-        click(location.bt_save);
+        App.click(location.bt_save);
         answer(addresses, location);
         answer(post, addresses);
         assertEquals("成都市锦江区春熙路步行街8楼", post.tv_position_location.getText().toString());
 
-        click(post.tv_done);
+        App.click(post.tv_done);
         confirm();
         assertEquals(PositionManagementActivity.class.getName(), App.nextStarted().getComponent().getClassName());
         assertEquals("", SharedPreUtil.getString(App.app(), draftKey));
@@ -288,20 +252,20 @@ public class PositionJobsTest {
 
     @Test
     public void postFormAsksForEachMissingFieldInTurn() {
-        PositionPostActivity post = open(open(me().ll_position_mgr).findViewById(R.id.bt_add));
+        PositionPostActivity post = App.open(App.open(me().ll_position_mgr).findViewById(R.id.bt_add));
         assertTrue(!post.bt_done.isEnabled());
-        click(post.tv_done);
+        App.click(post.tv_done);
         assertEquals("请填写职位名称", ShadowToast.getTextOfLatestToast());
-        PositionNameActivity name = open(post.tv_position_title);
+        PositionNameActivity name = App.open(post.tv_position_title);
         name.actv_msg.setText("资深后端开发工程师负责人岗");
-        click(name.tv_save);
+        App.click(name.tv_save);
         assertEquals("职位名称不能超过12个字", ShadowToast.getTextOfLatestToast());
         name.actv_msg.setText("后端开发工程师");
-        click(name.tv_save);
+        App.click(name.tv_save);
         answer(post, name);
-        click(post.tv_done);
+        App.click(post.tv_done);
         assertEquals("请选择职位类型", ShadowToast.getTextOfLatestToast());
-        click(post.tv_position_keyword);
+        App.click(post.tv_position_keyword);
         assertEquals("请先选择职位类型", ShadowToast.getTextOfLatestToast());
         assertEquals(null, App.nextStarted());
         assertTrue(!post.bt_done.isEnabled());
@@ -313,9 +277,9 @@ public class PositionJobsTest {
      */
     @Test
     public void salaryEndRangeFollowsTheStart() {
-        PositionPostActivity post = open(open(me().ll_position_mgr).findViewById(R.id.bt_add));
+        PositionPostActivity post = App.open(App.open(me().ll_position_mgr).findViewById(R.id.bt_add));
         assertTrue(App.shows(post.ll_salary));
-        click(post.ll_salary);
+        App.click(post.ll_salary);
         PositionPostPickerFragment picker = (PositionPostPickerFragment) post.getSupportFragmentManager().getFragments().get(0);
         int[] rows = {-5, 15, 12, 8};
         String[][] ends = {{"6K", "10K"}, {"21K", "40K"}, {"45K", "90K"}, {"200K", "300K"}};
@@ -326,12 +290,12 @@ public class PositionJobsTest {
             assertEquals(ends[i][1], shown[shown.length - 1]);
         }
         drag(picker.picker_end, 1);
-        click(picker.tv_confirm);
+        App.click(picker.tv_confirm);
         assertEquals("", post.tv_salary.getText().toString());
         assertEquals(post.getString(R.string.position_pick_exp), picker.tv_title.getText().toString());
-        click(picker.tv_confirm);
+        App.click(picker.tv_confirm);
         assertEquals(post.getString(R.string.position_pick_degree), picker.tv_title.getText().toString());
-        click(picker.tv_confirm);
+        App.click(picker.tv_confirm);
         assertEquals("150-250K", post.tv_salary.getText().toString());
         assertEquals("1-3年", post.tv_experience.getText().toString());
         assertEquals("本科", post.tv_degree.getText().toString());
@@ -340,19 +304,19 @@ public class PositionJobsTest {
     @Test
     public void job82EditThenDeleteAPosition() {
         int id = positions(0).get(0).getId();
-        PositionPostActivity edit = open(detail().bt_edit);
+        PositionPostActivity edit = App.open(detail().bt_edit);
         assertEquals("编辑职位", edit.tv_title.getText().toString());
         assertTrue(!edit.tv_position_title.isEnabled());
-        CommonEditActivity description = open(edit.tv_position_desc);
+        CommonEditActivity description = App.open(edit.tv_position_desc);
         description.et_msg.setText("负责支付系统的后端开发");
-        click(description.tv_ok);
+        App.click(description.tv_ok);
         answer(edit, description);
-        PositionManagementActivity management = open(edit.bt_done);
+        PositionManagementActivity management = App.open(edit.bt_done);
         assertEquals("负责支付系统的后端开发", stored(id).getPositionDesc());
 
-        click(row(management, 0).bt_edit);
+        App.click(row(management, 0).bt_edit);
         edit = (PositionPostActivity) App.follow();
-        click(edit.bt_delete);
+        App.click(edit.bt_delete);
         confirm();
         assertEquals("删除职位成功", ShadowToast.getTextOfLatestToast());
         assertEquals(PositionManagementActivity.class.getName(), App.nextStarted().getComponent().getClassName());
@@ -365,9 +329,9 @@ public class PositionJobsTest {
         int closed = addPosition("测试工程师");
         PositionApiImpl.getInstance().patchPositionStatus(closed, -1, recruiter.getToken());
 
-        PositionManagementActivity management = open(me().ll_position_mgr);
+        PositionManagementActivity management = App.open(me().ll_position_mgr);
         assertEquals(2, management.lv_positions.getAdapter().getCount());
-        click(management.tv_status);
+        App.click(management.tv_status);
         ListView statuses = management.lv_item;
         assertEquals(4, statuses.getAdapter().getCount());
         item(statuses, 3);
@@ -377,13 +341,13 @@ public class PositionJobsTest {
         assertEquals(positions(-1).get(0).getId(), shown.getId());
         TextView rowStatus = management.lv_positions.getAdapter().getView(0, null, management.lv_positions).findViewById(R.id.tv_status);
         assertEquals("已关闭", rowStatus.getText().toString());
-        click(management.tv_status);
+        App.click(management.tv_status);
         item(management.lv_item, 2);
         assertEquals(0, management.lv_positions.getAdapter().getCount());
         assertEquals("暂无相关职位", management.tv_empty.getText().toString());
 
         assertTrue(App.shows(management.iv_share));
-        click(management.iv_share);
+        App.click(management.iv_share);
         DialogFragment share = (DialogFragment) management.getSupportFragmentManager().findFragmentByTag("");
         assertTrue(share.getArguments().getString("title").endsWith("王经理正在热招「测试工程师」等职位"));
         assertTrue(sharedLink(management).endsWith("#/job/more/" + positions(0).get(0).getId()));
@@ -393,25 +357,25 @@ public class PositionJobsTest {
     public void job84CloseReopenRefreshAndStatistics() {
         int id = positions(0).get(0).getId();
         addPosition("测试工程师");
-        PositionDetailActivity detail = row(open(me().ll_position_mgr), 1);
+        PositionDetailActivity detail = row(App.open(me().ll_position_mgr), 1);
         assertEquals("(开放中)", detail.tv_status.getText().toString());
         assertEquals("Java开发工程师", detail.tv_title.getText().toString());
         assertEquals("0", detail.no_scan.getText().toString());
-        click(text(detail, "刷新职位"));
+        App.click(App.text(detail, "刷新职位"));
         assertEquals("刷新职位成功", ShadowToast.getTextOfLatestToast());
         int companyId = RecruiterData.INSTANCE.getRecruiter().getRecruiterInfo().getCompanyId();
         assertEquals(id, PositionApiImpl.getInstance().getPositionSummaryListFromCompany(companyId, recruiter.getToken(), 0, 10, 0, 0, 0, 0)
                 .getData().getPositionLists().get(0).getPosition().getId());
 
         assertEquals("关闭职位", detail.bt_dynamic.getText().toString());
-        click(detail.bt_dynamic);
+        App.click(detail.bt_dynamic);
         confirm();
         assertEquals("关闭职位成功", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, stored(id).getStatus());
         detail = row((PositionManagementActivity) App.follow(), 1);
         assertEquals("(已关闭)", detail.tv_status.getText().toString());
         assertEquals("开放职位", detail.bt_dynamic.getText().toString());
-        click(detail.bt_dynamic);
+        App.click(detail.bt_dynamic);
         assertEquals("开放职位成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, stored(id).getStatus());
     }
@@ -421,11 +385,11 @@ public class PositionJobsTest {
         int id = positions(0).get(0).getId();
         LoginResponse seeker = Accounts.seeker(App.app(), "赵六");
         PositionApiImpl.getInstance().getPositionDetailById(id, seeker.getToken());
-        UserApiImpl.getInstance().addFavoritePosition(request(seeker, new FormBody.Builder().add("positionId", String.valueOf(id)).build()));
+        UserApiImpl.getInstance().addFavoritePosition(Accounts.request(seeker, new FormBody.Builder().add("positionId", String.valueOf(id)).build()));
         Conversation conversation = new Conversation();
         conversation.setOppositeUuid(recruiter.getUuid());
         conversation.setPositionId(id);
-        UserApiImpl.getInstance().postConversation(request(seeker, conversation));
+        UserApiImpl.getInstance().postConversation(Accounts.request(seeker, conversation));
 
         PositionDetailActivity detail = detail();
         assertEquals("1", detail.no_scan.getText().toString());
@@ -434,7 +398,7 @@ public class PositionJobsTest {
         String[] titles = {"沟通过的人才", "感兴趣的人才", "查看过的人才"};
         String[] buttons = {"沟通过", "收藏我", "看过我"};
         for (int type = 1; type <= 3; type++) {
-            PositionTargetUserActivity users = open(text(detail, buttons[type - 1]));
+            PositionTargetUserActivity users = App.open(App.text(detail, buttons[type - 1]));
             assertEquals(type, users.positionActionType);
             assertEquals(titles[type - 1], users.tv_title.getText().toString());
             assertEquals(1, users.summaryUserInfos.size());
@@ -448,7 +412,7 @@ public class PositionJobsTest {
     public void job96ShareOnePosition() {
         int id = positions(0).get(0).getId();
         PositionDetailActivity detail = detail();
-        click(detail.iv_share);
+        App.click(detail.iv_share);
         DialogFragment share = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("");
         assertEquals("职位测试正在热招「Java开发工程师」", share.getArguments().getString("title"));
         assertTrue(sharedLink(detail).endsWith("#/job/detail/" + id));

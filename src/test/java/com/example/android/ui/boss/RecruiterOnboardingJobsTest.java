@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.android.fragment.OnePickerDialogFragment;
@@ -63,11 +62,6 @@ import testsupport.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class RecruiterOnboardingJobsTest {
 
-    /** A full company name no other test used (the stand-in refuses a second company of the same name). */
-    private static String companyName() {
-        return "成都" + Backend.newMobile().substring(5) + "网络科技有限公司";
-    }
-
     /** The app started with this stored login: the screen the start asks for (not started). */
     private static Intent start(LoginResponse account, int identity) {
         Accounts.storeLogin(App.app(), account, identity);
@@ -82,7 +76,7 @@ public class RecruiterOnboardingJobsTest {
     private static BossInfoActivity newRecruiter() {
         LoginResponse account = Backend.login(App.app(), Backend.newMobile());
         ChangeTypeActivity type = App.start(start(account, 0));
-        click(text(type.getWindow().getDecorView(), "我要招人"));
+        App.click(App.text(type.getWindow().getDecorView(), "我要招人"));
         return (BossInfoActivity) App.follow();
     }
 
@@ -120,21 +114,6 @@ public class RecruiterOnboardingJobsTest {
         return account;
     }
 
-    private static void click(View view) {
-        App.settle(600);
-        assertTrue(view.performClick());
-        App.settle();
-    }
-
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Clicks the link on this phrase of the text. */
     private static void click(TextView view, String phrase) {
         Spanned text = (Spanned) view.getText();
@@ -153,16 +132,16 @@ public class RecruiterOnboardingJobsTest {
     /** Short name, industry (IndustryActivity, single pick) and scale (picker) of a new company. */
     private static void fillNewCompany(CompanyAddActivity add, String shortName) {
         add.et_company_short.setText(shortName);
-        click(add.tv_industry);
+        App.click(add.tv_industry);
         Intent pick = App.nextStarted();
         IndustryActivity industry = App.start(pick);
-        View tag = text(industry.getWindow().getDecorView(), "互联网");
+        View tag = App.text(industry.getWindow().getDecorView(), "互联网");
         while (!(tag instanceof TagView)) tag = (View) tag.getParent();
-        click(tag);
+        App.click(tag);
         shadowOf(add).receiveResult(pick, shadowOf(industry).getResultCode(), shadowOf(industry).getResultIntent());
-        click(add.tv_scale);
+        App.click(add.tv_scale);
         OnePickerDialogFragment scale = (OnePickerDialogFragment) add.getSupportFragmentManager().getFragments().get(0);
-        click(scale.getDialog().findViewById(R.id.tv_confirm));
+        App.click(scale.getDialog().findViewById(R.id.tv_confirm));
         assertEquals("互联网", shown(add.tv_industry));
         assertTrue(add.bt_done.isEnabled());
     }
@@ -180,29 +159,29 @@ public class RecruiterOnboardingJobsTest {
 
     @Test
     public void job73NewRecruiterFillsProfileMailAvatarAndNewCompany() throws IOException {
-        String fullName = companyName();
+        String fullName = Accounts.companyName();
         BossInfoActivity info = newRecruiter();
         info.et_name.setText("赵敏");
         info.et_position.setText("人事经理");
         assertFalse(info.bt_done.isEnabled());
 
         assertTrue(App.shows(info.ll_mail));
-        click(info.ll_mail);
+        App.click(info.ll_mail);
         Intent mailRequest = App.nextStarted();
         BossMailActivity mail = App.start(mailRequest);
         mail.et_mail.setText("zhaomin@");
-        click(mail.tv_ok);
+        App.click(mail.tv_ok);
         assertEquals("请输入合法的邮箱地址", getTextOfLatestToast());
         mail.et_mail.setText("zhaomin@example.com");
-        click(mail.tv_ok);
+        App.click(mail.tv_ok);
         shadowOf(info).receiveResult(mailRequest, shadowOf(mail).getResultCode(), shadowOf(mail).getResultIntent());
         assertEquals("zhaomin@example.com", shown(info.tv_mail));
 
         // avatar: the chooser's album, then the system crop, then the upload
         shadowOf(App.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(info.header_url);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.photos));
+        App.click(info.header_url);
+        App.click(ShadowDialog.getLatestDialog().findViewById(R.id.photos));
         Intent album = App.nextStarted();
         assertEquals(Intent.ACTION_PICK, album.getAction());
         shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -213,25 +192,25 @@ public class RecruiterOnboardingJobsTest {
         App.await(() -> "头像上传成功".equals(getTextOfLatestToast()));
 
         assertTrue(App.shows(info.ll_company));
-        click(info.ll_company);
+        App.click(info.ll_company);
         CompanyActivity search = (CompanyActivity) App.follow();
         search.actv_msg.setText("成都网");
         assertFalse(search.bt_next.isEnabled());
         search.actv_msg.setText(fullName);
-        click(search.bt_next);
+        App.click(search.bt_next);
         CompanyAddActivity add = (CompanyAddActivity) App.follow();
         assertEquals(fullName, shown(add.tv_company));
         add.et_company_short.setText("网");
-        click(add.bt_done);
+        App.click(add.bt_done);
         assertEquals("公司简称应为2-10个汉字或4-20个字母", getTextOfLatestToast());
         fillNewCompany(add, "成都网科");
-        click(add.bt_done);
-        click(ShadowDialog.getLatestDialog().findViewById(com.hyphenate.easeui.R.id.btn_ok));
+        App.click(add.bt_done);
+        App.click(ShadowDialog.getLatestDialog().findViewById(com.hyphenate.easeui.R.id.btn_ok));
 
         BossInfoActivity filled = (BossInfoActivity) App.follow();
         assertEquals("赵敏", shown(filled.et_name));
         assertEquals("zhaomin@example.com", shown(filled.tv_mail));
-        click(filled.bt_done);
+        App.click(filled.bt_done);
         assertStarted(PositionPostActivity.class, App.nextStarted());
 
         Recruiter recruiter = stored(account());
@@ -250,13 +229,13 @@ public class RecruiterOnboardingJobsTest {
 
     @Test
     public void job74NewRecruiterFindsCompanyBySuggestionAndJoinsIt() {
-        String fullName = companyName();
+        String fullName = Accounts.companyName();
         LoginResponse admin = Accounts.recruiter(App.app(), "王总", fullName);
         int companyId = stored(admin).getRecruiterInfo().getCompanyId();
         BossInfoActivity info = newRecruiter();
         info.et_name.setText("钱进");
         info.et_position.setText("招聘专员");
-        click(info.ll_company);
+        App.click(info.ll_company);
         CompanyActivity search = (CompanyActivity) App.follow();
         search.actv_msg.setText(fullName.substring(0, fullName.length() - 4));
         App.await(() -> search.keywordAdapter.getCount() > 0);
@@ -267,10 +246,10 @@ public class RecruiterOnboardingJobsTest {
         CompanyJoinActivity join = (CompanyJoinActivity) App.follow();
         assertEquals(fullName, shown(join.tv_full_name));
         assertEquals("1个招聘官", shown(join.tv_boss_count));
-        click(join.bt_confirm);
+        App.click(join.bt_confirm);
         BossInfoActivity joined = (BossInfoActivity) App.follow();
         assertEquals("钱进", shown(joined.et_name));
-        click(joined.bt_done);
+        App.click(joined.bt_done);
         assertStarted(PositionPostActivity.class, App.nextStarted());
 
         RecruiterInfo saved = stored(account()).getRecruiterInfo();
@@ -281,14 +260,14 @@ public class RecruiterOnboardingJobsTest {
 
     @Test
     public void job75RecruiterChangesToANewCompany() {
-        String oldName = companyName(), newName = companyName();
+        String oldName = Accounts.companyName(), newName = Accounts.companyName();
         LoginResponse account = Accounts.recruiter(App.app(), "孙经理", oldName);
         assertStarted(BossMainActivity.class, start(account, 2));
         BossInfoEditActivity edit = recruiterScreen(account, BossInfoEditActivity.class);
-        click(edit.findViewById(R.id.ll_company));
+        App.click(edit.findViewById(R.id.ll_company));
         BossCompanyActivity mine = App.start(App.nextStarted());
         assertEquals(oldName, shown(mine.tv_full_name));
-        click(text(mine.getWindow().getDecorView(), "更换公司"));
+        App.click(App.text(mine.getWindow().getDecorView(), "更换公司"));
         CompanyActivity search = (CompanyActivity) App.follow();
         search.actv_msg.setText(oldName);
         App.await(() -> search.keywordAdapter.getCount() > 0);
@@ -297,15 +276,15 @@ public class RecruiterOnboardingJobsTest {
         assertNull(App.nextStarted());
 
         search.actv_msg.setText(newName);
-        click(search.bt_next);
+        App.click(search.bt_next);
         CompanyAddActivity add = (CompanyAddActivity) App.follow();
         fillNewCompany(add, "孙氏网络");
-        click(add.bt_done);
+        App.click(add.bt_done);
         CompanyChangeConfirmActivity confirm = (CompanyChangeConfirmActivity) App.follow();
         assertEquals(oldName, shown(confirm.tv_full_name_old));
         assertEquals(newName, shown(confirm.tv_full_name));
         assertEquals("0个招聘官", shown(confirm.tv_boss_count));
-        click(text(confirm.getWindow().getDecorView(), "确认"));
+        App.click(App.text(confirm.getWindow().getDecorView(), "确认"));
         assertStarted(PositionPostActivity.class, App.nextStarted());
 
         Recruiter recruiter = stored(account);
@@ -316,7 +295,7 @@ public class RecruiterOnboardingJobsTest {
 
     @Test
     public void job76AdminLeavesCompanyHandingPositionsToColleague() {
-        LoginResponse admin = Accounts.recruiter(App.app(), "周总", companyName());
+        LoginResponse admin = Accounts.recruiter(App.app(), "周总", Accounts.companyName());
         LoginResponse colleague = Backend.login(App.app(), Backend.newMobile());
         RecruiterInfo colleagueInfo = new RecruiterInfo();
         colleagueInfo.setName("吴招聘");
@@ -327,7 +306,7 @@ public class RecruiterOnboardingJobsTest {
         assertStarted(BossMainActivity.class, start(admin, 2));
         BossCompanyActivity mine = recruiterScreen(admin, BossCompanyActivity.class);
         App.await(() -> mine.companyRecruiterAdapter != null);
-        click(text(mine.getWindow().getDecorView(), "离开公司"));
+        App.click(App.text(mine.getWindow().getDecorView(), "离开公司"));
         assertTrue(mine.popupWindow.isShowing());
         View row = mine.companyRecruiterAdapter.getView(0, null, mine.lv_boss);
         assertEquals("吴招聘", shown((TextView) row.findViewById(android.R.id.text1)));
@@ -335,7 +314,7 @@ public class RecruiterOnboardingJobsTest {
         mine.lv_boss.performItemClick(row, 0, 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认离开该公司并把管理员权限移交给\"吴招聘\"吗?", shadowOf(confirm).getMessage().toString());
-        click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        App.click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         assertStarted(BossInfoActivity.class, App.nextStarted());
         assertTrue(mine.isFinishing());
 
@@ -351,41 +330,41 @@ public class RecruiterOnboardingJobsTest {
 
     @Test
     public void job77WaitingForAuditDialsSwitchesRefreshesUntilPassedAndLogsOut() throws InterruptedException {
-        LoginResponse account = Accounts.recruiterAwaitingAudit(App.app(), "郑经理", companyName());
+        LoginResponse account = Accounts.recruiterAwaitingAudit(App.app(), "郑经理", Accounts.companyName());
         Intent next = start(account, 2);
         assertStarted(CompanyAuditActivity.class, next);
         CompanyAuditActivity audit = App.start(next);
         View root = audit.getWindow().getDecorView();
-        click(text(root, "拨打客服热线"));
+        App.click(App.text(root, "拨打客服热线"));
         Intent dial = App.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + audit.getString(R.string.telephone), dial.getDataString());
-        click(text(root, "切换身份"));
+        App.click(App.text(root, "切换身份"));
         Intent identity = App.nextStarted();
         assertStarted(IdentitySwitchActivity.class, identity);
         assertEquals(2, identity.getIntExtra("role", 0));
 
-        click(text(root, "刷新审核结果"));
+        App.click(App.text(root, "刷新审核结果"));
         assertEquals("还在审核中，请耐心等待", getTextOfLatestToast());
         assertNull(App.nextStarted());
         int companyId = stored(account).getRecruiterInfo().getCompanyId();
         Backend.post("/_stub/company/" + companyId + "/audit", "{\"pass\":true}");
         Thread.sleep(1000); // the screen takes one refresh a second, timed by the real clock
-        click(text(root, "刷新审核结果"));
+        App.click(App.text(root, "刷新审核结果"));
         assertEquals("恭喜，公司审核已通过", getTextOfLatestToast());
         Intent main = App.nextStarted();
         assertStarted(BossMainActivity.class, main);
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(3, stored(account).getInfoStatus());
 
-        click(text(root, "退出登录"));
+        App.click(App.text(root, "退出登录"));
         assertStarted(LoginActivity.class, App.nextStarted());
         assertEquals("", SharedPreUtil.getString(audit, "latestUuid"));
     }
 
     @Test
     public void job78AuditFailedShowsReasonAndResubmits() {
-        LoginResponse account = Accounts.recruiterAwaitingAudit(App.app(), "冯经理", companyName());
+        LoginResponse account = Accounts.recruiterAwaitingAudit(App.app(), "冯经理", Accounts.companyName());
         RecruiterInfo profile = stored(account).getRecruiterInfo();
         String avatar = "http://dev.devhost.example/attachment/images/2020/12/30/160933131110252971.png";
         profile.setHeadImg(avatar);
@@ -403,7 +382,7 @@ public class RecruiterOnboardingJobsTest {
         BossInfoActivity info = (BossInfoActivity) App.follow();
         assertEquals("冯经理", shown(info.et_name));
         assertTrue(info.bt_done.isEnabled());
-        click(info.bt_done);
+        App.click(info.bt_done);
         Intent post = App.nextStarted();
         assertStarted(PositionPostActivity.class, post);
         assertEquals("Java开发工程师", ((Position) post.getSerializableExtra("position")).getPositionName());

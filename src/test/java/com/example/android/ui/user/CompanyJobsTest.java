@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,30 +98,12 @@ public class CompanyJobsTest {
         return (MainActivity) App.follow();
     }
 
-    private static void click(View view) {
-        App.settle(600);
-        assertTrue(view.performClick());
-        App.settle();
-    }
-
     /** Clicks as a person does and starts the screen the app asked for. */
     private static <T extends Activity> T open(View view) {
-        click(view);
+        App.click(view);
         Intent next = App.nextStarted();
         assertNotNull("no screen started", next);
         return App.start(next);
-    }
-
-    /** The view under root that shows this text. */
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The company row of a list, scrolled into view (the lists have no pull-to-refresh header). */
@@ -156,14 +136,14 @@ public class CompanyJobsTest {
 
     /** A form as the app sends it (CompanyViewActivity's follow, SearchPrivacyCompanyActivity's block). */
     private RequestInfo<RequestBody> form(String name, int companyId) {
-        return request(seeker, new FormBody.Builder().add(name, String.valueOf(companyId)).build());
+        return Accounts.request(seeker, new FormBody.Builder().add(name, String.valueOf(companyId)).build());
     }
 
     /** How many job seekers the recruiter's candidate search finds by this name. */
     private static int foundBy(LoginResponse recruiter, String name) {
         UserSearchRequest search = new UserSearchRequest();
         search.key = name;
-        return UserApiImpl.getInstance().postUserSearch(request(recruiter, search)).getData().getUserLists().size();
+        return UserApiImpl.getInstance().postUserSearch(Accounts.request(recruiter, search)).getData().getUserLists().size();
     }
 
     @Test
@@ -181,7 +161,7 @@ public class CompanyJobsTest {
         CompanySimpleAdapter.CompanyViewHolder found = row(search.rv_company, search.mCompanyAdapter.mDatas, companyId);
         assertEquals(name.substring(0, 4), found.tv_company_name.getText().toString());
         assertEquals("1 个在招职位", found.tv_position_count.getText().toString());
-        Intent page = openedBy(found.itemView);
+        Intent page = App.clickTo(found.itemView);
         assertEquals(CompanyViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(companyId, page.getIntExtra("companyId", 0));
     }
@@ -190,11 +170,6 @@ public class CompanyJobsTest {
         main.main_rg.check(button);
         App.settle();
         return main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static Intent openedBy(View view) {
-        click(view);
-        return App.nextStarted();
     }
 
     @Test
@@ -206,7 +181,7 @@ public class CompanyJobsTest {
         CompanySimpleAdapter.CompanyViewHolder found = row(companies.mRecyclerView, companies.mAdapter.mDatas, companyId);
         assertEquals(name.substring(0, 4), found.tv_company_name.getText().toString());
         assertTrue(found.tv_company_info.getText().toString().contains(" · "));
-        Intent page = openedBy(found.itemView);
+        Intent page = App.clickTo(found.itemView);
         assertEquals(companyId, page.getIntExtra("companyId", 0));
         assertEquals(1, page.getIntExtra("role", 0));
     }
@@ -230,23 +205,15 @@ public class CompanyJobsTest {
         company.getImages().add(RemoteLocationHolder.getRestfulUrl() + "resource/icon/logo.png");
         company.setDescription("专注企业服务的软件公司");
         company.getBasicInfo().setWebsiteUrl("https://www.example.com");
-        CompanyApiImpl.getInstance().postCompany(request(recruiter, company));
+        CompanyApiImpl.getInstance().postCompany(Accounts.request(recruiter, company));
         Position position = PositionApiImpl.getInstance().getPositionDetailById(positions(recruiter).get(0).getId(), recruiter.getToken()).getData().getPosition();
         position.getAddress().setCompanyAddr("红牌楼广场");
         position.getAddress().setDetailAddr("3号楼12层");
-        PositionApiImpl.getInstance().postPosition(request(recruiter, position));
+        PositionApiImpl.getInstance().postPosition(Accounts.request(recruiter, position));
         position.setId(0);
         position.setPositionName("Python开发工程师");
         position.setPositionType(1102);
-        PositionApiImpl.getInstance().postPosition(request(recruiter, position));
-    }
-
-    private static <T> RequestInfo<T> request(LoginResponse account, T body) {
-        RequestInfo<T> info = new RequestInfo<>();
-        info.setUuid(account.getUuid());
-        info.setToken(account.getToken());
-        info.setRequestBody(body);
-        return info;
+        PositionApiImpl.getInstance().postPosition(Accounts.request(recruiter, position));
     }
 
     private static List<PositionShortInfo> positions(LoginResponse recruiter) {
@@ -290,28 +257,28 @@ public class CompanyJobsTest {
         assertEquals(name.substring(0, 4), page.tv_short_name.getText().toString());
         assertEquals("09:00-18:00", page.tv_work_time.getText().toString());
         assertEquals(2, page.ll_welfare_list.getChildCount());
-        assertNotNull(text(page.ll_welfare_list, "五险一金"));
+        assertNotNull(App.text(page.ll_welfare_list, "五险一金"));
         assertEquals("专注企业服务的软件公司", page.tv_description.getText().toString());
         assertEquals("2", page.tv_num.getText().toString());
         assertEquals(2, page.mJobAdapter.mDatas.size());
 
-        click(page.ll_pic_list.getChildAt(0).findViewById(R.id.iv_pic));
+        App.click(page.ll_pic_list.getChildAt(0).findViewById(R.id.iv_pic));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         assertEquals("成都市武侯区红牌楼广场3号楼12层", page.tv_default_company_address.getText().toString());
         assertTrue(App.shows(page.ll_go_address));
-        Intent map = openedBy(page.ll_go_address);
+        Intent map = App.clickTo(page.ll_go_address);
         assertEquals(AddressPathActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("30.6262", map.getStringExtra("latitude"));
 
-        click(page.tv_website);
+        App.click(page.tv_website);
         assertEquals("https://www.example.com", App.nextStarted().getDataString());
-        click(text(page.root, "公司基本信息"));
-        click(page.mPopViewBasicInfo.findViewById(R.id.tv_info));
+        App.click(App.text(page.root, "公司基本信息"));
+        App.click(page.mPopViewBasicInfo.findViewById(R.id.tv_info));
         assertEquals("https://m.qcc.com/search?key=" + android.net.Uri.encode(name), App.nextStarted().getDataString());
 
-        click(text(page.ll_filter_list, "Python"));
+        App.click(App.text(page.ll_filter_list, "Python"));
         App.await(() -> page.mJobAdapter.mDatas.size() == 1);
         assertEquals("Python开发工程师", page.mJobAdapter.mDatas.get(0).getPosition().getPositionName());
     }
@@ -321,11 +288,11 @@ public class CompanyJobsTest {
         int companyId = companyId(recruiter(uniqueName()));
         main();
         CompanyViewActivity page = companyPage(companyIntent(companyId));
-        click(page.iv_collect);
+        App.click(page.iv_collect);
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(companyId), followed());
         assertEquals(R.mipmap.follow_select, shadowOf(page.iv_collect.getDrawable()).getCreatedFromResId());
-        click(page.iv_collect);
+        App.click(page.iv_collect);
         assertEquals("取消关注", ShadowToast.getTextOfLatestToast());
         assertTrue(followed().isEmpty());
         assertEquals(R.mipmap.follow_white, shadowOf(page.iv_collect.getDrawable()).getCreatedFromResId());
@@ -362,14 +329,14 @@ public class CompanyJobsTest {
         assertEquals(1, foundBy(boss, seekerName));
         CompanyViewActivity page = companyPage(companyIntent(companyId));
         assertTrue(App.shows(page.iv_privacy));
-        click(page.iv_privacy);
-        click(ShadowDialog.getLatestDialog().findViewById(com.hyphenate.easeui.R.id.btn_ok));
+        App.click(page.iv_privacy);
+        App.click(ShadowDialog.getLatestDialog().findViewById(com.hyphenate.easeui.R.id.btn_ok));
         SearchPrivacyCompanyActivity search = App.start(App.nextStarted());
         App.await(() -> search.mAdapter != null);
         assertEquals(companyId, search.companies.get(0).getId());
         assertTrue(search.companies.get(0).isCheck());
         assertTrue(search.add_privacies.isEnabled());
-        click(search.add_privacies);
+        App.click(search.add_privacies);
         App.await(() -> search.isFinishing());
         assertEquals(PrivacyCompanyActivity.class.getName(), App.nextStarted().getComponent().getClassName());
         assertEquals(List.of(companyId), shielded());
@@ -395,14 +362,14 @@ public class CompanyJobsTest {
         App.await(() -> blocked.adapter != null);
         assertEquals("已屏蔽公司（共1个）", blocked.total.getText().toString());
         PrivacyCompanyIntroActivity intro = open(blocked.bt_intro);
-        assertTrue(App.shows(text(intro.getWindow().getDecorView(), "屏蔽公司后，平台将不再向您推荐该公司的职位，也不再将您推荐给对方")));
-        click(intro.bt_return);
+        assertTrue(App.shows(App.text(intro.getWindow().getDecorView(), "屏蔽公司后，平台将不再向您推荐该公司的职位，也不再将您推荐给对方")));
+        App.click(intro.bt_return);
         assertTrue(intro.isFinishing());
 
         PrivacyCompanyActivity.PrivacyCompanyAdapter.MVH row =
                 (PrivacyCompanyActivity.PrivacyCompanyAdapter.MVH) blocked.recyclerView.findViewHolderForAdapterPosition(1);
         assertEquals(name.substring(0, 4), row.textView.getText().toString());
-        click(row.delImageView);
+        App.click(row.delImageView);
         assertEquals("已屏蔽公司（共0个）", blocked.total.getText().toString());
         assertEquals(View.VISIBLE, blocked.ll_empty_list.getVisibility());
         assertTrue(shielded().isEmpty());
@@ -417,13 +384,13 @@ public class CompanyJobsTest {
         PrivacySettingActivity privacy = privacySettings(main);
         assertFalse(privacy.switchButton.isChecked());
         assertTrue(App.shows(privacy.ll_privacy_resume));
-        click(privacy.ll_privacy_resume);
-        click(ShadowDialog.getLatestDialog().findViewById(com.hyphenate.easeui.R.id.btn_ok));
+        App.click(privacy.ll_privacy_resume);
+        App.click(ShadowDialog.getLatestDialog().findViewById(com.hyphenate.easeui.R.id.btn_ok));
         assertTrue(privacy.switchButton.isChecked());
         assertEquals(1, UserApiImpl.getInstance().getUser(seeker.getUuid(), seeker.getToken()).getData().getUserInfo().getInvisible());
         assertEquals(0, foundBy(boss, seekerName));
 
-        click(privacy.ll_privacy_resume);
+        App.click(privacy.ll_privacy_resume);
         assertFalse(privacy.switchButton.isChecked());
         assertEquals(0, UserApiImpl.getInstance().getUser(seeker.getUuid(), seeker.getToken()).getData().getUserInfo().getInvisible());
         assertEquals(1, foundBy(boss, seekerName));
@@ -441,8 +408,8 @@ public class CompanyJobsTest {
         App.await(() -> search.mAdapter != null);
         assertTrue(search.companies.get(0).isPrivacied());
         assertFalse(search.add_privacies.isEnabled());
-        click(search.check_all);
-        click(search.add_privacies);
+        App.click(search.check_all);
+        App.click(search.add_privacies);
         assertEquals("暂无可屏蔽的公司", ShadowToast.getTextOfLatestToast());
         assertFalse(search.isFinishing());
         assertEquals(List.of(companyId), shielded());

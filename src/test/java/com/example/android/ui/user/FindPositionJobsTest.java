@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -151,15 +150,6 @@ public class FindPositionJobsTest {
         return list.getLayoutManager().findViewByPosition(0);
     }
 
-    private static View byText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = byText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Opens the filter screen, taps its degree tags (0 is "不限", then the degrees by id) and returns its title. */
     private static JobCompanyFilterActivity filter(Find_Fragment find, int... tags) {
         click(find.tv_filter);
@@ -170,7 +160,7 @@ public class FindPositionJobsTest {
 
     /** "确定": the filter screen closes, its result reaches the list, which refreshes a second later. */
     private static void save(JobCompanyFilterActivity filter, Find_Fragment find) {
-        click(byText(filter.getWindow().getDecorView(), "确定"));
+        click(App.text(filter.getWindow().getDecorView(), "确定"));
         App.await(filter::isFinishing);
         shadowOf(find.getActivity()).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         App.settle(1600);

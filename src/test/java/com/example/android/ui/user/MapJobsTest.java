@@ -115,15 +115,9 @@ public class MapJobsTest {
 
     /** The job list's city button: AreaFilterActivity. */
     private AreaFilterActivity openFilter() {
-        click(find.tv_city);
+        App.tap(find.tv_city);
         filterRequest = App.nextStarted();
         return App.start(filterRequest);
-    }
-
-    private static void click(View view) {
-        App.settle(600);
-        view.performClick();
-        App.settle();
     }
 
     private static void clickItem(AdapterView<?> list, int position) {
@@ -203,7 +197,7 @@ public class MapJobsTest {
         clickItem(choose.lv_location, 0);
         answer(filter, request, choose);
         assertEquals("成都来福士广场", filter.tv_location.getText().toString());
-        click(filter.tag_distance.getChildAt(2));
+        App.tap(filter.tag_distance.getChildAt(2));
         answer(find.getActivity(), filterRequest, filter);
         assertEquals("附近 · 3km", find.tv_city.getText().toString());
         showsChunxiOnlyWith(position -> Double.parseDouble(position.getDistance().replace("km", "")) <= 3);
@@ -218,7 +212,7 @@ public class MapJobsTest {
         Intent request = App.nextStarted();
         CityActivity city = App.start(request);
         for (int i = 0; i < city.cityTag.getChildCount(); i++) {
-            if (city.supportedCities.get(i).getCode().equals("110100")) click(city.cityTag.getChildAt(i));
+            if (city.supportedCities.get(i).getCode().equals("110100")) App.tap(city.cityTag.getChildAt(i));
         }
         answer(filter, request, city);
         answer(find.getActivity(), filterRequest, filter);
@@ -239,17 +233,17 @@ public class MapJobsTest {
         assertEquals(Arrays.asList("起点", "终点"),
                 path.aMap.getMapScreenMarkers().stream().map(Marker::getTitle).collect(Collectors.toList()));
         assertTrue(App.shows(path.ll_walk));
-        click(path.ll_walk);
+        App.tap(path.ll_walk);
         assertEquals(JobAddressPathActivity.PATH_TITLE, path.tv_path.getText().toString());
         assertTrue(path.tv_line.getText().toString().endsWith("(5.7千米)"));
         assertTrue(path.tv_walk_duration.getText().toString().endsWith("小时"));
         assertTrue(App.shows(path.tv_navigation));
-        click(path.tv_navigation);
+        App.tap(path.tv_navigation);
         assertEquals("使用导航功能请先安装地图软件(高德地图、百度地图或腾讯地图)", ShadowToast.getTextOfLatestToast());
         install(GaodeMap.PACKAGE_NAME);
-        click(path.tv_navigation);
+        App.tap(path.tv_navigation);
         assertTrue(path.mPopupNav.isShowing());
-        click(path.tv_gaode);
+        App.tap(path.tv_gaode);
         Intent handOff = App.nextStarted();
         assertEquals(GaodeMap.PACKAGE_NAME, handOff.getPackage());
         assertEquals("30.6567,104.0795", handOff.getData().getQueryParameter("dlat") + "," + handOff.getData().getQueryParameter("dlon"));
@@ -276,7 +270,7 @@ public class MapJobsTest {
         UserInterviewActivity screen = App.start(new Intent(App.app(), UserInterviewActivity.class).putExtra("interview", interview));
         View addressRow = screen.findViewById(com.example.jobAndroid.R.id.ll_address);
         assertTrue(App.shows(addressRow));
-        click(addressRow);
+        App.tap(addressRow);
         assertEquals(AddressPathActivity.class.getName(), App.nextStarted().getComponent().getClassName());
         touch(screen.mMapView, 20, 20, 20);
         AddressPathActivity address = App.start(App.nextStarted());
@@ -284,10 +278,10 @@ public class MapJobsTest {
         App.await(() -> address.mStart != null);
         assertEquals("5.7km", address.tv_distance.getText().toString());
         install("com.baidu.BaiduMap");
-        click(address.bt_go);
+        App.tap(address.bt_go);
         assertEquals(View.VISIBLE, address.tv_baidu.getVisibility());
         assertEquals(View.GONE, address.tv_gaode.getVisibility());
-        click(address.tv_baidu);
+        App.tap(address.tv_baidu);
         assertEquals("com.baidu.BaiduMap", App.nextStarted().getPackage());
     }
 
@@ -300,19 +294,19 @@ public class MapJobsTest {
         Position position = PositionApiImpl.getInstance().getPositionDetailById(chunxi, recruiter.getToken()).getData().getPosition();
         PositionPostActivity post = App.start(new Intent(App.app(), PositionPostActivity.class).putExtra("type", 2).putExtra("position", position));
         App.await(() -> post.addresses != null);
-        click(post.tv_position_location);
+        App.tap(post.tv_position_location);
         Intent listRequest = App.nextStarted();
         CompanyAddressListActivity list = App.start(listRequest);
         assertEquals(2, list.lv_list.getCount());
-        click(list.bt_add);
+        App.tap(list.bt_add);
         Intent locationRequest = App.nextStarted();
         PositionLocationActivity location = App.start(locationRequest);
-        click(location.tv_location);
+        App.tap(location.tv_location);
         Intent chooseRequest = App.nextStarted();
         PositionLocationChooseActivity choose = App.start(chooseRequest);
         App.await(() -> choose.lv_location.getCount() > 0);
         assertEquals("红牌楼广场", choose.mDatas.get(0).getTitle());
-        click(choose.et_location);
+        App.tap(choose.et_location);
         choose.et_location.setText("武侯祠");
         App.settle();
         assertEquals("武侯祠", choose.mDatas.get(0).getTitle());
@@ -321,11 +315,11 @@ public class MapJobsTest {
         assertEquals("武侯祠", location.tv_location.getText().toString());
         App.await(() -> location.business_area_tags.getChildCount() == 2);
         location.et_detail.setText("2号楼");
-        click(location.bt_save);
+        App.tap(location.bt_save);
         answer(list, locationRequest, location);
         answer(post, listRequest, list);
         assertEquals("成都市武侯区武侯祠2号楼", post.tv_position_location.getText().toString());
-        click(post.bt_done);
+        App.tap(post.bt_done);
         App.await(() -> App.nextStarted() != null);
         Address stored = PositionApiImpl.getInstance().getPositionDetailById(chunxi, recruiter.getToken()).getData().getPosition().getAddress();
         assertEquals("510107 红牌楼 51010701 2号楼 30.6463", stored.getAreaId() + " " + stored.getBusinessArea() + " "

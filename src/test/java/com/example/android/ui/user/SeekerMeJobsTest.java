@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.android.fragment.Message_Fragment;
 import com.example.android.fragment.My_Fragment;
@@ -105,34 +102,6 @@ public class SeekerMeJobsTest {
         return detail;
     }
 
-    private static void click(View view) {
-        App.settle(600);
-        assertTrue(view.performClick());
-        App.settle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(View view) {
-        click(view);
-        return (T) App.follow();
-    }
-
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View awaitText(Activity activity, String text) {
-        App.await(() -> text(activity.getWindow().getDecorView(), text) != null);
-        return text(activity.getWindow().getDecorView(), text);
-    }
-
     /** Sends through the app's chat client and waits for the server's receipt. */
     private static void send(EMMessage message) {
         List<Integer> got = new ArrayList<>();
@@ -165,13 +134,13 @@ public class SeekerMeJobsTest {
 
     /** Picks a category as a person does: the spinner's drop-down, then its row. */
     private static void pick(ReportActivity report, int row) {
-        click(report.niceSpinner);
+        App.click(report.niceSpinner);
         ((ListView) shadowOf(App.app()).getLatestPopupWindow().getContentView()).performItemClick(null, row, row);
         App.settle();
     }
 
     private static ReportActivity reportScreen(View link) {
-        ReportActivity report = open(link);
+        ReportActivity report = App.open(link);
         App.await(() -> report.reportCategories.size() > 0 && report.niceSpinner.getText().length() > 0);
         return report;
     }
@@ -190,7 +159,7 @@ public class SeekerMeJobsTest {
 
     private static void submit(ReportActivity report, String reason) {
         report.reason.setText(reason);
-        click(report.bt_done);
+        App.click(report.bt_done);
         App.await(report::isFinishing);
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
@@ -214,7 +183,7 @@ public class SeekerMeJobsTest {
     public void job32ReportACompany() {
         PositionDetail position = position("李经理");
         start(position.getPosition().getId());
-        CompanyViewActivity company = open(openedPosition().ll_company);
+        CompanyViewActivity company = App.open(openedPosition().ll_company);
         App.await(() -> company.company != null);
         assertTrue(App.shows(company.iv_tip));
         ReportActivity report = reportScreen(company.iv_tip);
@@ -229,11 +198,11 @@ public class SeekerMeJobsTest {
     public void reportNeedsAReason() {
         start(position("李经理").getPosition().getId());
         ReportActivity report = reportScreen(openedPosition().iv_report);
-        click(report.bt_done);
+        App.click(report.bt_done);
         assertEquals("请填写详细申请理由", ShadowToast.getTextOfLatestToast());
         report.reason.setText("   ");
         assertFalse(report.bt_done.isEnabled());
-        click(report.bt_done);
+        App.click(report.bt_done);
         assertFalse(report.isFinishing());
         assertTrue(storedReports().isEmpty());
     }
@@ -251,10 +220,10 @@ public class SeekerMeJobsTest {
         company.informReason = "其他问题";
         assertEquals(200, CommonApiImpl.getInstance().postReport(request(company), 2).getCode());
 
-        ReportListActivity list = open(report.bt_report_list);
+        ReportListActivity list = App.open(report.bt_report_list);
         assertEquals(1, list.role);
-        awaitText(list, "等待回复");
-        ReportViewActivity view = open((View) awaitText(list, "已回复").getParent());
+        App.awaitText(list, "等待回复");
+        ReportViewActivity view = App.open((View) App.awaitText(list, "已回复").getParent());
         assertEquals(position.getPosition().getPositionName(), view.title.getText().toString());
         assertEquals("虚假职位", view.category_name.getText().toString());
         assertEquals("职位不存在", view.reason.getText().toString());
@@ -288,15 +257,15 @@ public class SeekerMeJobsTest {
     public void job36PositionsInChat() {
         PositionDetail position = position("李经理");
         MainActivity main = start(position.getPosition().getId());
-        click(openedPosition().bt_contact);
+        App.click(openedPosition().bt_contact);
         App.await(() -> {
             for (Intent next = App.nextStarted(); next != null; next = App.nextStarted()) {
                 if (next.getComponent().getClassName().equals(com.example.chat.ECChatActivity.class.getName())) return true;
             }
             return false;
         });
-        InChatPositionActivity inChat = open(me(main).ll_chat);
-        awaitText(inChat, position.getPosition().getPositionName());
+        InChatPositionActivity inChat = App.open(me(main).ll_chat);
+        App.awaitText(inChat, position.getPosition().getPositionName());
         assertEquals(View.GONE, inChat.empty_list.getVisibility());
         assertEquals(1, inChat.favorite_list.getAdapter().getItemCount());
         PositionSummaryInfo stored = UserApiImpl.getInstance().getInChatPositions(seeker.getUuid(), seeker.getToken(), 0, 10).getData().getPositionLists().get(0);
@@ -309,11 +278,11 @@ public class SeekerMeJobsTest {
         MainActivity main = start(0);
         chatAbout(chatting, null);
         chatAbout(applied, "http://dev.devhost.example/attachment/files/resume.pdf");
-        ResumePostPositionActivity posted = open(me(main).ll_post);
+        ResumePostPositionActivity posted = App.open(me(main).ll_post);
         App.await(() -> posted.jobSimpleAdapter != null);
         assertEquals(1, posted.positionSummaryInfoLists.size());
         assertEquals(applied.getPosition().getId(), posted.positionSummaryInfoLists.get(0).getPosition().getId());
-        awaitText(posted, applied.getPosition().getPositionName());
+        App.awaitText(posted, applied.getPosition().getPositionName());
         assertEquals(1, UserData.INSTANCE.getResumePostNumber(false));
     }
 
@@ -323,7 +292,7 @@ public class SeekerMeJobsTest {
         MainActivity main = start(0);
         UserApiImpl.getInstance().getUser(seeker.getUuid(), recruiter.getToken());
         My_Fragment me = me(main);
-        click(me.tv_cv_refresh);
+        App.click(me.tv_cv_refresh);
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         CommonWebActivity web = App.start(asked.intent);
         String url = shadowOf(web.webView).getLastLoadedUrl();

@@ -40,7 +40,6 @@ import com.example.android.ui.SplashActivity;
 import com.example.jobAndroid.R;
 import com.hyphenate.common.api.UserApiImpl;
 import com.hyphenate.common.model.LoginResponse;
-import com.hyphenate.common.model.RequestInfo;
 import com.hyphenate.common.constants.UserRole;
 import com.hyphenate.common.model.company.WorkExperience;
 import com.hyphenate.common.model.position.JobDesire;
@@ -80,14 +79,6 @@ public class SeekerOnboardingJobsTest {
         return App.follow();
     }
 
-    private static <T> RequestInfo<T> request(LoginResponse account, T body) {
-        RequestInfo<T> info = new RequestInfo<>();
-        info.setUuid(account.getUuid());
-        info.setToken(account.getToken());
-        info.setRequestBody(body);
-        return info;
-    }
-
     /** A new job seeker whose basic profile is saved: identity 1 职场人 (working since 2018.07) or 2 学生. */
     private static LoginResponse seekerWithProfile(int identity) {
         LoginResponse account = Backend.login(App.app(), Backend.newMobile());
@@ -98,7 +89,7 @@ public class SeekerOnboardingJobsTest {
         info.setGender(1);
         info.setBirthday("2001.05");
         info.setWorkYear(identity == 1 ? "2018.07" : null);
-        UserApiImpl.getInstance().postUserInfo(request(account, info));
+        UserApiImpl.getInstance().postUserInfo(Accounts.request(account, info));
         return account;
     }
 
@@ -111,19 +102,12 @@ public class SeekerOnboardingJobsTest {
         education.setEduDegree(5);
         education.setStartTime("2019");
         education.setEndTime("2023");
-        UserApiImpl.getInstance().postEducateExperience(request(account, education));
+        UserApiImpl.getInstance().postEducateExperience(Accounts.request(account, education));
         return account;
     }
 
     private static User storedUser(LoginResponse account) {
         return UserApiImpl.getInstance().getUser(account.getUuid(), account.getToken()).getData();
-    }
-
-    /** Clicks as a person does: past the click throttle of the screen. */
-    private static void click(View view) {
-        App.settle(600);
-        view.performClick();
-        App.settle();
     }
 
     /** The picker dialog the screen showed last. */
@@ -161,7 +145,7 @@ public class SeekerOnboardingJobsTest {
         while (App.nextStarted() != null) {
             // screens asked for before (the pickers) are passed over
         }
-        click(button);
+        App.tap(button);
         App.await(() -> shadowOf(App.app()).peekNextStartedActivity() != null);
         return App.nextStarted();
     }
@@ -178,7 +162,7 @@ public class SeekerOnboardingJobsTest {
 
     /** The screen the activity asked for (for a result), started, driven by `drive`; its result handed back. */
     private static <T extends Activity> void pick(Activity screen, View opener, int requestCode, Consumer<T> drive) {
-        click(opener);
+        App.tap(opener);
         Intent request = startedForResult(screen, requestCode);
         T picker = App.start(request);
         drive.accept(picker);
@@ -190,13 +174,13 @@ public class SeekerOnboardingJobsTest {
     /** In CommonCompletableEditActivity: types the value (no suggestion picked) and confirms. */
     private static void type(CommonCompletableEditActivity editor, String value) {
         editor.actv_msg.setText(value);
-        click(editor.tv_ok);
+        App.tap(editor.tv_ok);
     }
 
     /** In JobTypeActivity: the first-level row, then the third-level entry of the first second-level group. */
     private static void chooseJobType(JobTypeActivity picker, int row, int entry) {
         RecyclerView rows = picker.findViewById(R.id.recycler_view);
-        click(rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_job_type));
+        App.tap(rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_job_type));
         ListView entries = JobTypeRecyclerViewFragment.lv_right;
         entries.performItemClick(entries.getAdapter().getView(entry, null, entries), entry, entry);
     }
@@ -207,19 +191,19 @@ public class SeekerOnboardingJobsTest {
         UserInfoActivity screen = (UserInfoActivity) launch(account);
 
         assertTrue(App.shows(screen.tv_next));
-        click(screen.tv_next);
+        App.tap(screen.tv_next);
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         screen.et_username.setText("李小花");
 
-        click(screen.tv_born);
+        App.tap(screen.tv_born);
         DataDialogFragment born = dialog(screen);
         drag(born.startPicker, 2);
         confirm(born);
         String birthday = screen.tv_born.getText().toString();
         assertEquals((YEAR - 25) + ".07", birthday);
-        click(screen.rb_female);
+        App.tap(screen.rb_female);
         assertTrue(screen.rb_female.isChecked());
-        click(screen.tv_job_time);
+        App.tap(screen.tv_job_time);
         DataDialogFragment workStart = dialog(screen);
         confirm(workStart);
         String workYear = screen.tv_job_time.getText().toString();
@@ -229,15 +213,15 @@ public class SeekerOnboardingJobsTest {
         Intent advantageRequest = startedForResult(screen, 201);
         MyAdvantageActivity advantage = App.start(advantageRequest);
         advantage.et_msg.setText("三年后端开发经验");
-        click(advantage.bt_next);
+        App.tap(advantage.bt_next);
         shadowOf(screen).receiveResult(advantageRequest, Activity.RESULT_OK, shadowOf(advantage).getResultIntent());
         assertEquals("三年后端开发经验", screen.tv_adv.getText().toString());
 
         // The avatar: album, then the outside crop app, then compression and upload.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(App.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(screen.cv_head);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.photos));
+        App.tap(screen.cv_head);
+        App.tap(ShadowDialog.getLatestDialog().findViewById(R.id.photos));
         Intent album = startedForResult(screen, 103);
         assertEquals(Intent.ACTION_PICK, album.getAction());
         File picked = writeImage(new File(App.app().getCacheDir(), "picked.jpg"));
@@ -270,8 +254,8 @@ public class SeekerOnboardingJobsTest {
         // As on a device, the public storage directory is the external storage root (FileProvider's external-path).
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
         shadowOf(App.app()).grantPermissions(Manifest.permission.CAMERA);
-        click(screen.cv_head);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.camera));
+        App.tap(screen.cv_head);
+        App.tap(ShadowDialog.getLatestDialog().findViewById(R.id.camera));
         Intent camera = startedForResult(screen, 102);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -293,23 +277,23 @@ public class SeekerOnboardingJobsTest {
         assertEquals("Java", screen.tv_job.getText().toString());
         pick(screen, screen.tv_skill, 3, (JobTagActivity tags) -> {
             App.await(() -> tags.tagFlowLayout.getChildCount() > 0);
-            click(tags.tagFlowLayout.getChildAt(1));
-            click(tags.tv_save);
+            App.tap(tags.tagFlowLayout.getChildAt(1));
+            App.tap(tags.tv_save);
         });
         pick(screen, screen.tv_content, 4, (CommonEditActivity editor) -> {
             editor.et_msg.setText("负责订单系统的后端开发");
-            click(editor.tv_ok);
+            App.tap(editor.tv_ok);
         });
 
         // An end before the start is refused.
-        click(screen.tv_experience_end);
+        App.tap(screen.tv_experience_end);
         DataDialogFragment end = dialog(screen);
         drag(end.startPicker, 4);
         confirm(end);
         assertEquals((YEAR - 3) + ".01", screen.tv_experience_end.getText().toString());
-        click(screen.bt_next);
+        App.tap(screen.bt_next);
         assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
-        click(screen.tv_experience_end);
+        App.tap(screen.tv_experience_end);
         end = dialog(screen);
         drag(end.startPicker, -100);
         confirm(end);
@@ -335,14 +319,14 @@ public class SeekerOnboardingJobsTest {
         assertEquals("2019-2023", screen.tv_duration.getText().toString());
 
         pick(screen, screen.tv_school, 1, (CommonCompletableEditActivity editor) -> type(editor, "四川大学"));
-        click(screen.tv_level);
+        App.tap(screen.tv_level);
         DataDialogFragment level = dialog(screen);
         drag(level.startPicker, 1);
         confirm(level);
         assertEquals("硕士·全日制", screen.tv_level.getText().toString());
         assertEquals("2023-2026", screen.tv_duration.getText().toString());
         pick(screen, screen.tv_major, 2, (CommonCompletableEditActivity editor) -> type(editor, "软件工程"));
-        click(screen.tv_duration);
+        App.tap(screen.tv_duration);
         DataDialogFragment duration = dialog(screen);
         drag(duration.endPicker, 1);
         confirm(duration);
@@ -377,24 +361,24 @@ public class SeekerOnboardingJobsTest {
         pick(screen, screen.ll_industry, 2, (IndustryActivity industries) -> {
             RecyclerView rows = industries.findViewById(R.id.recycler_view);
             App.settle(100);
-            click(((RecyclerViewFragment.SimpleSortAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0)).mFlowLayout.getChildAt(0));
-            click(industries.tv_save);
+            App.tap(((RecyclerViewFragment.SimpleSortAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0)).mFlowLayout.getChildAt(0));
+            App.tap(industries.tv_save);
         });
         assertTrue(App.shows(screen.ll_city));
-        pick(screen, screen.ll_city, 3, (CityActivity cities) -> click(cities.cityTag.getChildAt(2)));
+        pick(screen, screen.ll_city, 3, (CityActivity cities) -> App.tap(cities.cityTag.getChildAt(2)));
         assertTrue(App.shows(screen.ll_salary));
-        click(screen.ll_salary);
+        App.tap(screen.ll_salary);
         DataDialogFragment salary = dialog(screen);
         drag(salary.startPicker, 10);
         confirm(salary);
         assertTrue(App.shows(screen.ll_status));
-        click(screen.ll_status);
+        App.tap(screen.ll_status);
         OnePickerDialogFragment status = dialog(screen);
         drag(status.getDialog().findViewById(R.id.np_start), -1);
         status.getDialog().findViewById(R.id.tv_confirm).performClick();
         screen.showPopWindow(null);
         screen.lv_content.performItemClick(screen.lv_content.getAdapter().getView(0, null, screen.lv_content), 0, 0);
-        click(screen.workNaturePopView.findViewById(R.id.tv_ok));
+        App.tap(screen.workNaturePopView.findViewById(R.id.tv_ok));
         assertEquals("全职,实习", screen.tv_work_nature.getText().toString());
 
         Intent main = clickToNextScreen(screen.bt_done);
@@ -425,16 +409,16 @@ public class SeekerOnboardingJobsTest {
         desire.setCityName("成都");
         desire.setSalaryDown(10);
         desire.setSalaryUp(15);
-        UserApiImpl.getInstance().postJobDesire(request(account, desire));
+        UserApiImpl.getInstance().postJobDesire(Accounts.request(account, desire));
         MainActivity main = (MainActivity) launch(account);
-        click(main.findViewById(R.id.rb_my));
-        click(((My_Fragment) main.getSupportFragmentManager().findFragmentByTag("tab3")).ll_basic);
+        App.tap(main.findViewById(R.id.rb_my));
+        App.tap(((My_Fragment) main.getSupportFragmentManager().findFragmentByTag("tab3")).ll_basic);
         OnLineResumeActivity resume = (OnLineResumeActivity) App.follow();
 
         pick(resume, resume.ll_advantage, 1, (MyAdvantageActivity editor) -> {
             assertEquals(View.GONE, editor.bt_next.getVisibility());
             editor.et_msg.setText("熟悉分布式系统");
-            click(editor.iv_ok);
+            App.tap(editor.iv_ok);
         });
         assertEquals("熟悉分布式系统", resume.tv_adv.getText().toString());
         User user = storedUser(account);
