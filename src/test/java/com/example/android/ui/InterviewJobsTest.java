@@ -11,7 +11,9 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.example.android.fragment.BossMyFragment;
 import com.example.android.fragment.OnePickerDialogFragment;
+import com.example.android.ui.boss.BossMainActivity;
 import com.example.android.ui.boss.BossInterviewActivity;
 import com.example.android.ui.boss.BossInterviewCalendarActivity;
 import com.example.android.ui.boss.InterviewInvitationActivity;
@@ -136,6 +138,18 @@ public class InterviewJobsTest {
         App.settle();
     }
 
+    /** The recruiter's interview `id` as a person reaches it: the "me" tab's interview row, the calendar, its row there. */
+    private static BossInterviewActivity openFromCalendar(BossMainActivity main, int id) {
+        main.main_rg.check(R.id.rb_my);
+        App.settle();
+        BossInterviewCalendarActivity calendar = App.open(((BossMyFragment) main.getSupportFragmentManager().findFragmentByTag("tab3")).ll_interview);
+        App.await(() -> calendar.interviews != null && calendar.interviews.stream().anyMatch(interview -> interview.getId() == id));
+        int row = 0;
+        while (calendar.interviews.get(row).getId() != id) row++;
+        calendar.lv_content.performItemClick(calendar.lv_content.getChildAt(row), row, row);
+        return App.awaitScreen(BossInterviewActivity.class);
+    }
+
     /** The interview as the server keeps it. */
     private static Interview stored(int id, LoginResponse account) {
         return InterviewApiImpl.getInstance().getInterview(id, account.getToken()).getData();
@@ -158,7 +172,7 @@ public class InterviewJobsTest {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
         LoginResponse recruiter = Accounts.recruiter();
         seekerStartsChat(seeker, recruiter);
-        App.launch(recruiter, 2);
+        BossMainActivity main = App.launch(recruiter, 2);
         String conversationId = RecruiterApiImpl.getInstance().getConversations(recruiter.getUuid(), recruiter.getToken()).getData().get(0).getId();
         Conversation conversation = ConversationApiImpl.getInstance().getConversation(conversationId, recruiter.getToken()).getData();
 
@@ -193,7 +207,7 @@ public class InterviewJobsTest {
         assertEquals(UserApiImpl.getInstance().getUser(seeker.getUuid(), seeker.getToken()).getData().getUserInfo().getMobile(),
                 screen.newInterview.getUserPhone());
 
-        BossInterviewActivity interview = App.start(new Intent(App.app(), BossInterviewActivity.class).putExtra("interview", onServer));
+        BossInterviewActivity interview = openFromCalendar(main, id);
         View chat = App.text(interview.findViewById(R.id.root), "发消息");
         assertTrue(App.shows(chat));
         chat.performClick();
@@ -313,8 +327,7 @@ public class InterviewJobsTest {
 
         endTabs();
         App.freshProcess();
-        App.launch(recruiter, 2);
-        BossInterviewActivity boss = App.start(new Intent(App.app(), BossInterviewActivity.class).putExtra("interview", stored(near, recruiter)));
+        BossInterviewActivity boss = openFromCalendar(App.launch(recruiter, 2), near);
         assertTrue(App.shows(boss.bt_start));
         boss.bt_start.performClick();
         assertEquals("李四", App.awaitScreen(VideoTestActivity.class).name);
