@@ -1,6 +1,7 @@
 package com.example.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,15 +9,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.example.android.fragment.BossMyFragment;
+import com.example.android.fragment.My_Fragment;
 import com.example.android.fragment.OnePickerDialogFragment;
 import com.example.android.ui.boss.BossMainActivity;
 import com.example.android.ui.boss.BossInterviewActivity;
 import com.example.android.ui.boss.BossInterviewCalendarActivity;
+import com.example.android.ui.boss.BossInterviewRecordActivity;
 import com.example.android.ui.boss.InterviewInvitationActivity;
+import com.example.android.ui.user.MainActivity;
 import com.example.android.ui.user.UserInterviewActivity;
 import com.example.android.ui.user.UserInterviewCalendarActivity;
 import com.example.android.ui.user.UserInterviewRecordActivity;
@@ -297,6 +305,65 @@ public class InterviewJobsTest {
         cancelWithReason("职位已招满了");
         App.await(() -> stored(id, recruiter).getStatus() == 3);
         assertEquals("职位已招满了", stored(id, recruiter).getCancelReason());
+    }
+
+    /**
+     * Jobs 58, 59: both sides reach the interview records from the me tab through the calendar. The four status tabs
+     * stand side by side within the screen, 全部 underlined; tapping 待结果 underlines it and shows its page, which lists
+     * yesterday's interview that waits for its result.
+     */
+    @Test
+    public void recordsByStatus() throws Exception {
+        LoginResponse seeker = Accounts.seeker(App.app(), "张三");
+        LoginResponse recruiter = Accounts.recruiter();
+        seekerStartsChat(seeker, recruiter);
+        int id = invite(seeker, recruiter, day(-1, "10:00"), 0);
+        accept(seeker, recruiter, id);
+        assertEquals(8, stored(id, seeker).getStatus());
+        MainActivity main = App.launch(seeker, 1);
+        main.main_rg.check(R.id.rb_my);
+        App.settle();
+        UserInterviewCalendarActivity calendar = App.open(((My_Fragment) main.getSupportFragmentManager().findFragmentByTag("tab3")).ll_interview);
+        App.await(() -> calendar.interviews != null);
+        UserInterviewRecordActivity records = App.open(App.text(calendar, "面试记录"));
+        statusTabs(records.recyclerView, records.viewPager, records.fragments, id);
+
+        endTabs();
+        App.freshProcess();
+        BossMainActivity boss = App.launch(recruiter, 2);
+        boss.main_rg.check(R.id.rb_my);
+        App.settle();
+        BossInterviewCalendarActivity bossCalendar = App.open(((BossMyFragment) boss.getSupportFragmentManager().findFragmentByTag("tab3")).ll_interview);
+        App.await(() -> bossCalendar.interviews != null);
+        BossInterviewRecordActivity bossRecords = App.open(App.text(bossCalendar, "面试记录"));
+        statusTabs(bossRecords.recyclerView, bossRecords.viewPager, bossRecords.fragments, id);
+    }
+
+    private static void statusTabs(RecyclerView tabs, ViewPager pager, List<Fragment> pages, int id) {
+        App.settle();
+        int right = 0;
+        for (int i = 0; i < 4; i++) {
+            View tab = tabs.getLayoutManager().findViewByPosition(i);
+            assertTrue(App.shows(tab) && tab.getLeft() >= right);
+            right = tab.getRight();
+            assertEquals(i == 0, App.shows(tab.findViewById(R.id.iv_line)));
+        }
+        assertTrue(right <= tabs.getWidth());
+        View waiting = tabs.getLayoutManager().findViewByPosition(1);
+        assertEquals("待结果", ((TextView) waiting.findViewById(R.id.tv_status)).getText().toString());
+        App.click(waiting.findViewById(R.id.ll_status));
+        assertEquals(1, pager.getCurrentItem());
+        // The pager scrolls to the page as frames are drawn (Robolectric draws none by itself).
+        App.await(() -> {
+            pager.computeScroll();
+            return pages.get(1).getView().getLeft() == pager.getScrollX();
+        });
+        assertTrue(App.shows(tabs.getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_line)));
+        assertFalse(App.shows(tabs.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_line)));
+        ListView list = pages.get(1).getView().findViewById(R.id.lv_content);
+        assertTrue(App.shows(list));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(id, ((Interview) list.getAdapter().getItem(0)).getId());
     }
 
     /** Job 54: the video room opens from 15 minutes before an accepted video interview, and not an hour before; the recruiter enters it too. */

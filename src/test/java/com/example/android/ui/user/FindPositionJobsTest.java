@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
@@ -182,11 +183,15 @@ public class FindPositionJobsTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
+    /** Job 14: the chosen desire's word reads white on the green row; its recommended, then newest positions. */
     @Test
     public void browseRecommendedThenNewestPositionsForTheDesire() {
         recruiter();
         Find_Fragment find = find();
         assertEquals("Java", find.selectedJob.getText().toString());
+        assertTrue(App.shows(find.selectedJob));
+        assertEquals(0xFFFFFFFF, find.selectedJob.getCurrentTextColor());
+        assertEquals(App.app().getColor(R.color.colorMidGreen), ((ColorDrawable) ((View) find.hsl_desire.getParent()).getBackground()).getColor());
         for (View v : new View[]{find.iv_add, find.iv_search, find.tv_recommend, find.tv_newest, find.tv_position_search, find.tv_filter}) assertTrue(App.shows(v));
         desiresId = find.selectedJobDesire.getId();
         assertEquals(stored("recommend", 0, null, null), ids(find.mAdapter.mDatas));
