@@ -146,12 +146,19 @@ public class InterviewJobsTest {
         App.settle();
     }
 
-    /** The recruiter's interview `id` as a person reaches it: the "me" tab's interview row, the calendar, its row there. */
-    private static BossInterviewActivity openFromCalendar(BossMainActivity main, int id) {
+    /** The recruiter's calendar as a person reaches it, through the "me" tab's interview row, once it has loaded. */
+    private static BossInterviewCalendarActivity calendar(BossMainActivity main) {
         main.main_rg.check(R.id.rb_my);
         App.settle();
         BossInterviewCalendarActivity calendar = App.open(((BossMyFragment) main.getSupportFragmentManager().findFragmentByTag("tab3")).ll_interview);
-        App.await(() -> calendar.interviews != null && calendar.interviews.stream().anyMatch(interview -> interview.getId() == id));
+        App.await(() -> calendar.interviews != null);
+        return calendar;
+    }
+
+    /** The recruiter's interview `id` as a person reaches it: the "me" tab's interview row, the calendar, its row there. */
+    private static BossInterviewActivity openFromCalendar(BossMainActivity main, int id) {
+        BossInterviewCalendarActivity calendar = calendar(main);
+        App.await(() -> calendar.interviews.stream().anyMatch(interview -> interview.getId() == id));
         int row = 0;
         while (calendar.interviews.get(row).getId() != id) row++;
         calendar.lv_content.performItemClick(calendar.lv_content.getChildAt(row), row, row);
@@ -330,12 +337,7 @@ public class InterviewJobsTest {
 
         endTabs();
         App.freshProcess();
-        BossMainActivity boss = App.launch(recruiter, 2);
-        boss.main_rg.check(R.id.rb_my);
-        App.settle();
-        BossInterviewCalendarActivity bossCalendar = App.open(((BossMyFragment) boss.getSupportFragmentManager().findFragmentByTag("tab3")).ll_interview);
-        App.await(() -> bossCalendar.interviews != null);
-        BossInterviewRecordActivity bossRecords = App.open(App.text(bossCalendar, "面试记录"));
+        BossInterviewRecordActivity bossRecords = App.open(App.text(calendar(App.launch(recruiter, 2)), "面试记录"));
         statusTabs(bossRecords.recyclerView, bossRecords.viewPager, bossRecords.fragments, id);
     }
 
