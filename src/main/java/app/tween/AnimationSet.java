@@ -103,7 +103,7 @@ public class AnimationSet extends TweenAnimation {
             } else {
                 // Later children can only extend the end. Example: lastEnd 500, a child ending at
                 // 800, set delay 0 gives duration 800.
-                lastEnd = Math.max(lastEnd,
+                lastEnd = Math.max(lastEnd, startDelay +
                         animation.glAnimation.getStartDelay() + animation.glAnimation.getDuration());
                 duration = lastEnd - startDelay;
             }
