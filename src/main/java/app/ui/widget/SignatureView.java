@@ -79,10 +79,11 @@ public class SignatureView extends ImageView {
      */
     public void commit() {
         committed = true;
+        bitmap = cacheBitmap.copy(Bitmap.Config.ARGB_8888, true);
         if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
             cacheBitmap = null;
         }
-        cacheBitmap = Bitmap.createBitmap(bitmap);
+        cacheBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         invalidate();
     }
 
@@ -162,7 +163,7 @@ public class SignatureView extends ImageView {
         // Copied as a mutable ARGB_8888 bitmap because a Canvas can only draw into a mutable
         // bitmap.
         bitmap = Bitmap.createBitmap(bm).copy(Bitmap.Config.ARGB_8888, true);
-        cacheBitmap = Bitmap.createBitmap(bitmap);
+        cacheBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         setDrawingCacheEnabled(true);
     }
 }
