@@ -66,7 +66,7 @@ public class CompanySimpleAdapter extends RecyclerView.Adapter<CompanySimpleAdap
         holder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, CompanyViewActivity.class);
             intent.putExtra("companyId", company.getId());
-            intent.putExtra("name", company.getShortName());
+            intent.putExtra("name", company.getShortName() == null || company.getShortName().isEmpty() ? company.getName() : company.getShortName());
             intent.putExtra("role", 1);
             mContext.startActivity(intent);
         });
