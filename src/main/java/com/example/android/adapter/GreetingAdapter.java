@@ -74,7 +74,7 @@ public class GreetingAdapter extends BaseAdapter {
                 NormalProgressDialog.showLoading(context);
                 ResponseBody<?> responseBody = UserApiImpl.getInstance().patchUserInfo(requestInfo);
                 NormalProgressDialog.stopLoading();
-                if (!Utility.authenticationValid(context, responseBody.getCode())) {
+                if (responseBody != null && !Utility.authenticationValid(context, responseBody.getCode())) {
                     return;
                 }
                 if (responseBody != null && responseBody.getCode() == 200) {
@@ -118,7 +118,7 @@ public class GreetingAdapter extends BaseAdapter {
                 NormalProgressDialog.showLoading(context);
                 ResponseBody<?> responseBody = RecruiterApiImpl.getInstance().patchRecruiterInfo(requestInfo);
                 NormalProgressDialog.stopLoading();
-                if (!Utility.authenticationValid(context, responseBody.getCode())) {
+                if (responseBody != null && !Utility.authenticationValid(context, responseBody.getCode())) {
                     return;
                 }
                 if (responseBody != null && responseBody.getCode() == 200) {
