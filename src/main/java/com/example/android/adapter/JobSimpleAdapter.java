@@ -149,11 +149,13 @@ public class JobSimpleAdapter extends RecyclerView.Adapter<JobViewHolder> {
 
         holder.tv_requiretExperience.setText(requiredExperienceString);
         Map<?, ?> map = CompanyScaleItemHolder.INSTANCE.getScaleMap(mContext);
-        // The scale map may lack the key; then the view keeps whatever text it already had.
+        // The scale map may lack the key; then the view's text is cleared.
         String scaleString = (String) map.get(data.getCompany().getCompanyScale());
 
         if (scaleString != null) {
             holder.job_company_scale.setText(scaleString);
+        } else {
+            holder.job_company_scale.setText("");
         }
 
         holder.tv_boss.setText(recruiter.getName() + "·" + recruiter.getDuty());
@@ -175,6 +177,10 @@ public class JobSimpleAdapter extends RecyclerView.Adapter<JobViewHolder> {
         } else {
             holder.tv_title.setTextColor(mContext.getResources().getColor(R.color.colorLightBlack));
             holder.tv_company.setTextColor(mContext.getResources().getColor(R.color.colorLightBlack));
+            holder.tv_requiredLevel.setTextColor(mContext.getResources().getColor(R.color.colorLightBlack));
+            holder.tv_location.setTextColor(mContext.getResources().getColor(R.color.colorLightBlack));
+            holder.tv_requiretExperience.setTextColor(mContext.getResources().getColor(R.color.colorLightBlack));
+            holder.tv_distance.setTextColor(mContext.getResources().getColor(R.color.colorLightBlack));
             holder.tv_salary.setTextColor(mContext.getResources().getColor(R.color.colorGreen));
             holder.job_company_scale.setTextColor(mContext.getResources().getColor(R.color.colorLightBlack));
             holder.tv_boss.setTextColor(mContext.getResources().getColor(R.color.colorLightBlack));
@@ -267,9 +273,9 @@ public class JobSimpleAdapter extends RecyclerView.Adapter<JobViewHolder> {
                                             UserData.INSTANCE.getToken(),
                                             positionShortInfo.getId()
                                     );
-                            // getCode is read before the null check below, so a null responseBody
-                            // fails here.
-                            if (!Utility.authenticationValid(mContext, responseBody.getCode())) {
+                            // A null responseBody skips the authentication check and reaches the
+                            // error branch below.
+                            if (responseBody != null && !Utility.authenticationValid(mContext, responseBody.getCode())) {
                                 return;
                             }
                             if (responseBody != null && responseBody.getCode() == 200) {
