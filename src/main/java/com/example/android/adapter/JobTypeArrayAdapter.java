@@ -44,8 +44,9 @@ public class JobTypeArrayAdapter<T> extends ArrayAdapter<T>{
 		}else{
 			view = convertView;
 		}
-		// The resource's root must be a TextView or this cast fails.
-		TextView textView = (TextView) view;//相信绝大多数情况convertView总是TextView类型
+		// Without a text view id, the resource's root must be a TextView.
+		TextView textView = textViewResourceId == 0 ? (TextView) view
+				: (TextView) view.findViewById(textViewResourceId);//相信绝大多数情况convertView总是TextView类型
 		
 		// Both branches set a color so recycled views lose an old highlight.
 		if(currentItem == position) {
