@@ -50,8 +50,10 @@ public class ResumeArrayAdapter<T> extends ArrayAdapter<T> {
 		// 第一个换行之后的文字显示为灰色小字
 		int colorCustLength = paySelectString.indexOf("\n") + 1;
 		Spannable span = new SpannableString(textView.getText());
-		span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.cp_color_gray)), colorCustLength, totalLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		span.setSpan(new AbsoluteSizeSpan(13, true), colorCustLength, totalLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (colorCustLength > 0) {
+			span.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.cp_color_gray)), colorCustLength, totalLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			span.setSpan(new AbsoluteSizeSpan(13, true), colorCustLength, totalLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 		textView.setText(span);
 		// The last row gets 16dp bottom padding instead of 14dp; both are set each time because
 		// views are recycled.
