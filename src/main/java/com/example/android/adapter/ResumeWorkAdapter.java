@@ -55,6 +55,7 @@ public class ResumeWorkAdapter extends BaseAdapter {
 			// If the name is empty, it falls back to the job name mapped from the position type;
 			// that lookup may give null.
 			positonName= JobDataHolder.INSTANCE.getJobValueMap(this.context).get(work.getPositionType());
+			if(positonName == null) positonName = "";
 		}
 		// Two spaces separate the position from the department.
 		tvPosition.setText(positonName + "  " +work.getDepartment());
