@@ -106,11 +106,15 @@ public class SummaryUserAdapter extends RecyclerView.Adapter<SummaryUserAdapter.
         holder.userWorkYears.setText(CommonUtil.getWorkYearDisplay(summaryUserInfo.getGraduateYear(), summaryUserInfo.getWorkYear()));
         holder.advantage.setText(summaryUserInfo.getAdvantage());
         holder.name.setText(summaryUserInfo.getName());
-        // The avatar loads on a network pool thread and is set back on the UI thread; a recycled
-        // holder can still receive a bitmap for an earlier row if the load finishes late.
+        // The avatar loads on a network pool thread and is set back on the UI thread; a late
+        // result is dropped if the holder has since been bound to another row.
+        holder.userHeaderImage.setTag(summaryUserInfo);
         ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
             Bitmap bitmap = ImageCacheUtil.getImageBitmapByUrl(summaryUserInfo.getHeadImg(), mActivity);
             mActivity.runOnUiThread(() -> {
+                if (holder.userHeaderImage.getTag() != summaryUserInfo) {
+                    return;
+                }
                 holder.userHeaderImage.setImageBitmap(bitmap);
                 int mImgRes = R.mipmap.male;
                 // Gender code 2 shows the female icon; every other value, including unset, shows
