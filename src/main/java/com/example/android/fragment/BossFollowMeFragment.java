@@ -1,5 +1,6 @@
 package com.example.android.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -44,6 +45,7 @@ public class BossFollowMeFragment extends Fragment {
     private void fetchData(int page) {
 
         if(!Utility.isValidClickWithNetWorkCheck(getContext())){
+            finishLoading(page);
             return;
         }
 
@@ -52,6 +54,7 @@ public class BossFollowMeFragment extends Fragment {
             final ResponseBody rb= RecruiterApiImpl.getInstance().
                     getFollowMeUserData(recruiter.getRecruiterInfo().getUuid(), recruiter.getToken(), page, 10);
             if (rb == null || rb.getCode() != 200) {
+                mRecyclerView.post(() -> finishLoading(page));
                 return;
             }
 
@@ -60,9 +63,13 @@ public class BossFollowMeFragment extends Fragment {
             currentPage =((SummaryUserData)rb.getData()).getPagination().getPage();
             totalPage =((SummaryUserData)rb.getData()).getPagination().getPageCount();
 
-            // getActivity() is null if the fragment was detached while the request ran. This line
-            // would then throw on the worker thread.
-            getActivity().runOnUiThread(() -> {
+            // getActivity() is null if the fragment was detached while the request ran. The
+            // result is then dropped.
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
 
                 // Page 0 replaces the whole list, for a first load or a pull-to-refresh. Any other
                 // page appends to it.
@@ -72,6 +79,7 @@ public class BossFollowMeFragment extends Fragment {
                     // The loading listener and the adapter are set up only once, on the first
                     // successful load. After that, loads just swap the data.
                     if (userAdapter != null && mRecyclerView.getAdapter() != null) {
+                        mRecyclerView.setNoMore(false);
                         userAdapter.changeData(summaryUserInfos);
                     } else {
                         initView();
@@ -83,12 +91,23 @@ public class BossFollowMeFragment extends Fragment {
                         summaryUserInfos.addAll(((SummaryUserData)rb.getData()).getUserLists());
                         userAdapter.addData(((SummaryUserData)rb.getData()).getUserLists());
                     }
+                    mRecyclerView.loadMoreComplete();
                 }
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             });
         });
+    }
+
+    private void finishLoading(int page) {
+        if (page == 0) {
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        } else {
+            mRecyclerView.loadMoreComplete();
+        }
     }
 
     private void initData(){
@@ -115,10 +134,9 @@ public class BossFollowMeFragment extends Fragment {
                         fetchData(currentPage + 1);
                     } else {
                         mRecyclerView.setNoMore(true);
+                        // A page request ends the load-more spinner when its response arrives.
+                        mRecyclerView.loadMoreComplete();
                     }
-                    // Runs right after fetchData queues its request, so the load-more spinner ends
-                    // before the next page arrives.
-                    mRecyclerView.loadMoreComplete();
                 }, 300);
             }
         });
@@ -144,8 +162,8 @@ public class BossFollowMeFragment extends Fragment {
 
         initData();
 
-        // A pull-to-refresh reloads page 0 after a 1 s delay. The spinner is cleared only when the
-        // response succeeds.
+        // A pull-to-refresh reloads page 0 after a 1 s delay. The spinner is cleared when the
+        // request ends.
         swipeRefreshLayout.setOnRefreshListener(() ->
                 new Handler().postDelayed(
                         this::initData,
