@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -43,6 +44,7 @@ public class BossSeenMeFragment extends Fragment{
      */
     public int currentPage;
     public int totalPage;
+    private volatile boolean loadingMore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,19 +73,29 @@ public class BossSeenMeFragment extends Fragment{
    }
     private void fetchData(int page) {
         // Returns without a request when the click or network check fails; the refresh spinner is
-        // then left running.
+        // then stopped.
         if (!Utility.isValidClickWithNetWorkCheck(this.getContext())) {
+            if(swipeRefreshLayout != null){
+                swipeRefreshLayout.setRefreshing(false);
+            }
             return;
         }
+        loadingMore = true;
         // The request runs on the network pool, and every view change is posted back through
         // runOnUiThread.
         ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
             ResponseBody<SummaryUserData> userDataResponseBody = RecruiterApiImpl.getInstance().getPeepUserData(recruiter.getRecruiterInfo().getUuid(), recruiter.getToken(), page, 10);
-            // Any response that is null or has a code other than 200 changes nothing.
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                loadingMore = false;
+                return;
+            }
+            // Any response that is null or has a code other than 200 changes no data.
             if(userDataResponseBody != null && userDataResponseBody.getCode() == 200) {
                 currentPage = userDataResponseBody.getData().getPagination().getPage();
                 totalPage = userDataResponseBody.getData().getPagination().getPageCount();
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
+                    loadingMore = false;
                     // Page 0 replaces the whole list; the adapter is built once and afterwards
                     // only given the new list.
                     if (page == 0) {
@@ -104,6 +116,14 @@ public class BossSeenMeFragment extends Fragment{
                     if(swipeRefreshLayout != null){
                         swipeRefreshLayout.setRefreshing(false);
                     }
+                });
+            } else {
+                activity.runOnUiThread(() -> {
+                    loadingMore = false;
+                    if(swipeRefreshLayout != null){
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    Utility.showErrorMsgByResponse(userDataResponseBody, activity);
                 });
             }
         });
@@ -129,7 +149,9 @@ public class BossSeenMeFragment extends Fragment{
                     // With pages indexed from 0, the last page is totalPage - 1; for example, with
                     // totalPage 3 and currentPage 2, no request is made and the list is marked as
                     // having no more.
-                    if(currentPage < totalPage -1) {
+                    if(loadingMore) {
+                        // A request is still running; its result updates currentPage.
+                    } else if(currentPage < totalPage -1) {
                         fetchData(currentPage + 1);
                     } else {
                         mRecyclerView.setNoMore(true);
