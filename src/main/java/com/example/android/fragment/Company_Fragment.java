@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -138,7 +139,11 @@ public class Company_Fragment extends Fragment {
             List<CompanySummaryInfo> list=getRecommendData();
             // Adapter and views may only be touched on the UI thread, so the result is posted
             // back.
-            getActivity().runOnUiThread(()->{
+            FragmentActivity activity = getActivity();
+            if(activity == null) {
+                return;
+            }
+            activity.runOnUiThread(()->{
                 if(list!=null){
                     cache=list;
                     mAdapter.setmDatas(cache);
@@ -167,6 +172,10 @@ public class Company_Fragment extends Fragment {
         requestInfo.setToken(UserData.INSTANCE.getToken());
         requestInfo.setRequestBody(request);
         ResponseBody<CompanySummaryData> responseBody = CompanyApiImpl.getInstance().postCompanyRecommend(requestInfo);
+        FragmentActivity activity = getActivity();
+        if(activity == null) {
+            return null;
+        }
         if(responseBody!= null && responseBody.getCode() == 200){
             //存储页码信息
             pagination = responseBody.getData().getPagination();
@@ -179,11 +188,11 @@ public class Company_Fragment extends Fragment {
             }
             //判断是否刷新完成，一次刷完组件便无法上拉，要提示用户
             if(pagination.getPageCount()==1&&pagination.getPage()==0){
-                getActivity().runOnUiThread(()->mRecyclerView.setNoMore(true));
+                activity.runOnUiThread(()->mRecyclerView.setNoMore(true));
             }
             return responseBody.getData().getCompanyLists();
         }else {
-            getActivity().runOnUiThread(()->Utility.showErrorMsgByResponse(responseBody,getContext()));
+            activity.runOnUiThread(()->Utility.showErrorMsgByResponse(responseBody,getContext()));
             // Restores from the saved copy only for page 0 and only while nothing is cached, so a
             // failed refresh never overwrites data already on screen.
             if(page==0 && (cache==null || cache.isEmpty())) {
@@ -252,7 +261,7 @@ public class Company_Fragment extends Fragment {
 
     private void addRecommendResultForPages(){
         // With no pagination yet (first load failed or not done), loading more asks for page 0
-        // again.
+        // again and replaces the shown list with it.
         int page=0;
         //判断当前页码和总页码
         if(pagination != null){
@@ -269,11 +278,22 @@ public class Company_Fragment extends Fragment {
         ThreadPoolUtil.getGetNetworkThreadPool().execute(()->{
             mAdapter=(CompanySimpleAdapter)mRecyclerView.getAdapter();
             List<CompanySummaryInfo> list=getRecommendData(finalPage);
-            getActivity().runOnUiThread(()->{
+            FragmentActivity activity = getActivity();
+            if(activity == null) {
+                return;
+            }
+            activity.runOnUiThread(()->{
                 // A failed page still ends with loadMoreComplete so the footer leaves its loading
                 // state; null is swapped for an empty list so addData gets no null.
                 List<CompanySummaryInfo> data = (list==null)?new ArrayList<>():list;
-                mAdapter.addData(data);
+                if(finalPage == 0) {
+                    if(list != null) {
+                        cache = list;
+                        mAdapter.setmDatas(cache);
+                    }
+                } else {
+                    mAdapter.addData(data);
+                }
                 mRecyclerView.loadMoreComplete();
             });
         });
