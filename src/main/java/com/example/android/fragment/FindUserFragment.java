@@ -399,11 +399,13 @@ public class FindUserFragment extends Fragment {
     }
 
     private void addRecommendResultForPages() {
-        int page = 0;
+        // With no pagination yet, a list already filled from the saved first page continues from
+        // page 1; an empty list starts from page 0.
+        int page = (cache == null || cache.isEmpty()) ? 0 : 1;
 
         if(pagination != null) {
             // Pages are zero-based, so the last page is pageCount - 1; for example pageCount 3
-            // stops once page 2 has loaded. With no pagination yet, loading starts from page 0.
+            // stops once page 2 has loaded.
             if(pagination.getPage() >= pagination.getPageCount() - 1) {
                 System.out.println("全部加载完成");
                 setFoot();
@@ -625,6 +627,7 @@ public class FindUserFragment extends Fragment {
      */
     private void refreshRecommendResult(boolean showTip) {
         if (mAdapter == null) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
 
