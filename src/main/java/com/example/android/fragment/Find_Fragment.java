@@ -165,7 +165,7 @@ public class Find_Fragment extends Fragment implements GestureDetector.OnGesture
                         positionRequest.setBusinessArea(businessAreas);
                     }
                 }
-            } else {
+            } else if (areaSelections.getType() != 0) {
                 String distanceStr = areaSelections.getDistance();
                 // "不限" (no limit) is sent as distance "0"; other labels lose their unit, so "3km"
                 // becomes "3".
@@ -203,7 +203,7 @@ public class Find_Fragment extends Fragment implements GestureDetector.OnGesture
         ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
             mAdapter = (JobSimpleAdapter) mRecyclerView.getAdapter();
             List<PositionSummaryInfo> positionSummaryInfoList = getRecommendData(finalPageIndex);
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 // A failed or offline page still goes through addData with an empty list so
                 // loadMoreComplete runs and the footer leaves its loading state.
                 mAdapter.addData(positionSummaryInfoList == null ? new ArrayList<>() : positionSummaryInfoList);
@@ -247,11 +247,11 @@ public class Find_Fragment extends Fragment implements GestureDetector.OnGesture
         requestInfo.setRequestBody(positionRequest);
         ResponseBody<PositionSummaryData> responseBody = PositionApiImpl.getInstance().getPositionRecommendResult(requestInfo);
         //token验证不通过，直接return
-        if (!Utility.authenticationValid(getActivity(), responseBody.getCode())) {
+        if (responseBody != null && !Utility.authenticationValid(getActivity(), responseBody.getCode())) {
             return null;
         }
         if (responseBody == null || responseBody.getCode() != 200) {
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 Utility.showErrorMsgByResponse(responseBody, getContext());
 
             });
@@ -277,7 +277,7 @@ public class Find_Fragment extends Fragment implements GestureDetector.OnGesture
         // A single page of results means there will be no load-more, so the footer is set to "no
         // more" at once.
         if (pagination.getPageCount() == 1 && pagination.getPage() == 0) {
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 setFoot();
             });
         }
@@ -518,12 +518,14 @@ public class Find_Fragment extends Fragment implements GestureDetector.OnGesture
     private void refreshRecommendResult() {
         ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
             List<PositionSummaryInfo> positionSummaryInfoList = getRecommendData();
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 // A null result keeps the current list and cache; the spinner is stopped either
                 // way.
                 if (positionSummaryInfoList != null) {
                     this.cache = positionSummaryInfoList;
-                    mAdapter.setmDatas(cache);
+                    if (mAdapter != null) {
+                        mAdapter.setmDatas(cache);
+                    }
                     //提示已刷新并回到列表顶部
                     if (tv_note.getVisibility() == View.GONE) {
                         Utility.smoothVisible(tv_note);
@@ -608,7 +610,7 @@ public class Find_Fragment extends Fragment implements GestureDetector.OnGesture
                 }
                 // The loading view is hidden even when no data came back, so the empty view can
                 // show.
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     ll_loading.setVisibility(View.GONE);
                     rl_content.setVisibility(View.VISIBLE);
                 });
@@ -643,7 +645,7 @@ public class Find_Fragment extends Fragment implements GestureDetector.OnGesture
             requireRefresh = false;
             mRecyclerView.setNoMore(false);
             // Request code 1 comes from the city button and 2 from the filter button; when code 1
-            // returns no title, control falls through into the filter branch below.
+            // returns no title, the list is refreshed without touching the filter.
             switch (requestCode) {
                 case 1: {
                     String title = data.getStringExtra("title");
@@ -656,6 +658,8 @@ public class Find_Fragment extends Fragment implements GestureDetector.OnGesture
                         refresh();
                         return;
                     }
+                    refresh();
+                    return;
                 }
                 case 2: {
                     selectedCount = data.getIntExtra("selectedCount", 0);
