@@ -330,6 +330,11 @@ public class JobTypeRecyclerViewFragment extends Fragment {
         if (mPopupWindow != null) {
             mPopupWindow.dismiss();
         }
+        if (context == getActivity()) {
+            context = null;
+            lv_left = null;
+            lv_right = null;
+        }
     }
 
 }
