@@ -83,7 +83,7 @@ public class Message_Fragment extends Fragment implements View.OnClickListener {
         fragments.add(seenMeFragment);
 
         //加载适配器
-        viewPager.setAdapter(new MyPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -153,7 +153,9 @@ public class Message_Fragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_message, null);
-        msg_chat_fragment = new MyConversationListFragment();
+        if (msg_chat_fragment == null) {
+            msg_chat_fragment = new MyConversationListFragment();
+        }
         activity = getActivity();
         msg_chat_fragment.setActivity(activity);
         // The conversation list gets the same arguments Bundle as this fragment.
