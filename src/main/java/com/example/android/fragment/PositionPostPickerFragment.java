@@ -242,11 +242,11 @@ public class PositionPostPickerFragment<T> extends DialogFragment {
         // entry.
         picker_start.setOnValueChangedListener((picker, oldVal, newVal) -> {
             initEndPicker(null);
-            setSalaryValues();
+            picker_start.post(this::setSalaryValues);
         });
         picker_start.setOnValueChangeListenerInScrolling((picker, oldVal, newVal) -> {
             initEndPicker(null);
-            setSalaryValues();
+            picker_start.post(this::setSalaryValues);
         });
 
         picker_end.setOnValueChangedListener((picker, oldVal, newVal) -> {
@@ -359,6 +359,7 @@ public class PositionPostPickerFragment<T> extends DialogFragment {
         // An empty label gets the same default entry (index 5) that the picker falls back to.
         if (tv_degree.getText().toString().isEmpty()) {
             tv_degree.setText(Constants.DEGREE_DATA[5]);
+            this.valueItem.setEdu(picker.getValue());
         }
     }
 
@@ -428,8 +429,8 @@ public class PositionPostPickerFragment<T> extends DialogFragment {
         picker_month.setMaxValue(months.length - 1);
         // Months 12 to 24 map to picker values 0 to 12.
         picker_month.setValue(Integer.valueOf(month) - 12);
-        // valueItem is only seeded when the host label held a full range; otherwise it stays unset
-        // until a picker moves.
+        // valueItem is seeded here when the host label held a full range; an empty label seeds it
+        // from the pickers below.
         if (items.length == 2) {
             this.valueItem.setSalaryStart(Integer.valueOf(items[0]));
             this.valueItem.setSalaryEnd(Integer.valueOf(items[1].replace("K", "")));
@@ -440,9 +441,11 @@ public class PositionPostPickerFragment<T> extends DialogFragment {
         } else {
             tv_salary_title.setText(getString(R.string.position_salary_scope));
         }
-        // This default label does not update valueItem; only picker changes do.
+        // This default label also fills valueItem from the pickers once the end range is rebuilt.
         if (tv_salary.getText().toString().isEmpty()) {
             tv_salary.setText("10-15K");
+            picker_start.post(this::setSalaryValues);
+            this.valueItem.setMonth(Integer.valueOf(month));
         }
     }
 
