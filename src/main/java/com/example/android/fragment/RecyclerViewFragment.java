@@ -104,6 +104,22 @@ public class RecyclerViewFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the static references to the host activity and its views once this view is gone.
+        if (context == getActivity()) {
+            if (mAutoLabel != null) {
+                mAutoLabel.setOnLabelClickListener(null);
+                mAutoLabel.setOnRemoveLabelListener(null);
+            }
+            context = null;
+            mAutoLabel = null;
+            tv_count = null;
+            tv_note = null;
+        }
+    }
+
+    @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater layoutInflater,
             @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
@@ -353,18 +369,19 @@ public class RecyclerViewFragment extends Fragment {
                             }
                         }
                     } else {//取消
-                        rtn = mAutoLabel.removeLabel(tags.get(tagPosition));
-                        // This needs the same (text, row, tag) triple that was added, or the entry
-                        // stays in the set.
-                        mLabelLocations.remove(new Location(tags.get(tagPosition), position, tagPosition));
-                        selected--;
-                        if (mAutoLabel.getLabels().size() == 0) {
-                            if(tv_note!=null)
-                            tv_note.setVisibility(View.VISIBLE);
-                            tv_count.setText("0");
-                        }else {
-                            int n = Integer.valueOf(tv_count.getText().toString());
-                            tv_count.setText(String.valueOf(n - 1));
+                        // Only the same (text, row, tag) triple that was added here removes the
+                        // label, so a label picked in another row stays.
+                        if (mLabelLocations.remove(new Location(tags.get(tagPosition), position, tagPosition))) {
+                            rtn = mAutoLabel.removeLabel(tags.get(tagPosition));
+                            selected--;
+                            if (mAutoLabel.getLabels().size() == 0) {
+                                if(tv_note!=null)
+                                tv_note.setVisibility(View.VISIBLE);
+                                tv_count.setText("0");
+                            }else {
+                                int n = Integer.valueOf(tv_count.getText().toString());
+                                tv_count.setText(String.valueOf(n - 1));
+                            }
                         }
                     }
                     // Shows an empty string instead of "0" when nothing in the row is picked.
