@@ -34,6 +34,7 @@ import com.example.android.utils.Utility;
 import com.example.jobAndroid.R;
 import com.hyphenate.common.RemoteLocationHolder;
 import com.hyphenate.common.utils.ImageLoaderUtils;
+import com.hyphenate.common.utils.ThreadPoolUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -168,22 +169,24 @@ public class ShareDialogFragment extends DialogFragment {
         msg.description =  salay + "，" + address;
 
         System.out.println("iamge:" + image);
-        // The loader returns a bitmap directly, so the image is fetched on the thread running the
-        // click handler before the request is sent.
-        Bitmap bmp = ImageLoaderUtils.loadImageBitmap(image);
-        if (bmp == null) bmp = ImageLoaderUtils.loadImageBitmap(this.DefaultImageUrl);
-        Bitmap thumbBmp = bmp;
-        // Passing true recycles the loaded bitmap as soon as it is encoded, so it is not reused
-        // afterwards.
-        msg.thumbData = bmpToByteArray(thumbBmp, true);
+        // The loader returns a bitmap directly, so the image is fetched on a background thread
+        // before the request is sent.
+        ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
+            Bitmap bmp = ImageLoaderUtils.loadImageBitmap(image);
+            if (bmp == null) bmp = ImageLoaderUtils.loadImageBitmap(this.DefaultImageUrl);
+            Bitmap thumbBmp = bmp;
+            // Passing true recycles the loaded bitmap as soon as it is encoded, so it is not reused
+            // afterwards.
+            if (thumbBmp != null) msg.thumbData = bmpToByteArray(thumbBmp, true);
 
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction("webpage");
-        req.message = msg;
-        // Uses the timeline scene, while shareWeChat sends the same request shape to the session
-        // scene.
-        req.scene = SendMessageToWX.Req.WXSceneTimeline;
-        wxApi.sendReq(req);
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = buildTransaction("webpage");
+            req.message = msg;
+            // Uses the timeline scene, while shareWeChat sends the same request shape to the session
+            // scene.
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
+            wxApi.sendReq(req);
+        });
         dialog.dismiss();
     }
 
@@ -259,17 +262,19 @@ public class ShareDialogFragment extends DialogFragment {
         //检测跳转职位摘要内容，发送摘要内容
         msg.description =  salay + "\n" + address + "\n点击查看职位详情～";
 
-        Bitmap bmp = ImageLoaderUtils.loadImageBitmap(image);
-        if (bmp == null) bmp = ImageLoaderUtils.loadImageBitmap(this.DefaultImageUrl);
-        Bitmap thumbBmp = bmp;
-        msg.thumbData = bmpToByteArray(thumbBmp, true);
+        ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
+            Bitmap bmp = ImageLoaderUtils.loadImageBitmap(image);
+            if (bmp == null) bmp = ImageLoaderUtils.loadImageBitmap(this.DefaultImageUrl);
+            Bitmap thumbBmp = bmp;
+            if (thumbBmp != null) msg.thumbData = bmpToByteArray(thumbBmp, true);
 
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction("webpage");
-        req.message = msg;
-        req.scene = SendMessageToWX.Req.WXSceneSession;
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.transaction = buildTransaction("webpage");
+            req.message = msg;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
 
-        wxApi.sendReq(req);
+            wxApi.sendReq(req);
+        });
 
         dialog.dismiss();
     }
