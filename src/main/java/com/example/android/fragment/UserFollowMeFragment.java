@@ -8,6 +8,7 @@
  */
 package com.example.android.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -52,6 +53,7 @@ public class UserFollowMeFragment extends Fragment {
      */
     public int currentPage;
     public int totalPage;
+    private volatile boolean loadingMore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,18 +77,35 @@ public class UserFollowMeFragment extends Fragment {
     }
 
     private void fetchData(int page) {
-        // Returns without a request when the network check fails. After that, only a non-null
-        // response with code 200 changes any state.
-        if (!Utility.isValidClickWithNetWorkCheck(getContext())) return;
+        // Returns without a request when the network check fails, stopping the swipe spinner.
+        // After that, only a non-null response with code 200 changes the list.
+        if (!Utility.isValidClickWithNetWorkCheck(getContext())) {
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
+        if (page > 0) {
+            if (loadingMore) return;
+            loadingMore = true;
+        }
 
         ThreadPoolUtil.getGetNetworkThreadPool().execute(()->{
             // The page number is sent as given, and the page size is fixed at 10.
             ResponseBody<PositionSummaryData> responseBody = UserApiImpl.getInstance().getFollowPositions(user.getUserInfo().getUuid(), user.getToken(), page, 10);
+            Activity activity = getActivity();
+            if (responseBody == null || responseBody.getCode() != 200) {
+                if (page > 0) loadingMore = false;
+                if (activity != null) activity.runOnUiThread(()->{
+                    if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
+                    Utility.showErrorMsgByResponse(responseBody, activity);
+                });
+            }
             if (responseBody != null && responseBody.getCode() == 200) {
                 currentPage = responseBody.getData().getPagination().getPage();
                 totalPage = responseBody.getData().getPagination().getPageCount();
+                if (page > 0) loadingMore = false;
+                if (activity == null) return;
 
-                getActivity().runOnUiThread(()->{
+                activity.runOnUiThread(()->{
                     // page is the requested page captured by this call, not the currentPage the
                     // server just reported.
                     if (page == 0) {
