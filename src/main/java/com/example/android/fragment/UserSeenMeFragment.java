@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -51,6 +52,7 @@ public class UserSeenMeFragment extends Fragment {
      */
     public int currentPage;
     public int totalPage;
+    private volatile boolean loadingMore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,18 +75,31 @@ public class UserSeenMeFragment extends Fragment {
     }
 
     private void fetchData(int page) {
-        // A failed network check ends the call with no request. A null response or any code other
-        // than 200 leaves every field and view untouched.
-        if (!Utility.isValidClickWithNetWorkCheck(getContext())) return;
+        // A failed network check ends the call with no request and stops the spinner. A null
+        // response or any code other than 200 only stops the spinner.
+        if (!Utility.isValidClickWithNetWorkCheck(getContext())) {
+            loadingMore = false;
+            if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
 
         ThreadPoolUtil.getGetNetworkThreadPool().execute(()->{
             // The requested page goes to the server unchanged, always with 10 items per page.
             ResponseBody<PositionSummaryData> responseBody = UserApiImpl.getInstance().getPeepPositions(user.getUserInfo().getUuid(), user.getToken(), page, 10);
+            FragmentActivity activity = getActivity();
+            if (responseBody == null || responseBody.getCode() != 200) {
+                loadingMore = false;
+                if (activity != null) activity.runOnUiThread(()->{
+                    if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
+                });
+            }
             if (responseBody != null && responseBody.getCode() == 200) {
                 currentPage = responseBody.getData().getPagination().getPage();
                 totalPage = responseBody.getData().getPagination().getPageCount();
+                loadingMore = false;
+                if (activity == null) return;
 
-                getActivity().runOnUiThread(()->{
+                activity.runOnUiThread(()->{
                     // Tests the page this call asked for, not the value just stored in
                     // currentPage.
                     if (page == 0) {
@@ -142,7 +157,10 @@ public class UserSeenMeFragment extends Fragment {
                     // pages, currentPage 2 loads page 3, and at currentPage 3 the footer switches
                     // to no more.
                     if (currentPage < totalPage - 1) {
-                        fetchData(currentPage + 1);
+                        if (!loadingMore) {
+                            loadingMore = true;
+                            fetchData(currentPage + 1);
+                        }
                     } else {
                         mRecyclerView.setNoMore(true);
                     }
