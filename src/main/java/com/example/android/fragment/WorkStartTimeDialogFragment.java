@@ -37,11 +37,11 @@ public class WorkStartTimeDialogFragment extends DataDialogFragment {
         endPicker.setWrapSelectorWheel(false);
         String value = "";
         // index is -1 after the first build, so later rebuilds follow the start picker's current
-        // year; the first build uses the restored yearValue.
+        // year; the first build uses the restored yearValue, or the start picker's year if none.
         if (index == -1) {
             value = startPicker.getContentByCurrValue();
         } else {
-            value = yearValue;
+            value = yearValue.isEmpty() ? startPicker.getContentByCurrValue() : yearValue;
         }
         System.out.println(value);
         if (value.equals(BEFORE_1990)) {
