@@ -194,7 +194,9 @@ public class CommonCompletableEditActivity extends EpinBaseActivity {
             if (keywordList.getCode() == 200) {
               List<KeywordResponse> keywordValues = keywordList.getData();
               Log.e(TAG, "根据" + keyword + "匹配到的结果集:" + keywordValues);
-              runOnUiThread(() -> keywordAdapter.changeData(keywordValues));
+              runOnUiThread(() -> {
+                if (keyword.equals(actv_msg.getText().toString())) keywordAdapter.changeData(keywordValues);
+              });
             }
           });
         } else {
