@@ -73,15 +73,15 @@ public class CommonWebActivity extends EpinBaseActivity {
       @Override public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
 
-        // 6.0 及以上版本直接返回
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // 6.0 以下版本直接返回
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
           return;
         }
-        // Below API level M, host lookup, connect and timeout errors load Defines.ERROR_URL; other
-        // error codes only stop the dialog.
-        if (error.getErrorCode() == ERROR_HOST_LOOKUP
+        // From API level M, host lookup, connect and timeout errors of the main frame load
+        // Defines.ERROR_URL; other errors only stop the dialog.
+        if (request.isForMainFrame() && (error.getErrorCode() == ERROR_HOST_LOOKUP
             || error.getErrorCode() == ERROR_CONNECT
-            || error.getErrorCode() == ERROR_TIMEOUT) {
+            || error.getErrorCode() == ERROR_TIMEOUT)) {
           // 在这里显示自定义错误页
           view.loadUrl(Defines.ERROR_URL);
         }
@@ -93,9 +93,9 @@ public class CommonWebActivity extends EpinBaseActivity {
 
         int statusCode = errorResponse.getStatusCode();
         System.out.println("onReceivedHttpError code = " + statusCode);
-        // Only status 400, 500 and 502 load the error page; any other status only stops the
-        // loading dialog.
-        if (400 == statusCode || 500 == statusCode || 502 == statusCode) {
+        // Only status 400, 500 and 502 on the main frame load the error page; any other status
+        // only stops the loading dialog.
+        if (request.isForMainFrame() && (400 == statusCode || 500 == statusCode || 502 == statusCode)) {
           // 在这里显示自定义错误页
           view.loadUrl(Defines.ERROR_URL);
         }
