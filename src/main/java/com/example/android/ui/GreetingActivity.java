@@ -174,7 +174,7 @@ public class GreetingActivity extends EpinBaseActivity {
                 ResponseBody response = UserApiImpl.getInstance().patchUserInfo(requestInfo);
                 NormalProgressDialog.stopLoading();
 
-                if(!Utility.authenticationValid(this, response.getCode())) {
+                if(response != null && !Utility.authenticationValid(this, response.getCode())) {
                     return;
                 }
 
@@ -209,7 +209,7 @@ public class GreetingActivity extends EpinBaseActivity {
                 ResponseBody response = RecruiterApiImpl.getInstance().patchRecruiterInfo(requestInfo);
                 NormalProgressDialog.stopLoading();
 
-                if(!Utility.authenticationValid(this, response.getCode())) {
+                if(response != null && !Utility.authenticationValid(this, response.getCode())) {
                     return;
                 }
 
@@ -252,7 +252,7 @@ public class GreetingActivity extends EpinBaseActivity {
                 ResponseBody response = UserApiImpl.getInstance().patchUserInfo(requestInfo);
                 NormalProgressDialog.stopLoading();
 
-                if(!Utility.authenticationValid(this, response.getCode())) {
+                if(response != null && !Utility.authenticationValid(this, response.getCode())) {
                     return;
                 }
 
@@ -277,7 +277,7 @@ public class GreetingActivity extends EpinBaseActivity {
                 ResponseBody response = RecruiterApiImpl.getInstance().patchRecruiterInfo(requestInfo);
                 NormalProgressDialog.stopLoading();
 
-                if(!Utility.authenticationValid(this, response.getCode())) {
+                if(response != null && !Utility.authenticationValid(this, response.getCode())) {
                     return;
                 }
 
@@ -312,7 +312,7 @@ public class GreetingActivity extends EpinBaseActivity {
                 ResponseBody response = UserApiImpl.getInstance().patchUserInfo(requestInfo);
                 NormalProgressDialog.stopLoading();
 
-                if(!Utility.authenticationValid(this, response.getCode())) {
+                if(response != null && !Utility.authenticationValid(this, response.getCode())) {
                     return;
                 }
 
@@ -321,8 +321,11 @@ public class GreetingActivity extends EpinBaseActivity {
                     runOnUiThread(() -> {
                         UserData.INSTANCE.getUser().getUserInfo().setGreetingContent(greeting);
                         UserData.INSTANCE.getUser().getUserInfo().setGreetingId(999);
-                        // Each successful add appends another 999 entry; earlier custom entries
-                        // stay in the list.
+                        // Each successful add replaces the trailing 999 entry, if any, with the
+                        // new text.
+                        if (!greetingItems.isEmpty() && greetingItems.get(greetingItems.size() - 1).getId() == 999) {
+                            greetingItems.remove(greetingItems.size() - 1);
+                        }
                         greetingItems.add(GreetingItem.newInstance(999, greeting));
                         greetingAdapter.setData(greetingItems);
                         greetingAdapter.select(greetingItems.size() - 1);
@@ -340,7 +343,7 @@ public class GreetingActivity extends EpinBaseActivity {
                 ResponseBody response = RecruiterApiImpl.getInstance().patchRecruiterInfo(requestInfo);
                 NormalProgressDialog.stopLoading();
 
-                if(!Utility.authenticationValid(this, response.getCode())) {
+                if(response != null && !Utility.authenticationValid(this, response.getCode())) {
                     return;
                 }
 
@@ -349,6 +352,9 @@ public class GreetingActivity extends EpinBaseActivity {
                     runOnUiThread(() -> {
                         RecruiterData.INSTANCE.getRecruiter().getRecruiterInfo().setGreetingContent(greeting);
                         RecruiterData.INSTANCE.getRecruiter().getRecruiterInfo().setGreetingId(999);
+                        if (!greetingItems.isEmpty() && greetingItems.get(greetingItems.size() - 1).getId() == 999) {
+                            greetingItems.remove(greetingItems.size() - 1);
+                        }
                         greetingItems.add(GreetingItem.newInstance(999, greeting));
                         greetingAdapter.setData(greetingItems);
                         greetingAdapter.select(greetingItems.size() - 1);
