@@ -128,6 +128,7 @@ public class IdentitySwitchActivity extends EpinBaseActivity {
             if(1 == role) {
                 User userInfo = UserData.INSTANCE.getUser();
                 if (userInfo == null) {
+                    NormalProgressDialog.stopLoading();
                     return;
                 }
 
@@ -150,7 +151,7 @@ public class IdentitySwitchActivity extends EpinBaseActivity {
                 }
                 NormalProgressDialog.stopLoading();
 
-                if(!Utility.authenticationValid(IdentitySwitchActivity.this, switchResponse.getCode())) {
+                if(switchResponse != null && !Utility.authenticationValid(IdentitySwitchActivity.this, switchResponse.getCode())) {
                     return;
                 }
 
@@ -221,6 +222,7 @@ public class IdentitySwitchActivity extends EpinBaseActivity {
             if(2 == role) {
                 Recruiter recruiter = RecruiterData.INSTANCE.getRecruiter();
                 if (recruiter == null) {
+                    NormalProgressDialog.stopLoading();
                     return;
                 }
 
@@ -237,7 +239,7 @@ public class IdentitySwitchActivity extends EpinBaseActivity {
                 }
                 NormalProgressDialog.stopLoading();
 
-                if(!Utility.authenticationValid(IdentitySwitchActivity.this, switchResponse.getCode())) {
+                if(switchResponse != null && !Utility.authenticationValid(IdentitySwitchActivity.this, switchResponse.getCode())) {
                     return;
                 }
 
