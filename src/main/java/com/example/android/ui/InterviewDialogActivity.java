@@ -28,8 +28,8 @@ public class InterviewDialogActivity extends EpinBaseActivity {
     public Interview interview;
 
     /**
-     * Starts as "", but getStringExtra replaces it with null when the extra is absent, and then
-     * the isEmpty check in jumpToInterview would throw.
+     * Starts as "", but getStringExtra replaces it with null when the extra is absent, which
+     * jumpToInterview checks.
      */
     public String msgId = "";
     public EMConversation emConversation;
@@ -81,7 +81,7 @@ public class InterviewDialogActivity extends EpinBaseActivity {
 
     public void jumpToInterview(View view) {
         // A message is marked read only when both its id and the conversation are known.
-        if(!msgId.isEmpty() && emConversation != null) {
+        if(msgId != null && !msgId.isEmpty() && emConversation != null) {
             // 标记为已读
             MsgUtils.markMsgAsRead(emConversation, msgId, this);
         }
