@@ -79,7 +79,7 @@ public class JobTagActivity extends EpinBaseActivity {
         Intent intent = getIntent();
         datas = new ArrayList<>();
         if(intent != null && intent.getExtras() != null){
-            // Without extras, values stays null and maxCount stays 0, and the save and click
+            // Without extras, values starts empty and maxCount stays 0, and the save and click
             // handlers read values directly.
             jobId = intent.getIntExtra("jobId",0);
             values = intent.getStringArrayListExtra("tagValues");
@@ -87,6 +87,9 @@ public class JobTagActivity extends EpinBaseActivity {
             // other value uses the job seeker token.
             maxCount=intent.getIntExtra("maxCount",3);
 
+        }
+        if(values == null){
+            values = new ArrayList<>();
         }
         String token;
         if(maxCount==8){
@@ -296,7 +299,7 @@ public class JobTagActivity extends EpinBaseActivity {
             if(datas.get(i).equalsIgnoreCase(inputTag.trim())){
                 existSelfTag = true;
                 if(!selectedList.contains(i)){
-                    values.add(inputTag);
+                    values.add(datas.get(i));
                     selectedList.add(i);
                     tagFlowLayout.getAdapter().setSelectedList(selectedList);
                 }
@@ -310,7 +313,7 @@ public class JobTagActivity extends EpinBaseActivity {
                     existSelfTag = true;
                     if(!selfSelectedList.contains(i)){
                         selfSelectedList.add(i);
-                        values.add(inputTag);
+                        values.add(selfDatas.get(i));
                         tagFlowLayoutSelf.getAdapter().setSelectedList(selfSelectedList);
                     }
                     break;
