@@ -197,7 +197,7 @@ public class MobileChangeActivity extends EpinBaseActivity {
             }
             if (responseBody.getCode() == 200) {
                 runOnUiThread(() -> {
-                    CodeVerificationTimerManager.INSTANCE.reset(newPhoneNumber);
+                    CodeVerificationTimerManager.INSTANCE.reset(tv_mobile.getText().toString().trim());
                     Utility.showToastMsg("修改手机号成功,请重新登录",this);
 
                     SharedPreUtil.putString(this, "latestMobile", newPhoneNumber);
