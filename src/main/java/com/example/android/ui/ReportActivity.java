@@ -141,7 +141,7 @@ public class ReportActivity extends EpinBaseActivity {
 
             ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
                 ResponseBody<List<ReportCategory>> responseBody = CommonApiImpl.getInstance().getUserReportCategory(uuid, token, type);
-                if (!Utility.authenticationValid(this, responseBody.getCode())) {
+                if (responseBody == null || !Utility.authenticationValid(this, responseBody.getCode())) {
                     return;
                 }
                 if (responseBody != null) {
@@ -217,7 +217,7 @@ public class ReportActivity extends EpinBaseActivity {
             Log.e(TAG, "开始发出修改基本信息api请求,请求数据：" + report.toString());
             ResponseBody responseBody = CommonApiImpl.getInstance().postReport(requestInfo, type);
 
-            if (!Utility.authenticationValid(this, responseBody.getCode())) {
+            if (responseBody == null || !Utility.authenticationValid(this, responseBody.getCode())) {
                 return;
             }
 
