@@ -107,22 +107,24 @@ public class ReportListActivity extends EpinBaseActivity {
         ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
             System.out.println("开始请求举报列表-------------------------：");
             ResponseBody<List<Report>> responseBody = CommonApiImpl.getInstance().getReportLists(uuid, token, role);
-            if (!Utility.authenticationValid(this, responseBody.getCode())) {
+            if (responseBody != null && !Utility.authenticationValid(this, responseBody.getCode())) {
                 return;
             }
             if (responseBody != null) {
                 if (responseBody.getCode() == 200) {
 
                     ArrayList<Report> listResult = (ArrayList<Report>) responseBody.getData();
-                    list.clear();
-                    if (listResult != null) {
-                        list.addAll(listResult);
-                    }
-                    adapter = new ReportAdapter(list, this);
                     runOnUiThread(() -> {
+                        list.clear();
+                        if (listResult != null) {
+                            list.addAll(listResult);
+                        }
+                        adapter = new ReportAdapter(list, this);
                         if (list.size() > 0) {
                             ll_empty_list.setVisibility(View.INVISIBLE);
                             ll_report_list.setVisibility(View.VISIBLE);
+                        } else {
+                            ll_empty_list.setVisibility(View.VISIBLE);
                         }
                         recyclerView.setAdapter(adapter);
                         adapter.addLists(list);
