@@ -98,7 +98,11 @@ public class SplashActivity extends EpinBaseActivity {
         if (action_VIEW.equals(action2)) {
             Uri uri = intent.getData();
             if (uri != null) {
-                sharePositionId = uri.getQueryParameter("position") == null ? 0 : Integer.parseInt(uri.getQueryParameter("position"));
+                try {
+                    sharePositionId = uri.getQueryParameter("position") == null ? 0 : Integer.parseInt(uri.getQueryParameter("position"));
+                } catch (NumberFormatException e) {
+                    sharePositionId = 0;
+                }
                 System.out.println("positionId----------------" + sharePositionId);
                 this.isFromBrowser = true;
             }
@@ -302,8 +306,8 @@ public class SplashActivity extends EpinBaseActivity {
                                         break;
                                     case 1:
                                         // 无工作经历或学生身份时跳过工作经历页
-                                        if("无工作经历".endsWith(UserData.INSTANCE.getUser().getUserInfo().getWorkYear()) ||
-                                                UserData.INSTANCE.getUser().getUserInfo().getIdentity() == UserRole.STUDENT.getCode()){
+                                        if(UserData.INSTANCE.getUser().getUserInfo().getIdentity() == UserRole.STUDENT.getCode() ||
+                                                "无工作经历".endsWith(UserData.INSTANCE.getUser().getUserInfo().getWorkYear())){
                                             targetIntent = new Intent(this, EducationActivity.class);
                                         } else {
                                             targetIntent = new Intent(this, WorkExperienceActivity.class);
@@ -516,6 +520,10 @@ public class SplashActivity extends EpinBaseActivity {
         // lookup, when the activity returns from the background.
         getIntentData(getIntent());
         GetShareInfo();
+        handler.removeCallbacksAndMessages(null);
+        if (loadingHandler != null) {
+            loadingHandler.removeCallbacksAndMessages(null);
+        }
         initIntroAndSplash();
     }
 }
