@@ -184,8 +184,10 @@ public class BossInfoActivity extends EpinBaseActivity {
 
                     // An authentication failure ends the task here; other codes fall through to
                     // the success/failure branch.
-                    if (!Utility.authenticationValid(this, companyResponse.getCode()))
+                    if (companyResponse != null && !Utility.authenticationValid(this, companyResponse.getCode())) {
+                        NormalProgressDialog.stopLoading();
                         return;
+                    }
 
                     if (companyResponse != null && companyResponse.getCode() == 200) {
                         //获取创建好的id存起来
@@ -351,7 +353,7 @@ public class BossInfoActivity extends EpinBaseActivity {
         ResponseBody responseBody = RecruiterApiImpl.getInstance().postRecruiterInfo(recruiterRequestInfo, this);
 
         NormalProgressDialog.stopLoading();
-        if (!Utility.authenticationValid(this, responseBody.getCode())) return;
+        if (responseBody != null && !Utility.authenticationValid(this, responseBody.getCode())) return;
         if (responseBody != null && responseBody.getCode() == 200) {
             Log.i(TAG, "api请求成功" + responseBody.toString());
             RecruiterData.INSTANCE.setRecruiterCompany(company);
@@ -362,7 +364,7 @@ public class BossInfoActivity extends EpinBaseActivity {
             if (RecruiterData.INSTANCE.getRecruiter().getInfoStatus() == -1) {
                 int id = RecruiterData.INSTANCE.getRecruiter().getPositionId();
                 ResponseBody body = PositionApiImpl.getInstance().getPositionDetailById(id, RecruiterData.INSTANCE.getRecruiter().getToken());
-                if (!Utility.authenticationValid(this, body.getCode())) return;
+                if (body != null && !Utility.authenticationValid(this, body.getCode())) return;
                 if (body == null || body.getCode() != 200) {
                     Log.e(TAG, "position detail请求失败" + body);
                     runOnUiThread(() -> {
@@ -524,7 +526,7 @@ public class BossInfoActivity extends EpinBaseActivity {
 
                     new Thread(() -> {
                         //压缩头像图片
-                        String outPath = AppConstants.getFileCacheDir(this) + "job_user_crop_head_compress.jpg";
+                        String outPath = AppConstants.getFileCacheDir(this) + File.separator + "job_user_crop_head_compress.jpg";
                         CompressHelper.CompressImageByFilePath(path, outPath);
 
                         File file2 = new File(outPath);
@@ -540,7 +542,7 @@ public class BossInfoActivity extends EpinBaseActivity {
                         imageBodyRequestInfo.setRequestBody(multipartBody);
                         ResponseBody body = UploadFileApiImpl.getInstance().uploadImage(imageBodyRequestInfo);
 
-                        if (!Utility.authenticationValid(this, body.getCode()))
+                        if (body != null && !Utility.authenticationValid(this, body.getCode()))
                             return;
 
                         if (body != null && body.getCode() == 200) {
