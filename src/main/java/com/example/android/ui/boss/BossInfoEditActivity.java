@@ -272,17 +272,19 @@ public class BossInfoEditActivity extends EpinBaseActivity {
    */
   private void submitHead(String headImgUrl) {
     if (!Utility.isValidClickWithNetWorkCheck(BossInfoEditActivity.this, this)) {
+      NormalProgressDialog.stopLoading();
       return;
     }
     try {
-      // The cached recruiter info is changed before the request is sent and is never rolled back,
-      // so after a failed request the cache and the page still show the new head image.
-      recruiter.getRecruiterInfo().setHeadImg(headImgUrl);
+      // The request carries a copy with the new head image; the cached recruiter info changes only
+      // after a 200 response.
+      RecruiterInfo newRecruiterInfo = recruiter.getRecruiterInfo().copy();
+      newRecruiterInfo.setHeadImg(headImgUrl);
       RequestInfo<RecruiterInfo> requestInfo = new RequestInfo<>();
-      requestInfo.setUuid(recruiter.getRecruiterInfo().getUuid());
+      requestInfo.setUuid(newRecruiterInfo.getUuid());
       requestInfo.setToken(recruiter.getToken());
-      requestInfo.setRequestBody(recruiter.getRecruiterInfo());
-      Log.i(TAG, "开始发出修改基本信息api请求,请求数据：" + recruiter.getRecruiterInfo().toString());
+      requestInfo.setRequestBody(newRecruiterInfo);
+      Log.i(TAG, "开始发出修改基本信息api请求,请求数据：" + newRecruiterInfo.toString());
       // Blocks the calling thread; this method is only called from the upload worker thread in
       // onActivityResult, never from the UI thread.
       ResponseBody responseBody = RecruiterApiImpl.getInstance().postRecruiterInfo(requestInfo, this);
@@ -294,13 +296,16 @@ public class BossInfoEditActivity extends EpinBaseActivity {
       if (responseBody.getCode() != 200) {
         Log.e(TAG, "api请求失败" + responseBody);
         runOnUiThread(() -> Utility.showErrorMsgByResponse(responseBody, BossInfoEditActivity.this));
+      } else {
+        recruiter.getRecruiterInfo().setHeadImg(headImgUrl);
       }
     } finally {
       // Runs on every path, including the authentication-failure return and the non-200 response,
-      // so the new image always shows on the page.
+      // so the page always shows the cached head image.
+      String shownHeadImg = recruiter.getRecruiterInfo().getHeadImg();
       runOnUiThread(() -> {
-        ImageLoaderUtils.loadImage(headImgUrl, cv_head);
-        tv_head_url.setText(headImgUrl);
+        ImageLoaderUtils.loadImage(shownHeadImg, cv_head);
+        tv_head_url.setText(shownHeadImg);
       });
     }
   }
@@ -354,7 +359,7 @@ public class BossInfoEditActivity extends EpinBaseActivity {
           // dialog shown above is stopped on the failure branch or inside submitHead.
           new Thread(() -> {
             // 调整图片大小
-            String cacheFileUri = AppConstants.getFileCacheDir(this) + "job_user_crop_head_compress.jpg";
+            String cacheFileUri = AppConstants.getFileCacheDir(this) + File.separator + "job_user_crop_head_compress.jpg";
             System.out.println("开始压缩图片，地址：" + headFileCropUri);
             CompressHelper.CompressImageByFilePath(headFileCropUri, cacheFileUri);
             System.out.println("上传压缩之后的图片路径：" + cacheFileUri);
