@@ -948,7 +948,7 @@ public class BossInterviewActivity extends EpinBaseActivity {
         ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
             ResponseBody<Interview> response = InterviewApiImpl.getInstance().getInterview(interview.getId(),
                     RecruiterData.INSTANCE.getToken());
-            if (!Utility.authenticationValid(this, response.getCode()))
+            if (response == null || !Utility.authenticationValid(this, response.getCode()))
                 return;
 
             if (response.getCode() == 200) {
