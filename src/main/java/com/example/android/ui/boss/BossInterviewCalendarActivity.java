@@ -124,7 +124,12 @@ public class BossInterviewCalendarActivity extends EpinBaseActivity {
                 InterviewData.getRecruiterInterface().setInterviews(interviews.getData(), 2, false);
                 // initData runs again, so it sets a new adapter and re-registers the calendar
                 // listeners using the refreshed cache.
-                runOnUiThread(() -> initData());
+                runOnUiThread(() -> {
+                    initData();
+                    boolean empty = this.interviews == null || this.interviews.isEmpty();
+                    ll_main.setVisibility(empty ? View.GONE : View.VISIBLE);
+                    empty_page.setVisibility(empty ? View.VISIBLE : View.GONE);
+                });
             }
         });
     }
