@@ -258,8 +258,8 @@ public class CompanyActivity extends EpinBaseActivity {
                     lv_keyword.setVisibility(View.GONE);
                 } else {
                     lv_keyword.setVisibility(View.VISIBLE);
-                    // A search starts on every keystroke; results can arrive in any order, so an
-                    // older response may overwrite a newer one.
+                    // A search starts on every keystroke; results can arrive in any order, so a
+                    // response is shown only while its query still matches the field.
                     ThreadPoolUtil.getGetNetworkThreadPool().execute(()-> {
                         ResponseBody<List<KeywordResponse>> responseBody = CompanyApiImpl.getInstance()
                                 .searchCompanyItem(RecruiterData.INSTANCE.getToken(), input);
@@ -268,7 +268,9 @@ public class CompanyActivity extends EpinBaseActivity {
                         if (responseBody != null && responseBody.getCode() == 200) {
                             List<KeywordResponse> modelList = responseBody.getData();
                             runOnUiThread(()-> {
-                                keywordAdapter.changeData(modelList, input);
+                                if (input.equals(actv_msg.getText().toString().trim())) {
+                                    keywordAdapter.changeData(modelList, input);
+                                }
                             });
                         }
                     });
