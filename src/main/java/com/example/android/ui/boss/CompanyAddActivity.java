@@ -88,6 +88,7 @@ public class CompanyAddActivity extends EpinBaseActivity {
                 String scale = CompanyScaleItemHolder.INSTANCE.getScaleMap(this).get(company.getBasicInfo().getCompanyScale());
                 if (scale != null) {
                     tv_scale.setText(scale);
+                    scaleCode = company.getBasicInfo().getCompanyScale();
                 }
             }
             changeCompany = intent.getBooleanExtra("change", false);
@@ -188,6 +189,7 @@ public class CompanyAddActivity extends EpinBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 refreshCount();
+                refreshButtonFormat();
             }
 
             @Override
