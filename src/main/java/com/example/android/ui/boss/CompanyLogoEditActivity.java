@@ -204,7 +204,7 @@ public class CompanyLogoEditActivity extends EpinBaseActivity {
             ResponseBody<Image> imageResponseBody = UploadFileApiImpl.getInstance().uploadImage(requestInfo);
             // If Utility.authenticationValid rejects the code, the task ends here with no error
             // toast and the screen stays open.
-            if (!Utility.authenticationValid(this, imageResponseBody.getCode())) {
+            if (imageResponseBody != null && !Utility.authenticationValid(this, imageResponseBody.getCode())) {
                 return;
             }
             if (imageResponseBody != null && imageResponseBody.getCode() == 200) {
@@ -218,7 +218,7 @@ public class CompanyLogoEditActivity extends EpinBaseActivity {
                 info.setRequestBody(company);
                 info.setToken(RecruiterData.INSTANCE.getToken());
                 ResponseBody<CompanyResponse> companyResponse = CompanyApiImpl.getInstance().postCompany(info);
-                if (!Utility.authenticationValid(this, companyResponse.getCode())) {
+                if (companyResponse != null && !Utility.authenticationValid(this, companyResponse.getCode())) {
                     return;
                 }
                 if (companyResponse != null && companyResponse.getCode() == 200) {
