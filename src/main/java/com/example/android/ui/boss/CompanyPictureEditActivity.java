@@ -309,10 +309,10 @@ public class CompanyPictureEditActivity extends EpinBaseActivity {
                     ResponseBody<Image> imageResponseBody = UploadFileApiImpl.getInstance().uploadImage(requestInfo);
                     // If Utility.authenticationValid rejects the code, the task ends here without
                     // stopping the loading dialog from this code.
-                    if (!Utility.authenticationValid(this, imageResponseBody.getCode())) {
+                    if (imageResponseBody != null && !Utility.authenticationValid(this, imageResponseBody.getCode())) {
                         return;
                     }
-                    if (imageResponseBody.getCode() != 200) {
+                    if (imageResponseBody == null || imageResponseBody.getCode() != 200) {
                         this.runOnUiThread(() -> {
                             Utility.showErrorMsgByResponse(imageResponseBody, this);
                             NormalProgressDialog.stopLoading();
@@ -334,7 +334,7 @@ public class CompanyPictureEditActivity extends EpinBaseActivity {
             info.setRequestBody(company);
             info.setToken(RecruiterData.INSTANCE.getToken());
             ResponseBody<CompanyResponse> companyResponse = CompanyApiImpl.getInstance().postCompany(info);
-            if (!Utility.authenticationValid(this, companyResponse.getCode())) {
+            if (companyResponse != null && !Utility.authenticationValid(this, companyResponse.getCode())) {
                 return;
             }
             if (companyResponse != null && companyResponse.getCode() == 200) {
