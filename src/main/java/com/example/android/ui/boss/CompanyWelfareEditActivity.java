@@ -320,7 +320,7 @@ public class CompanyWelfareEditActivity extends EpinBaseActivity {
             labels.addLabel(tv_title.getText().toString());
             chosenWelfares.put(tv_title.getText().toString(), new Item(WelfareTitle, tv_title, tv_desc, iv, sort));
             iv.setImageDrawable(getDrawable(R.mipmap.chosen_welfare));
-            if (chosenWelfares.size() >= companyWelfareMap.size() - 1) {
+            if (!chosenWelfares.isEmpty()) {
                 tv_chosen.setText("已选择福利" + getChosenNumber() + "个");
                 if (sc_chosen.getVisibility() != View.VISIBLE) {
                     sc_chosen.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class CompanyWelfareEditActivity extends EpinBaseActivity {
             companyRequest.setToken(RecruiterData.INSTANCE.getToken());
             ResponseBody responseBody = CompanyApiImpl.getInstance().postCompany(companyRequest);
             // The authentication check runs first; when it fails nothing more happens here.
-            if (!Utility.authenticationValid(this, responseBody.getCode())) {
+            if (responseBody != null && !Utility.authenticationValid(this, responseBody.getCode())) {
                 return;
             }
 
