@@ -142,7 +142,7 @@ public class CompanyWorkTimeEditActivity extends EpinBaseActivity {
             companyRequest.setRequestBody(company);
             companyRequest.setToken(RecruiterData.INSTANCE.getToken());
             ResponseBody responseBody = CompanyApiImpl.getInstance().postCompany(companyRequest);
-            if (!Utility.authenticationValid(this, responseBody.getCode())) {
+            if (responseBody != null && !Utility.authenticationValid(this, responseBody.getCode())) {
                 return;
             }
 
