@@ -52,7 +52,7 @@ public class InChatUserActivity extends EpinBaseActivity {
         }
         setContentView(R.layout.activity_inchat_user);
         mRecyclerView = findViewById(R.id.user_info_list);
-        // The loading dialog is stopped only when a response returns code 200.
+        // The loading dialog is stopped once the first response has been handled.
         NormalLoadingDialog.showLoading(this);
         initData();
     }
@@ -71,9 +71,14 @@ public class InChatUserActivity extends EpinBaseActivity {
     private void fetchInChatData(int page) {
         ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
             ResponseBody responseBody = RecruiterApiImpl.getInstance().getInChatUserData(recruiter.getRecruiterInfo().getUuid(), recruiter.getToken(), page, 10);
-            // The authentication check runs before the result is used; when it fails nothing more
-            // happens.
-            if (!Utility.authenticationValid(this, responseBody.getCode())) {
+            // The authentication check runs before the result is used; when it fails, or there is no
+            // usable response, the loading indicators are stopped and nothing more happens.
+            if (responseBody == null || !Utility.authenticationValid(this, responseBody.getCode())
+                    || responseBody.getCode() != 200) {
+                NormalLoadingDialog.stopLoading();
+                if (page > 0) {
+                    runOnUiThread(() -> mRecyclerView.loadMoreComplete());
+                }
                 return;
             }
 
@@ -93,6 +98,7 @@ public class InChatUserActivity extends EpinBaseActivity {
                         if (summaryUserInfos != null) {
                             summaryUserAdapter.addData(((SummaryUserData) responseBody.getData()).getUserLists());
                         }
+                        mRecyclerView.loadMoreComplete();
                     }
                 });
             }
@@ -114,15 +120,15 @@ public class InChatUserActivity extends EpinBaseActivity {
             public void onLoadMore() {
                 // After a 300 ms delay, the next page is requested while pages remain. With
                 // totalPage 3, pages 0 and 1 lead to fetches of pages 1 and 2, and page 2 marks
-                // the list as having no more. loadMoreComplete runs right away, before the fetch
-                // returns.
+                // the list as having no more. loadMoreComplete runs once the fetch returns, or
+                // right away when no pages remain.
                 new Handler().postDelayed(() -> {
                     if (currentPage < totalPage - 1) {
                         fetchInChatData(currentPage + 1);
                     } else {
                         mRecyclerView.setNoMore(true);
+                        mRecyclerView.loadMoreComplete();
                     }
-                    mRecyclerView.loadMoreComplete();
                 }, 300);
             }
         });
