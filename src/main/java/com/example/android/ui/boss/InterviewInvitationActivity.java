@@ -56,6 +56,11 @@ import com.hyphenate.common.utils.StringUtil;
 import com.hyphenate.common.utils.progress.NormalProgressDialog;
 import com.hyphenate.easeui.model.chat.chat.Conversation;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -117,7 +122,7 @@ public class InterviewInvitationActivity extends EpinBaseActivity {
     //是否修改
     public boolean isModify;
     /**
-     * Interview passed in for editing. onInviteClick changes this same object in place.
+     * Interview passed in for editing. onInviteClick sends a changed copy and leaves this object as it was.
      */
     public Interview oldInterview;
     /**
@@ -675,13 +680,14 @@ public class InterviewInvitationActivity extends EpinBaseActivity {
 
         onePickerDialogFragment.setTitle("请选择面试时间");
         // The picker starts at position 5 when every slot is offered and at 0 otherwise. An
-        // earlier time that getIndexByTime finds above index 0 replaces that.
+        // earlier time that getIndexByTime finds above startIndex replaces that, shifted to the
+        // shortened list.
         int index =0;
         if(startIndex == 0){
             index =5;
         }
 
-        int valueIndex=getIndexByTime();
+        int valueIndex=getIndexByTime()-startIndex;
         if(valueIndex > 0 ){
             index=valueIndex;
         }
@@ -845,9 +851,9 @@ public class InterviewInvitationActivity extends EpinBaseActivity {
 
         Interview interview;
         if(isModify){
-            // In modify mode oldInterview itself is changed and its status is set back to waiting
+            // In modify mode a copy of oldInterview is changed and its status is set back to waiting
             // for acceptance. Fields not set here, such as the id and candidate data, are kept.
-            interview=oldInterview;
+            interview=copyInterview(oldInterview);
             interview.setRecruiterPhone(tv_phone.getText().toString());
             interview.setPositionId(positionShortInfo.getId());
             interview.setRemark(et_remark.getText().toString());
@@ -889,6 +895,19 @@ public class InterviewInvitationActivity extends EpinBaseActivity {
         boolean isSameRemark=(TextUtils.isEmpty(oldInterview.getRemark()) && (et_remark.getText().toString().isEmpty())) || (oldInterview.getRemark() != null && oldInterview.getRemark().equals(et_remark.getText().toString()));
 
         return isSameData && isSameRemark;
+    }
+
+    private Interview copyInterview(Interview source){
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bos);
+            out.writeObject(source);
+            out.close();
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
+            return (Interview) in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            return source;
+        }
     }
 
     /**
