@@ -271,9 +271,9 @@ public class PositionDetailActivity extends EpinBaseActivity {
             setLoadingStatus(LoadingStatus.LOADING);
             ThreadPoolUtil.getGetNetworkThreadPool().execute(()-> {
                 ResponseBody<PositionDetail> responseBody= PositionApiImpl.getInstance().getPositionDetailById(positionId, RecruiterData.INSTANCE.getToken());
-                // The auth check reads responseBody.getCode() before the null test below, so that
-                // null test cannot catch a null response here.
-                if (!Utility.authenticationValid(this,responseBody.getCode())) {
+                // The auth check runs only for a non-null response; a null response falls through
+                // to the load-failed branch below.
+                if (responseBody != null && !Utility.authenticationValid(this,responseBody.getCode())) {
                     return;
                 }
                 // Only code 200 fills positionDetail; any other code shows the load-failed panel.
@@ -386,7 +386,7 @@ public class PositionDetailActivity extends EpinBaseActivity {
                     NormalProgressDialog.showLoading(this,"正在"+text+"...");
                     ResponseBody responseBody=PositionApiImpl.getInstance().patchPositionStatus(positionId,positionStatus, RecruiterData.INSTANCE.getToken());
                     NormalProgressDialog.stopLoading();
-                    if(!Utility.authenticationValid(this,responseBody.getCode())){
+                    if(responseBody != null && !Utility.authenticationValid(this,responseBody.getCode())){
                         return;
                     }
                     if(responseBody != null && responseBody.getCode() == 200){
@@ -552,7 +552,9 @@ public class PositionDetailActivity extends EpinBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        mMapView.onPause();
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
     }
 
     public void onPositionRefresh(View view){
@@ -564,7 +566,7 @@ public class PositionDetailActivity extends EpinBaseActivity {
             ResponseBody responseBody = PositionApiImpl.getInstance().refreshPosition(positionDetail.getPosition().getId(), RecruiterData.INSTANCE.getToken());
             NormalProgressDialog.stopLoading();
             // Any code other than 200 shows the server's message instead of a success text.
-            String text = responseBody.getCode() == 200 ? "刷新职位成功" : responseBody.getMessage();
+            String text = responseBody == null ? null : responseBody.getCode() == 200 ? "刷新职位成功" : responseBody.getMessage();
             Utility.showToastMsg(text, this);
         });
     }
@@ -572,7 +574,9 @@ public class PositionDetailActivity extends EpinBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        mMapView.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
     }
 
     @Override
@@ -635,6 +639,9 @@ public class PositionDetailActivity extends EpinBaseActivity {
 
     @Override
     public void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
     }
 
