@@ -116,12 +116,14 @@ public class PositionLocationActivity extends EpinBaseActivity {
             if(responseBody.getCode() == 200) {
                 ArrayList<BusinessArea> data = (ArrayList) responseBody.getData();
                 if (data != null && data.size() > 0) {
-                    list.clear();
-                    businessAreas.clear();
-                    for (BusinessArea item:data) {
-                        list.add(item);
-                        businessAreas.add(item.getName());
-                    }
+                    runOnUiThread(() -> {
+                        list.clear();
+                        businessAreas.clear();
+                        for (BusinessArea item:data) {
+                            list.add(item);
+                            businessAreas.add(item.getName());
+                        }
+                    });
                 }
             }
 
@@ -197,11 +199,11 @@ public class PositionLocationActivity extends EpinBaseActivity {
                         System.out.println(JsonUtil.toJson(address));
                         tv_location.setText(address.getCompanyAddr());
                         et_detail.setText("");
+                        // This line runs only when an address was returned, and so does the
+                        // refresh below it.
+                        System.out.println("getAreaId："+address.getAreaId());
+                        initOrRefreshBusinessArea();//刷新商圈
                     }
-                    // This line runs even when the returned address is null, and so does the
-                    // refresh below it.
-                    System.out.println("getAreaId："+address.getAreaId());
-                    initOrRefreshBusinessArea();//刷新商圈
                     refreshButtonFormat(); //刷新保存按钮状态
             }
         }
@@ -247,9 +249,11 @@ public class PositionLocationActivity extends EpinBaseActivity {
             // Save requires a chosen address. Without one the tap does nothing.
             if (address != null) {
                 // set businessArea & businessAreaId
-                String businessArea = getSelectedBusinessArea();
-                address.setBusinessArea(businessArea);
-                address.setBusinessAreaId(getSelectedBusinessAreaId());
+                if (!businessAreas.isEmpty()) {
+                    String businessArea = getSelectedBusinessArea();
+                    address.setBusinessArea(businessArea);
+                    address.setBusinessAreaId(getSelectedBusinessAreaId());
+                }
 
                 address.setDetailAddr(et_detail.getText().toString());
                 Intent intent = new Intent();
@@ -314,9 +318,11 @@ public class PositionLocationActivity extends EpinBaseActivity {
         }
         // 点击返回也要保存草稿地址
         if (address != null) {
-            String businessArea = getSelectedBusinessArea();
-            address.setBusinessArea(businessArea);
-            address.setBusinessAreaId(getSelectedBusinessAreaId());
+            if (!businessAreas.isEmpty()) {
+                String businessArea = getSelectedBusinessArea();
+                address.setBusinessArea(businessArea);
+                address.setBusinessAreaId(getSelectedBusinessAreaId());
+            }
 
             address.setDetailAddr(et_detail.getText().toString());
             saveDraftPositionAddressExpLocal(address);
