@@ -362,10 +362,10 @@ public class PositionLocationChooseActivity extends EpinBaseActivity implements 
         // unchanged, but initializing is still cleared below.
         if (resultCode == 1000) {
             if (poiResult != null && poiResult.getQuery() != null) {// 搜索poi的结果
-                mDatas = poiResult.getPois();
                 // Only the reply to the latest query is applied. A slower reply to an earlier
                 // search or keystroke is ignored.
                 if (poiResult.getQuery().equals(query)) {// 是否是同一条
+                    mDatas = poiResult.getPois();
                     if (mDatas != null && mDatas.size() > 0) {
                         //列表适配器赋值
                         searchLocationLvTwoAdapter.setData(mDatas);
@@ -567,6 +567,9 @@ public class PositionLocationChooseActivity extends EpinBaseActivity implements 
             locateLon = longitude;
             locateCity = amapLocation.getCity();
             Log.d("加载地图", "定位位置：经度:" + locateLat + ",纬度:" + locateLon + ",城市:" + locateCity);
+            if (mListener != null) {
+                mListener.onLocationChanged(amapLocation);
+            }
             moveToLocation(supportedCities.contains(amapLocation.getCity()) ? amapLocation.getCity() : "");
         }
     }
@@ -581,7 +584,9 @@ public class PositionLocationChooseActivity extends EpinBaseActivity implements 
         // The camera is re-centred on the queried point. currentCity then drives both the next POI
         // search and the out-of-city check when returning.
         aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(latitude, longitude)));
-        currentCity = regeocodeResult.getRegeocodeAddress().getCity();
+        if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+            currentCity = regeocodeResult.getRegeocodeAddress().getCity();
+        }
         doSearchQuery(latitude,longitude);
     }
 
@@ -635,19 +640,25 @@ public class PositionLocationChooseActivity extends EpinBaseActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();   // 在activity执行onPause时执行mMapView. onPause ()，暂停地图的绘制
-        mapView.onPause();//暂停地图的绘制
+        if (mapView != null) {
+            mapView.onPause();//暂停地图的绘制
+        }
     }
 
     @Override
     public void onDestroy() {
         // The map is destroyed before the activity's own teardown.
-        mapView.onDestroy();//销毁地图
+        if (mapView != null) {
+            mapView.onDestroy();//销毁地图
+        }
         super.onDestroy();
     }
 
@@ -771,9 +782,8 @@ public class PositionLocationChooseActivity extends EpinBaseActivity implements 
                 businessAreas.add(locations.get(i).getName());
             }
         }
-        // When none is within 5000 m, the single nearest farther one is used. This needs at least
-        // one sub-district, or get(0) throws.
-        if (businessAreas.isEmpty()) {
+        // When none is within 5000 m, the single nearest farther one is used, if there is any.
+        if (businessAreas.isEmpty() && !extraLocations.isEmpty()) {
             Collections.sort(extraLocations);
             businessAreas.add(extraLocations.get(0).getName());
         }
