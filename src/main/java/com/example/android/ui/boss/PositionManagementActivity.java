@@ -148,9 +148,8 @@ public class PositionManagementActivity extends EpinBaseActivity {
                 // Requests at most 100 positions for the given status.
                 ResponseBody responseBody = PositionApiImpl.getInstance().getPositionSummaryList(recruiter.getRecruiterInfo().getUuid(), recruiter.getToken(), status_num, 100);
                 NormalProgressDialog.stopLoading();
-                // The authentication check reads responseBody.getCode() before the null check
-                // below.
-                if (!Utility.authenticationValid(this, responseBody.getCode())) {
+                // The authentication check runs only when a response body was returned.
+                if (responseBody != null && !Utility.authenticationValid(this, responseBody.getCode())) {
                     return;
                 }
                 if (responseBody != null && responseBody.getCode() == 200) {
