@@ -61,7 +61,7 @@ public class PositionNameActivity extends EpinBaseActivity {
     private void initData(){
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() !=null){
-            oldValue = intent.getExtras().getString("value");
+            oldValue = intent.getExtras().getString("value", "");
         }
     }
 
