@@ -273,7 +273,7 @@ public class PositionPostActivity extends EpinBaseActivity {
             String token = RecruiterData.INSTANCE.getToken();
             ResponseBody<List<Address>> responseBody = CompanyApiImpl.getInstance().getCompanyAddresses(token, RecruiterData.INSTANCE.getRecruiter().getRecruiterInfo().getCompanyId());
             // If the auth check fails, the method returns before any field is changed.
-            if (!Utility.authenticationValid(this, responseBody.getCode())) {
+            if (responseBody != null && !Utility.authenticationValid(this, responseBody.getCode())) {
                 return;
             }
             if (responseBody != null && responseBody.getCode() == 200) {
@@ -832,13 +832,13 @@ public class PositionPostActivity extends EpinBaseActivity {
             requestInfo.setToken(token);
             requestInfo.setUuid(uuid);
             ResponseBody responseBody = PositionApiImpl.getInstance().postPosition(requestInfo);
-            if (!Utility.authenticationValid(PositionPostActivity.this, responseBody.getCode())) {
+            if (responseBody != null && !Utility.authenticationValid(PositionPostActivity.this, responseBody.getCode())) {
                 NormalProgressDialog.stopLoading();
                 return;
             }
             Intent intent;
             if (responseBody == null || responseBody.getCode() != 200) {
-                runOnUiThread(() -> Utility.showToastMsg(responseBody.getMessage(), PositionPostActivity.this));
+                runOnUiThread(() -> Utility.showToastMsg(responseBody != null ? responseBody.getMessage() : "保存失败", PositionPostActivity.this));
             } else {
                 // The cached position list is set to null after a successful post. It is refilled
                 // here only on the first-add path.
@@ -848,7 +848,7 @@ public class PositionPostActivity extends EpinBaseActivity {
                 // fetch succeeds.
                 if (operationType == FIRST_ADD || RecruiterData.INSTANCE.getRecruiter().getInfoStatus() == -1) {         //首次添加职位
                     ResponseBody<Recruiter> recruiter = RecruiterApiImpl.getInstance().getRecruiter(uuid, token);
-                    if (!Utility.authenticationValid(PositionPostActivity.this, recruiter.getCode())) {
+                    if (recruiter != null && !Utility.authenticationValid(PositionPostActivity.this, recruiter.getCode())) {
                         NormalProgressDialog.stopLoading();
                         return;
                     }
@@ -899,7 +899,7 @@ public class PositionPostActivity extends EpinBaseActivity {
                     int id = position.getId();
                     String token = RecruiterData.INSTANCE.getToken();
                     ResponseBody responseBody = PositionApiImpl.getInstance().deletePosition(id, token);
-                    if (!Utility.authenticationValid(PositionPostActivity.this, responseBody.getCode())) {
+                    if (responseBody != null && !Utility.authenticationValid(PositionPostActivity.this, responseBody.getCode())) {
                         return;
                     }
                     if (responseBody == null || responseBody.getCode() != 200) {
