@@ -79,7 +79,7 @@ public class PositionPostNoteActivity extends EpinBaseActivity {
                             .getPositionDetailById(positionId,RecruiterData.INSTANCE.getRecruiter().getToken ());
                     // The auth check comes before the success check; if it fails, nothing is
                     // started.
-                    if (!Utility.authenticationValid(this, positionDetail.getCode())){
+                    if (positionDetail != null && !Utility.authenticationValid(this, positionDetail.getCode())){
                         return;
                     }
                     if (positionDetail != null && positionDetail.getCode() == 200){
