@@ -179,11 +179,13 @@ public class PositionTargetUserActivity extends EpinBaseActivity {
     }
 
     /**
-     * Only hides the remark row when the list is empty; this method never makes it visible.
+     * Hides the remark row when the list is empty and shows it otherwise.
      */
     private void setTextView(){
         if (summaryUserInfos.isEmpty()){
             findViewById(R.id.ll_remark).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.ll_remark).setVisibility(View.VISIBLE);
         }
         // Types other than 1 to 3 leave the texts as laid out.
         switch (positionActionType){
