@@ -483,9 +483,8 @@ public class UserDetailActivity extends EpinBaseActivity implements GestureDetec
                         // favoriting locked for every instance.
                         collectUserOngoing.compareAndSet(true, false);
                     }
-                    // authenticationValid runs before the null check, so a null response fails
-                    // here.
-                    if (!Utility.authenticationValid(this, responseBodyL.getCode())) {
+                    // authenticationValid runs only for a non-null response.
+                    if (responseBodyL != null && !Utility.authenticationValid(this, responseBodyL.getCode())) {
                         return;
                     } else if (responseBodyL != null && responseBodyL.getCode() == 200) {
                         runOnUiThread(() -> {
@@ -539,8 +538,8 @@ public class UserDetailActivity extends EpinBaseActivity implements GestureDetec
                     } finally {
                         collectUserOngoing.compareAndSet(true, false);
                     }
-                    // As in the removal branch, the code is read before the null check.
-                    if (!Utility.authenticationValid(this, responseBodyL.getCode())) {
+                    // As in the removal branch, the code is read only for a non-null response.
+                    if (responseBodyL != null && !Utility.authenticationValid(this, responseBodyL.getCode())) {
                         return;
                     } else if (responseBodyL != null && responseBodyL.getCode() == 200) {
                         runOnUiThread(() -> {
@@ -695,7 +694,7 @@ public class UserDetailActivity extends EpinBaseActivity implements GestureDetec
                         responseBodyV = PositionApiImpl.getInstance().getPositionDetailById(positionId, RecruiterData.INSTANCE.getToken());
                         // If authentication is invalid, the worker stops before the user is
                         // loaded, so the loading view stays up.
-                        if (!Utility.authenticationValid(this, responseBodyV.getCode())) {
+                        if (responseBodyV != null && !Utility.authenticationValid(this, responseBodyV.getCode())) {
                             return;
                         } else if (responseBodyV != null && responseBodyV.getCode() == 200) {
                             positionDetail = responseBodyV.getData();
