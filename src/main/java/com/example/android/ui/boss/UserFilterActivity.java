@@ -101,6 +101,8 @@ public class UserFilterActivity extends EpinBaseActivity {
             if (selectedCount > 0) {
                 initOrRefreshTitleWithCount();
             }
+        } else {
+            commonDataInstance = CommonFilterCache.getRecommendUserCacheInstance();
         }
         // The tag groups are built only after commonDataInstance has been chosen, since every init
         // method reads its cached selection.
