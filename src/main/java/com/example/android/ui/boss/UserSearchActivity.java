@@ -120,12 +120,13 @@ public class UserSearchActivity extends EpinBaseActivity {
      */
     public String cityCode;
     /**
-     * Comes from the latest successful response, whichever page it was, and is the only source
+     * Comes from the latest successful response for the current search, whichever page it was, and is the only source
      * addSearchResultForPages uses to choose the next page.
      */
     public Pagination pagination;
     public int searchPositionType;     // 搜索时向服务器请求的职位类型
     public int targetPositionId;       // 搜索时记录的职位id
+    private volatile int searchGeneration;
 
     /**
      * The activity is created on the main thread, so this Handler posts the delayed refreshes back
@@ -498,6 +499,7 @@ public class UserSearchActivity extends EpinBaseActivity {
      * A null argument just skips that step.
      */
     private void refreshSearchResult(SwipeRefreshLayout swipeRefreshLayout) {
+        searchGeneration++;
         ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
             cache = getSearchData();
             runOnUiThread(() -> {
@@ -587,6 +589,7 @@ public class UserSearchActivity extends EpinBaseActivity {
      * runOnUiThread, and each failure path returns an empty list rather than null.
      */
     private List<UserSummaryInfo> getSearchData(int page) {
+        final int generation = searchGeneration;
         // With no valid click or no network, the request is never built, and the caller shows an
         // empty list.
         if (!Utility.isValidClickWithNetWorkCheck(this, this)) {
@@ -611,11 +614,21 @@ public class UserSearchActivity extends EpinBaseActivity {
         requestInfo.setRequestBody(request);
         ResponseBody response = UserApiImpl.getInstance().postUserSearch(requestInfo);
         // When authentication fails, the result is an empty list and no toast is shown here.
-        if (!Utility.authenticationValid(this, response.getCode())) {
+        if (response == null || !Utility.authenticationValid(this, response.getCode())) {
             return new ArrayList<>();
         }
         if (response != null && response.getCode() == 200) {
+            if (page > 0 && generation != searchGeneration) {
+                return new ArrayList<>();
+            }
             pagination = ((UserSummaryData) response.getData()).getPagination();
+            if (page == 0) {
+                runOnUiThread(() -> {
+                    rv_content.setLoadingMoreEnabled(true);
+                    rv_content.setNoMore(false);
+                    rv_content.loadMoreComplete();
+                });
+            }
             // A single page at page 0 means there is nothing more to load, so the footer shows
             // no-more at once instead of waiting for a load-more attempt.
             if (pagination.getPageCount() == 1 && pagination.getPage() == 0) {
