@@ -433,6 +433,16 @@ public class AreaFilterActivity extends EpinBaseActivity implements AMapLocation
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
     public void checkLocatePermission(View view) {
         new UsesPermission(this, Permission.ACCESS_FINE_LOCATION, Permission.ACCESS_COARSE_LOCATION) {
 
