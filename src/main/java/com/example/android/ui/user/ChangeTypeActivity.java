@@ -59,8 +59,8 @@ public class ChangeTypeActivity extends EpinBaseActivity {
                 // For status 1, WorkExperienceActivity opens only when the literal "无工作经历" does
                 // not end with the work-year text and the identity differs from the student code;
                 // otherwise EducationActivity opens.
-                if (!"无工作经历".endsWith(UserData.INSTANCE.getUser().getUserInfo().getWorkYear()) &&
-                        UserData.INSTANCE.getUser().getUserInfo().getIdentity()!=UserRole.STUDENT.getCode()) {
+                if (UserData.INSTANCE.getUser().getUserInfo().getIdentity()!=UserRole.STUDENT.getCode() &&
+                        !"无工作经历".endsWith(UserData.INSTANCE.getUser().getUserInfo().getWorkYear())) {
                     intent = new Intent(ChangeTypeActivity.this, WorkExperienceActivity.class);
                 }  else {
                     intent = new Intent(ChangeTypeActivity.this, EducationActivity.class);
@@ -186,6 +186,8 @@ public class ChangeTypeActivity extends EpinBaseActivity {
                     data.setToken(token);
                     UserData.INSTANCE.setUser(data);
                     userPageJump();
+                } else {
+                    Utility.showToastMsg(body != null ? body.getMessage() : "获取求职者信息失败", this);
                 }
             });
         } else {
