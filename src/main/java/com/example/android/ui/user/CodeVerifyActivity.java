@@ -208,10 +208,11 @@ public class CodeVerifyActivity extends EpinBaseActivity {
                         User user = UserData.INSTANCE.getUser();
                         if (user == null) {
                             ResponseBody userRequestBody = UserApiImpl.getInstance().getUser(response.getUuid(), response.getToken());
-                            if (!Utility.authenticationValid(this, userRequestBody.getCode())) {
-                                return;
+                            if (userRequestBody != null && !Utility.authenticationValid(this, userRequestBody.getCode())) {
+                                NormalProgressDialog.stopLoading(); return;
                             }
                             if (userRequestBody == null || userRequestBody.getCode() != 200) {
+                                NormalProgressDialog.stopLoading();
                                 runOnUiThread(() -> Utility.showErrorMsgByResponse(userRequestBody, this));
                                 return;
                             }
@@ -233,7 +234,7 @@ public class CodeVerifyActivity extends EpinBaseActivity {
                                     intent = new Intent(CodeVerifyActivity.this, UserInfoActivity.class);
                                     break;
                                 case 1:
-                                    if ("无工作经历".endsWith(UserData.INSTANCE.getUser().getUserInfo().getWorkYear()) || UserData.INSTANCE.getUser().getUserInfo().getIdentity() == UserRole.STUDENT.getCode()) {
+                                    if (UserData.INSTANCE.getUser().getUserInfo().getIdentity() == UserRole.STUDENT.getCode() || "无工作经历".endsWith(UserData.INSTANCE.getUser().getUserInfo().getWorkYear())) {
                                         intent = new Intent(CodeVerifyActivity.this, EducationActivity.class);
                                     } else {
                                         intent = new Intent(CodeVerifyActivity.this, WorkExperienceActivity.class);
@@ -256,10 +257,11 @@ public class CodeVerifyActivity extends EpinBaseActivity {
                         Recruiter recruiter = RecruiterData.INSTANCE.getRecruiter();
                         if (recruiter == null) {
                             ResponseBody recruiterRequestBody = RecruiterApiImpl.getInstance().getRecruiter(response.getUuid(), response.getToken());
-                            if (!Utility.authenticationValid(this, recruiterRequestBody.getCode())) {
-                                return;
+                            if (recruiterRequestBody != null && !Utility.authenticationValid(this, recruiterRequestBody.getCode())) {
+                                NormalProgressDialog.stopLoading(); return;
                             }
                             if (recruiterRequestBody == null || recruiterRequestBody.getCode() != 200) {
+                                NormalProgressDialog.stopLoading();
                                 runOnUiThread(() -> Utility.showErrorMsgByResponse(recruiterRequestBody, this));
                                 return;
                             }
