@@ -676,7 +676,7 @@ public class CompanyViewActivity extends EpinBaseActivity {
     private void initWelfareItems() {
         LinearLayout ll_welfare = mPopViewWelfare.findViewById(R.id.ll_welfare);
         List<CompanyWelfare> welfareList = company.getWelfare();
-        if (welfareList.isEmpty()) {//为空不显示
+        if (welfareList == null || welfareList.isEmpty()) {//为空不显示
             mPopViewWelfare.findViewById(R.id.ll_welfare).setVisibility(View.GONE);
         } else {
             for (CompanyWelfare welfare : welfareList) {
@@ -801,6 +801,9 @@ public class CompanyViewActivity extends EpinBaseActivity {
         if (!Utility.isValidClickWithNetWorkCheck(CompanyViewActivity.this)) {
             return;
         }
+        if (checkedAddress == null) {
+            return;
+        }
         Intent intent = new Intent(CompanyViewActivity.this, AddressPathActivity.class);
         intent.putExtra("latitude", checkedAddress.getLatitude());//address经纬度
         intent.putExtra("longitude", checkedAddress.getLongitude());
@@ -830,6 +833,9 @@ public class CompanyViewActivity extends EpinBaseActivity {
                             mExpandIconView.setState(ExpandIconView.MORE,
                                     true);
                             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);//如果在异步加载过程中
+                        }
+                        if (pagination == null) {
+                            return;
                         }
                         tv_num.setText("" + pagination.getTotalCount());
                         // The filter bar appears only when the company has more than 10 positions,
@@ -994,6 +1000,8 @@ public class CompanyViewActivity extends EpinBaseActivity {
     }
 
     private void refreshPositionList() {
+        positionRecycleView.setLoadingMoreEnabled(true);
+        positionRecycleView.setNoMore(false);
         ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
             // A filter change always restarts from page 0 and replaces the adapter data instead of
             // appending.
