@@ -236,11 +236,9 @@ public class EducationActivity extends EpinBaseActivity {
                 //根据不同的学历更新默认的时间段
                 refreshDurationByLevel();
                 ll_major.setVisibility(!isMajorRequired() ? View.GONE : View.VISIBLE);
-                // The button is only ever enabled here, never disabled, so it stays enabled even
-                // if a later change makes the data incomplete again.
-                if (isDataCompleted()) {
-                    bt_next.setEnabled(true);
-                }
+                // The button state follows completeness, so it is disabled again if the new level
+                // makes the data incomplete.
+                bt_next.setEnabled(isDataCompleted());
             });
         });
         /*点击专业*/
