@@ -106,6 +106,7 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
     public int selectedRoute;
 
     public AMapLocationClient mLocationClient;
+    private String mCityCode;
     public Address address;
     public DriveRouteResult driveRouteResult;// 驾车路线结果
     public BusRouteResult busRouteResult;// 公交路线结果
@@ -354,6 +355,35 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
         super.onRestart();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * A positive error code shows a failure message and ends loading; otherwise the fix becomes
      * the start point and the route queries begin.
@@ -374,6 +404,7 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
             // Transit is highlighted first, since transit is also the route drawn once all
             // searches finish.
             mStart = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+            mCityCode = aMapLocation.getCityCode();
             //根据搜索结果绘制路线图
             select(ROUTE_TYPE_BUS);
             searchRouteResult();
@@ -404,7 +435,7 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
 
 
         //获取两点之间的公交坐标
-        RouteSearch.BusRouteQuery busRouteQuery = new RouteSearch.BusRouteQuery(fromAndTo, 0, "028", 1);
+        RouteSearch.BusRouteQuery busRouteQuery = new RouteSearch.BusRouteQuery(fromAndTo, 0, mCityCode, 1);
         // The transit query's arguments are passed to the library as they stand.
         mRouteSearch.calculateBusRouteAsyn(busRouteQuery); //异步路径规划公交模式查
     }
