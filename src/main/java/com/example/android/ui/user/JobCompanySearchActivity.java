@@ -273,7 +273,7 @@ public class JobCompanySearchActivity extends EpinBaseActivity {
                         requestBody.setBusinessArea(s);
                     }
                 }
-            } else {
+            } else if (areaSelections.getType() != 0) {
                 String distance = areaSelections.getDistance();
                 // One fixed label maps to distance "0". Any other value has its unit removed, so
                 // "3km" is sent as "3". A null distance throws here.
@@ -293,6 +293,9 @@ public class JobCompanySearchActivity extends EpinBaseActivity {
             // Job and company searches share one pagination field. The most recent response of
             // either kind decides where the next load-more starts.
             pagination = res.getData().getPagination();
+            if (page == 0) {
+                runOnUiThread(() -> rv_company.setLoadingMoreEnabled(true));
+            }
             // A result that fits on one page shows the no-more footer at once, because loading
             // more would never be triggered.
             if (pagination.getPageCount() == 1 && pagination.getPage() == 0) {
@@ -338,7 +341,7 @@ public class JobCompanySearchActivity extends EpinBaseActivity {
                         requestBody.setBusinessArea(s);
                     }
                 }
-            } else {
+            } else if (areaSelections.getType() != 0) {
                 String distance = areaSelections.getDistance();
                 requestBody.setDistance(distance.equals("\u4e0d\u9650") ? "0" : distance.replace("km", ""));
                 if (areaSelections.getAddress() != null) {
@@ -353,6 +356,9 @@ public class JobCompanySearchActivity extends EpinBaseActivity {
         if (res != null && res.getCode() == 200) {
             // Shared with the company search; see the pagination note in getCompanySearchData.
             pagination = res.getData().getPagination();
+            if (page == 0) {
+                runOnUiThread(() -> rv_position.setLoadingMoreEnabled(true));
+            }
             if (pagination.getPageCount() == 1 && pagination.getPage() == 0) {
                 runOnUiThread(() -> setFoot(rv_position));
             }
@@ -894,7 +900,9 @@ public class JobCompanySearchActivity extends EpinBaseActivity {
                         if (res != null && res.getCode() == 200) {
                             List<KeywordResponse> keywordList = res.getData();
                             Log.e(TAG, "\u6839\u636e" + keyword + "\u5339\u914d\u5230\u7684\u7ed3\u679c\u96c6:" + keywordList);
-                            runOnUiThread(() -> keywordAdapter.changeData(keywordList));
+                            runOnUiThread(() -> {
+                                if (keyword.equals(actv_msg.getText().toString())) keywordAdapter.changeData(keywordList);
+                            });
                         }
                     });
                 } else {
