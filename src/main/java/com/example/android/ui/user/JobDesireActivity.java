@@ -476,6 +476,16 @@ public class JobDesireActivity extends EpinBaseActivity implements AMapLocationL
     }
 
     @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void back(View v) {
         //返回到教育经历
         Intent intent = new Intent(this, EducationActivity.class);
@@ -595,7 +605,7 @@ public class JobDesireActivity extends EpinBaseActivity implements AMapLocationL
         jobDesire.setCityId(cityId);
         jobDesire.setCityName(tv_city.getText().toString());
         jobDesire.setIndustry(getIndustryValue());
-        jobDesire.setWorkNature(WorkNatureData.getValue(selectedWorkNature));
+        jobDesire.setWorkNature(WorkNatureData.getValue(new HashSet<>(WorkNatureData.getPositions(tv_work_nature.getText().toString(), UserRole.getUserRole(user.getUserInfo().getIdentity())))));
         String salaryStr = tv_salary.getText().toString();
         // "面议" maps to -1 for both bounds. Otherwise "10-15K" splits on "-" into "10" and "15K",
         // and stripping "K" yields 10 and 15.
