@@ -455,6 +455,7 @@ public class JobDesireEditActivity extends EpinBaseActivity implements AMapLocat
                     showErrorToast("求职意向已经存在了");
                     return;
                 }
+                JobDesire backup = isEdit ? copyDesireFields(user.getJobDesire().get(position), new JobDesire()) : null;
                 RequestInfo<JobDesire> requestInfo = getRequestInfoByInput();
                 ResponseBody<ResponseId> responseInfo = UserApiImpl.getInstance().postJobDesire(requestInfo);
                 if (responseInfo != null && responseInfo.getCode() == 200) {
@@ -467,6 +468,11 @@ public class JobDesireEditActivity extends EpinBaseActivity implements AMapLocat
                     this.setResult(RESULT_OK, intent);
                     finish();
                 } else {
+                    if (!isEdit) {
+                        user.getJobDesire().remove(position);
+                    } else {
+                        copyDesireFields(backup, user.getJobDesire().get(position));
+                    }
                     showErrorToast("保存求职意向失败");
                 }
             }
@@ -540,13 +546,16 @@ public class JobDesireEditActivity extends EpinBaseActivity implements AMapLocat
             }
         });
         iv_close.setOnClickListener(v-> {
+            selectedWorkNature.clear();
+            selectedWorkNature.addAll(WorkNatureData.getPositions(tv_work_nature.getText().toString(), role));
+            adapter.notifyDataSetChanged();
             workNaturePopupWindow.dismiss();
         });
 
         tv_ok.setOnClickListener(v-> {
             workNaturePopupWindow.dismiss();
-            // The text is updated only on confirm; closing with the close icon keeps the old text,
-            // but the checked set stays changed.
+            // The text is updated only on confirm; closing with the close icon keeps the old text
+            // and puts the checked set back to match it.
             tv_work_nature.setText(WorkNatureData.getValue(selectedWorkNature));
         });
     }
@@ -558,7 +567,7 @@ public class JobDesireEditActivity extends EpinBaseActivity implements AMapLocat
     /**
      * Builds the request from the form and writes it into the user's cached desire list before the
      * request is sent. When adding, a new JobDesire is appended and position is set to its index,
-     * so the list already holds the entry even if the post later fails.
+     * so the list holds the entry while the request is sent; submit takes it out if the post fails.
      */
     private RequestInfo<JobDesire> getRequestInfoByInput() {
         JobDesire desire;
@@ -614,8 +623,29 @@ public class JobDesireEditActivity extends EpinBaseActivity implements AMapLocat
         return x;
     }
 
+    private JobDesire copyDesireFields(JobDesire from, JobDesire to) {
+        to.setPositionName(from.getPositionName());
+        to.setPositionType(from.getPositionType());
+        to.setCityId(from.getCityId());
+        to.setCityName(from.cityName);
+        to.setIndustry(from.getIndustry());
+        to.setWorkNature(from.workNature);
+        to.setSalaryDown(from.getSalaryDown());
+        to.setSalaryUp(from.getSalaryUp());
+        return to;
+    }
+
     private void showErrorToast(String msg){
         runOnUiThread(()-> Utility.showToastMsg(msg, this));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
     }
 
 
