@@ -107,6 +107,7 @@ public class JobDesireManagerActivity extends EpinBaseActivity {
             if (responseBody != null && responseBody.getCode() == 200) {
                 runOnUiThread(()->{
                     //api请求成功，修改ui
+                    workStatusCode = statusCode;
                     tv_status.setText(getResources().getStringArray(R.array.workStatus)[statusCode - 1]);
                 });
                 //修改内存缓存中的用户信息
@@ -174,9 +175,9 @@ public class JobDesireManagerActivity extends EpinBaseActivity {
             dialogFragment.setData(workStatus);
             dialogFragment.show(getSupportFragmentManager(), null);
             dialogFragment.setOnDataInputListener((OnDataInputListener<String>) data1 -> {
-                workStatusCode = Integer.valueOf(data1) + 1;
+                int newStatusCode = Integer.valueOf(data1) + 1;
 
-                saveWorkStatus(workStatusCode);
+                saveWorkStatus(newStatusCode);
 
             });
         });
