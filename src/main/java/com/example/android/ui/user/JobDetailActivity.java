@@ -522,6 +522,9 @@ public class JobDetailActivity extends EpinBaseActivity implements GestureDetect
             if (!Utility.isValidClickWithNetWorkCheck(JobDetailActivity.this)) {
                 return;
             }
+            if (positionDetail == null) {
+                return;
+            }
             Intent intent = new Intent(JobDetailActivity.this, ReportActivity.class);
             intent.putExtra("role", 1);
             intent.putExtra("type", 1);
@@ -680,7 +683,7 @@ public class JobDetailActivity extends EpinBaseActivity implements GestureDetect
                         getPositionDetailById(positionId, UserData.INSTANCE.getToken());
                 // When authenticationValid returns false for the response code, the thread stops
                 // here and posts no message, so the page stays in the loading state.
-                if (!Utility.authenticationValid(this, responseBody.getCode())) {
+                if (responseBody != null && !Utility.authenticationValid(this, responseBody.getCode())) {
                     return;
                 }
                 // Only code 200 stores the detail and moves on with message 0; any other response
@@ -879,7 +882,9 @@ public class JobDetailActivity extends EpinBaseActivity implements GestureDetect
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mMapView.onDestroy();
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
     }
 
     @Override
@@ -949,7 +954,7 @@ public class JobDetailActivity extends EpinBaseActivity implements GestureDetect
                     } finally {
                         collectPositionOngoing.compareAndSet(true, false);
                     }
-                    if (!Utility.authenticationValid(this, responseBody.getCode())) {
+                    if (responseBody != null && !Utility.authenticationValid(this, responseBody.getCode())) {
                         return;
                     }
                     if (responseBody != null && responseBody.getCode() == 200) {
@@ -991,7 +996,7 @@ public class JobDetailActivity extends EpinBaseActivity implements GestureDetect
                     } finally {
                         collectPositionOngoing.compareAndSet(true, false);
                     }
-                    if (!Utility.authenticationValid(this, responseBody.getCode())) {
+                    if (responseBody != null && !Utility.authenticationValid(this, responseBody.getCode())) {
                         return;
                     }
                     if (responseBody != null && responseBody.getCode() == 200) {
