@@ -238,8 +238,9 @@ public class MyAdvantageActivity extends EpinBaseActivity {
         // runOnUiThread.
         new Thread(() -> {
                 // This writes the new advantage straight into the cached user's info object before
-                // the request, so the local copy changes even if the save fails.
+                // the request; the previous value is put back if the save fails.
                 UserInfo userInfo = user.getUserInfo();
+                String previousAdvantage = userInfo.getAdvantage();
                 userInfo.setAdvantage(et_msg.getText().toString());
                 RequestInfo<UserInfo> requestInfo = new RequestInfo<>();
                 requestInfo.setUuid(user.getUserInfo().getUuid());
@@ -251,6 +252,7 @@ public class MyAdvantageActivity extends EpinBaseActivity {
                 // A null body or any code other than 200 counts as failure; the activity stays
                 // open with the edited text so the user can retry.
                 if (body == null || body.getCode() != 200) {
+                    userInfo.setAdvantage(previousAdvantage);
                     showErrorToast();
                     return;
                 }
