@@ -1,6 +1,5 @@
 package com.example.android.ui.user;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -72,8 +71,8 @@ public class OnLineResumePreviewActivity extends EpinBaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // From Android M on this method returns before the custom error page is shown.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // Errors that are not for the main frame return before the custom error page is shown.
+                if (!request.isForMainFrame()) {
                     return;
                 }
                 // 在这里显示自定义错误页
@@ -92,7 +91,7 @@ public class OnLineResumePreviewActivity extends EpinBaseActivity {
                 System.out.println("onReceivedHttpError code = " + statusCode);
                 // Only 400, 500 and 502 responses lead to the error page; other HTTP errors leave
                 // the WebView as it is.
-                if (400 == statusCode || 500 == statusCode || 502 == statusCode) {
+                if (request.isForMainFrame() && (400 == statusCode || 500 == statusCode || 502 == statusCode)) {
                     view.loadUrl("about:blank");
                     view.loadUrl(Defines.ERROR_URL);
                 }
