@@ -104,17 +104,16 @@ public class PrivacyCompanyActivity extends EpinBaseActivity {
                 // throw ClassCastException here.
                 ArrayList<CompanyPrivacy> companys = (ArrayList<CompanyPrivacy>) responseBody.getData();
 
-                // Clearing before adding keeps a pull-to-refresh from stacking a second copy of
-                // the same companies onto the list.
-                list.clear();
-                if(companys != null){
-                    list.addAll(companys);
-                }
-
                 // A new adapter is built on every load, and it shares this activity's list object
                 // rather than holding a copy.
                 adapter = new PrivacyCompanyAdapter(list,this,user);
                 runOnUiThread(()->{
+                    // Clearing before adding keeps a pull-to-refresh from stacking a second copy of
+                    // the same companies onto the list.
+                    list.clear();
+                    if(companys != null){
+                        list.addAll(companys);
+                    }
                     // Only the non-empty case switches panels, so an empty result leaves the
                     // layout's initial visibility as it is.
                     if(list.size() > 0){
@@ -162,6 +161,7 @@ public class PrivacyCompanyActivity extends EpinBaseActivity {
             public void onRefresh() {
                 // 下拉刷新逻辑
                 new Handler().postDelayed(() -> {
+                    if (recyclerView == null) return;
                     // 重新加载数据
                     getCompanyPrivacies();
                     recyclerView.refreshComplete();
