@@ -319,13 +319,15 @@ public class ProjectExperienceEditActivity extends EpinBaseActivity {
                 }
             } else {
                 ProjectExperience projectExperience;
-                // Editing overwrites the existing entry in place, while adding appends a new entry
-                // to the shared list before the request is sent.
+                ProjectExperience previous = null;
+                // Editing overwrites the existing entry in place, keeping its old values to put
+                // back if the save fails, while adding appends a new entry only once saved.
                 if (isEdit) {
                     projectExperience = user.getProjectExperience().get(position);
+                    previous = new ProjectExperience();
+                    copyFields(projectExperience, previous);
                 } else {
                     projectExperience = new ProjectExperience();
-                    user.getProjectExperience().add(projectExperience);
                 }
                 final RequestInfo<ProjectExperience> info = fillRequestInfo(projectExperience);
                 final ResponseBody result = UserApiImpl.getInstance().postProjectExperience(info);
@@ -338,15 +340,29 @@ public class ProjectExperienceEditActivity extends EpinBaseActivity {
                         // edited entries keep the id they already have.
                         ResponseId responseId = (ResponseId) result.getData();
                         projectExperience.setId(responseId.getId());
+                        user.getProjectExperience().add(projectExperience);
                     }
                     setResult(Activity.RESULT_OK, new Intent());
                     finish();
                 } else {
                     Log.e(TAG, "api请求失败");
+                    if (previous != null) {
+                        copyFields(previous, projectExperience);
+                    }
                     showErrorToast("保存项目经历失败");
                 }
             }
         }).start();
+    }
+
+    private static void copyFields(ProjectExperience from, ProjectExperience to) {
+        to.setProjectName(from.getProjectName());
+        to.setProjectRole(from.getProjectRole());
+        to.setStartTime(from.getStartTime());
+        to.setEndTime(from.getEndTime());
+        to.setProjectDesc(from.getProjectDesc());
+        to.setProjectPerformance(from.getProjectPerformance());
+        to.setProjectUrl(from.getProjectUrl());
     }
 
     /**
