@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.android.fragment.ChoseResumeFileFragment;
 import com.example.android.ui.EpinBaseActivity;
@@ -97,6 +98,8 @@ public class ResumeActivity extends EpinBaseActivity {
             try {
                 body = change.call();
             } catch (Exception e) {
+                String message = e.getMessage() == null ? e.toString() : e.getMessage();
+                runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
                 return;
             }
             if (!Utility.authenticationValid(this, body.getCode())) return;
