@@ -98,7 +98,9 @@ public class ResumeFileActivity extends EpinBaseActivity implements TbsReaderVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mTbsReaderView.onStop();
+        if (mTbsReaderView != null) {
+            mTbsReaderView.onStop();
+        }
     }
 
     /**
@@ -181,6 +183,7 @@ public class ResumeFileActivity extends EpinBaseActivity implements TbsReaderVie
                 @Override
                 public void onResponse(Call call, Response response) {
                     if (!response.isSuccessful()) {
+                        response.close();
                         onFailure(call, new IOException("HTTP " + response.code()));
                         return;
                     }
@@ -202,7 +205,8 @@ public class ResumeFileActivity extends EpinBaseActivity implements TbsReaderVie
                         // initDoc.
                         String fileName = resumeImageUrl.substring(resumeImageUrl.lastIndexOf("/") + 1);
                         File file = new File(downloadDir, fileName);
-                        fos = new FileOutputStream(file);
+                        File partFile = new File(downloadDir, fileName + ".part");
+                        fos = new FileOutputStream(partFile);
                         // Copies in 2048-byte chunks; progress is logged as a percentage of
                         // contentLength, e.g. 1024 of 4096 bytes logs 25.
                         while ((len = is.read(buf)) != -1) {
@@ -211,6 +215,10 @@ public class ResumeFileActivity extends EpinBaseActivity implements TbsReaderVie
                             Log.e(TAG, "download progress : " + (int) (100 * (current * 1.0f / total)));
                         }
                         fos.flush();
+                        fos.close();
+                        if (!partFile.renameTo(file)) {
+                            throw new IOException("rename failed");
+                        }
                         Log.e(TAG, "download success");
                         // 下载完成
                         runOnUiThread(() -> {
@@ -220,6 +228,7 @@ public class ResumeFileActivity extends EpinBaseActivity implements TbsReaderVie
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e(TAG, "download failed : " + e.getMessage());
+                        showToast("附件简历加载失败，请稍后重试");
                     } finally {
                         // Each stream is closed in its own try so a failure closing one does not
                         // skip closing the other.
