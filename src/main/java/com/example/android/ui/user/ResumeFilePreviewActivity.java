@@ -111,7 +111,9 @@ public class ResumeFilePreviewActivity extends EpinBaseActivity implements TbsRe
     public void onDestroy()
     {
         super.onDestroy();
-        mTbsReaderView.onStop();
+        if (mTbsReaderView != null) {
+            mTbsReaderView.onStop();
+        }
     }
     /**
      显示文件，根据后缀名判断是否支持
