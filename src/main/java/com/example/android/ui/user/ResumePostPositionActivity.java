@@ -43,6 +43,7 @@ public class ResumePostPositionActivity extends EpinBaseActivity {
     public User user;
     public int currentPage;
     public int totalPage;
+    private volatile boolean fetching;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class ResumePostPositionActivity extends EpinBaseActivity {
         setContentView(R.layout.activity_resume_post_position);
 
         mRecyclerView = findViewById(R.id.position_info_list);
-        // stopLoading further down is reached only after a response with code 200.
+        // stopLoading further down is reached once the first response has been handled.
         NormalLoadingDialog.showLoading(this);
 
         initData();
@@ -73,17 +74,24 @@ public class ResumePostPositionActivity extends EpinBaseActivity {
     }
 
     private void fetchData(int page) {
+        fetching = true;
         ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
             // Runs on a pool thread. It sends the user's uuid and token, the zero-based page
             // number and a page size of 10.
             ResponseBody<PositionSummaryData> resumePostPositionSummary = UserApiImpl.getInstance().getResumePostPositions(user.getUserInfo().getUuid(), user.getToken(), page, 10);
-            // A null response or any code other than 200 ends the task with no UI change and no
-            // retry.
+            // A null response or any code other than 200 ends the task with no retry; the loading
+            // dialog is dismissed and, for page 0, the empty view is built.
             if (resumePostPositionSummary == null || resumePostPositionSummary.getCode() != 200){
+                fetching = false;
+                NormalLoadingDialog.stopLoading();
+                if (page == 0) {
+                    runOnUiThread(() -> initView());
+                }
                 return;
             }
             currentPage = resumePostPositionSummary.getData().getPagination().getPage();
             totalPage = resumePostPositionSummary.getData().getPagination().getPageCount();
+            fetching = false;
 
             // Stores the server's total count of matches in UserData, refreshed on every page.
             UserData.INSTANCE.setResumePostNumber(resumePostPositionSummary.getData().getPagination().getTotalCount());
@@ -123,7 +131,9 @@ public class ResumePostPositionActivity extends EpinBaseActivity {
                     // Pages count from zero: with a page count of 3, pages 0, 1 and 2 are fetched,
                     // and when currentPage is 2 the test 2 < 2 fails, so setNoMore is called.
                     if (currentPage < totalPage -1) {
-                        fetchData(currentPage + 1);
+                        if (!fetching) {
+                            fetchData(currentPage + 1);
+                        }
                     } else {
                         mRecyclerView.setNoMore(true);
                     }
