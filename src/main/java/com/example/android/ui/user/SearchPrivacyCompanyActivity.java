@@ -176,7 +176,8 @@ public class SearchPrivacyCompanyActivity extends EpinBaseActivity {
 			if(companiesResult!=null && companiesResult.getCode() == HttpURLConnection.HTTP_OK){
 				// This replaces the companies list that getAddCompanies, CheckAddEnable and
 				// select-all read, so earlier checks are dropped with each new search.
-				companies = (ArrayList<PrivacyCompany>)companiesResult.getData();
+				ArrayList<PrivacyCompany> resultData = (ArrayList<PrivacyCompany>)companiesResult.getData();
+				companies = resultData != null ? resultData : new ArrayList<PrivacyCompany>();
 				if(companies!=null){
 					System.out.println("获取屏蔽的公司之后，公司跳转过来要屏蔽的公司id:"+choseCompanyId);
 					for (int i = 0; i < companies.size(); i++) {
@@ -283,7 +284,7 @@ public class SearchPrivacyCompanyActivity extends EpinBaseActivity {
 					return view;
 				}
 			};
-			runOnUiThread(()->{ lv_like_company.setAdapter(adapter);});
+			runOnUiThread(()->{ if (privacy.equals(actv_company.getText().toString().trim())) lv_like_company.setAdapter(adapter);});
 		});
 	}
 
@@ -414,6 +415,7 @@ public class SearchPrivacyCompanyActivity extends EpinBaseActivity {
 		check_all.setOnClickListener(view -> {
 			// Select-all changes every row, blocked ones included; blocked ids are removed later
 			// by getAddCompanies. mAdapter is set only after the first search returns.
+			if(mAdapter == null) return;
 			if(!mAdapter.checkAllFlag){
 				for (int i = 0; i < companies.size(); i++) {
 					companies.get(i).setCheck(true);
@@ -521,6 +523,8 @@ public class SearchPrivacyCompanyActivity extends EpinBaseActivity {
 					}else {
 						viewHolder.companyShortName.setText(addCompany.getShortName());
 					}
+				}else{
+					viewHolder.companyShortName.setText("");
 				}
 
 				/**
