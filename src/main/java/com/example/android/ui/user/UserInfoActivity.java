@@ -353,9 +353,9 @@ public class UserInfoActivity extends EpinBaseActivity {
                 user.setUserInfo(userInfo);
                 // Students always go to the education step. Others go there too when the stored
                 // work year is a suffix of the "no work experience" text, and otherwise go to work
-                // experience. endsWith is called on the literal, so a null work year would throw
-                // here.
-                Intent intent = ("无工作经历".endsWith(userInfo.getWorkYear()) || userInfo.getIdentity()==UserRole.STUDENT.getCode()) ?
+                // experience. The student check runs first, so a student's stored work year is
+                // never read here.
+                Intent intent = (userInfo.getIdentity()==UserRole.STUDENT.getCode() || "无工作经历".endsWith(userInfo.getWorkYear())) ?
                         new Intent(UserInfoActivity.this, EducationActivity.class) :
                         new Intent(UserInfoActivity.this, WorkExperienceActivity.class);
                 // This is started from the worker thread. The current activity is not finished.
