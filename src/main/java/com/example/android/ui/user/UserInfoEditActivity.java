@@ -241,31 +241,35 @@ public class UserInfoEditActivity extends EpinBaseActivity {
 
   /**
    * Called on the upload thread and blocks it during postUserInfo. It writes the new head URL into
-   * the shared user before the request is sent.
+   * the shared user only after a 200 response.
    */
   private void submitHead(String headImg) {
     // 校验网络状态
     if (!Utility.isValidClickWithNetWorkCheck(this, this)) {
+      NormalProgressDialog.stopLoading();
       return;
     }
-    user.getUserInfo().setHeadImg(headImg);
+    UserInfo info = user.getUserInfo().copy();
+    info.setHeadImg(headImg);
     // 发起网络请求
     RequestInfo<UserInfo> requestInfo = new RequestInfo<>();
-    requestInfo.setUuid(user.getUserInfo().getUuid());
+    requestInfo.setUuid(info.getUuid());
     requestInfo.setToken(user.getToken());
-    requestInfo.setRequestBody(user.getUserInfo());
+    requestInfo.setRequestBody(info);
     ResponseBody submit = UserApiImpl.getInstance().postUserInfo(requestInfo);
     NormalProgressDialog.stopLoading();
     if (submit != null && !Utility.authenticationValid(this, submit.getCode())) {
       return;
     }
-    // This if has no braces, so only the error toast depends on it; the head image refresh below
-    // runs in every case.
-    if (submit == null || submit.getCode() != 200)
+    // Only a 200 response stores the new head image and refreshes it on screen.
+    if (submit == null || submit.getCode() != 200) {
       runOnUiThread(
           () -> {
             Utility.showErrorMsgByResponse(submit, UserInfoEditActivity.this);
           });
+      return;
+    }
+    UserData.INSTANCE.getUser().setUserInfo(info);
 
     runOnUiThread(
         () -> {
