@@ -454,10 +454,12 @@ public class UserInterviewActivity extends EpinBaseActivity {
             bt_accept.setVisibility(View.VISIBLE);
             bt_cancel.setVisibility(View.GONE);
         } else if (canCancel) {
+            ll_note.setVisibility(View.GONE);
             bt_reject.setVisibility(View.GONE);
             bt_accept.setVisibility(View.GONE);
             bt_cancel.setVisibility(View.VISIBLE);
         } else {
+            ll_note.setVisibility(View.GONE);
             bt_reject.setVisibility(View.GONE);
             bt_accept.setVisibility(View.GONE);
             bt_cancel.setVisibility(View.GONE);
@@ -755,9 +757,8 @@ public class UserInterviewActivity extends EpinBaseActivity {
     private void refresh() {
         ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
             ResponseBody<Interview> interviewResponseBody = InterviewApiImpl.getInstance().getInterview(interview.getId(), UserData.INSTANCE.getToken());
-            // An invalid login ends the refresh here. The response is dereferenced without a null
-            // check.
-            if (!Utility.authenticationValid(UserInterviewActivity.this, interviewResponseBody.getCode()))
+            // A missing response or an invalid login ends the refresh here.
+            if (interviewResponseBody == null || !Utility.authenticationValid(UserInterviewActivity.this, interviewResponseBody.getCode()))
                 return;
             if (interviewResponseBody.getCode() == 200) {
                 // The server copy replaces the local interview and the shared cache, so unsent
@@ -772,6 +773,9 @@ public class UserInterviewActivity extends EpinBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
         refresh();
         // The listener is registered while the screen is visible and removed in onStop. Only
         // messages about this same interview id trigger a refresh.
@@ -792,9 +796,25 @@ public class UserInterviewActivity extends EpinBaseActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+    }
+
+    @Override
     public void onStop() {
         XmppIncomingListener.getInstance(this).setInterviewListener(null);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        super.onDestroy();
     }
 
     private void showAlert(String title, String question) {
