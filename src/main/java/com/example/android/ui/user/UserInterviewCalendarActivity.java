@@ -29,6 +29,7 @@ public class UserInterviewCalendarActivity extends EpinBaseActivity {
     // Reads only the cached interviews; refresh() loads fresh ones from the network.
     interviews = InterviewData.getUserInterface().getInterviewsFromToday();
     lv_content.setAdapter(new InterviewCalendarAdapter(this, interviews, 1));
+    updateEmptyPage();
     lv_content.setOnItemClickListener(
         (parent, view, position, id) -> {
           Intent intent = new Intent(this, UserInterviewActivity.class);
@@ -56,6 +57,16 @@ public class UserInterviewCalendarActivity extends EpinBaseActivity {
             });
   }
 
+  private void updateEmptyPage() {
+    if (interviews == null || interviews.isEmpty()) {
+      lv_content.setVisibility(View.GONE);
+      empty_page.setVisibility(View.VISIBLE);
+    } else {
+      lv_content.setVisibility(View.VISIBLE);
+      empty_page.setVisibility(View.GONE);
+    }
+  }
+
   public void jumpToRecord(View view) {
     startActivity(new Intent(this,UserInterviewRecordActivity.class));
   }
@@ -76,16 +87,10 @@ public class UserInterviewCalendarActivity extends EpinBaseActivity {
   @Override
   public void onResume() {
     super.onResume();
-    // Visibility is decided from the list held before the reload below, so the empty page reflects
-    // the previous data.
-    if (interviews == null || interviews.isEmpty()) {
-      lv_content.setVisibility(View.GONE);
-      empty_page.setVisibility(View.VISIBLE);
-    } else {
-      lv_content.setVisibility(View.VISIBLE);
-      empty_page.setVisibility(View.GONE);
-    }
+    // Visibility is decided from the list after the reload below, so the empty page reflects
+    // the current data.
     interviews = InterviewData.getUserInterface().getInterviewsFromToday();
     ((InterviewCalendarAdapter) lv_content.getAdapter()).changeData(interviews);
+    updateEmptyPage();
   }
 }
