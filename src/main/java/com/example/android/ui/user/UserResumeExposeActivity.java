@@ -96,7 +96,7 @@ public class UserResumeExposeActivity extends EpinBaseActivity {
         XAxis xAxis = chart.getXAxis();
         xAxis.a(XAxis.Position.BOTTOM);
         xAxis.a(14f);
-        xAxis.a(com.hyphenate.easeui.R.color.colorLightBlack);
+        xAxis.a(getResources().getColor(com.hyphenate.easeui.R.color.colorLightBlack));
         xAxis.c(getResources().getColor(R.color.light_gray));
         xAxis.b(1f);
         xAxis.b(true);
