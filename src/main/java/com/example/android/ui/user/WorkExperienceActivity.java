@@ -367,14 +367,14 @@ public class WorkExperienceActivity extends EpinBaseActivity {
                             tagValues.clear();
                         }
                     }
-                    if (isDataCompleted()) {
-                        bt_next.setEnabled(true);
-                    }
+                    bt_next.setEnabled(isDataCompleted());
                     ll_dynamic.setVisibility(View.VISIBLE);
 
                     // The position name defaults to the chosen type's name, and the user can edit
                     // it afterwards with request 5.
-                    tv_job_name.setText(item.getName());
+                    if (item != null) {
+                        tv_job_name.setText(item.getName());
+                    }
                     break;
                 case 3: //技能
                     // A null tag list leaves the current tags and skill text unchanged.
@@ -468,11 +468,11 @@ public class WorkExperienceActivity extends EpinBaseActivity {
         new Thread(() -> {
             final UserInfo userInfo = user.getUserInfo();
             WorkExperience workExperience;
-            // With no stored record a new one is appended, so after this the list always has an
-            // element at index 0; that is what the success branch reads the returned id into.
-            if (user.getWorkExperience().isEmpty()) {
+            // With no stored record a new one is created and appended only once the server
+            // accepts it; the success branch reads the returned id into the element at index 0.
+            boolean isNew = user.getWorkExperience().isEmpty();
+            if (isNew) {
                 workExperience = new WorkExperience();
-                user.getWorkExperience().add(workExperience);
             } else {
                 workExperience = user.getWorkExperience().get(0);
             }
@@ -497,6 +497,9 @@ public class WorkExperienceActivity extends EpinBaseActivity {
                 // The returned id is written to the in-memory record so a later save can refer to
                 // the existing entry.
                 ResponseId o = (ResponseId) respBody.getData();
+                if (isNew) {
+                    user.getWorkExperience().add(workExperience);
+                }
                 user.getWorkExperience().get(0).setId(o.getId());
                 startActivity(intent);
             } else {
