@@ -506,24 +506,16 @@ public class WorkExperienceEditActivity extends EpinBaseActivity {
                     errMsg = "删除工作经历失败";
                 }
             } else {
+                WorkExperience backup = null;
                 if (isEdit) {
                     exp = user.getWorkExperience().get(position);
+                    backup = new WorkExperience();
+                    copyFields(exp, backup);
                 } else {
                     exp = new WorkExperience();
-                    // A new entry is appended to the cached list before the request is sent, and
-                    // it stays there even if the request fails, so a retry appends another one.
-                    user.getWorkExperience().add(exp);
+                    // A new entry is appended to the cached list only once the request succeeds.
                 }
 
-                // When a temporary work time was passed in, saving also switches the cached
-                // identity to BUSINESS_MAN and stores that work year. The switch flag is set
-                // before the request, so it stays set even if the request fails.
-                if (tmpWorkTime != null) {
-                    user.getUserInfo().setIdentity(UserRole.BUSINESS_MAN.getCode());
-                    user.getUserInfo().setWorkYear(tmpWorkTime);
-                    // 临时标志改变，向上层返回切换成功后的用户身份信息
-                    UserRoleSwitch.setUserRoleSwitchHappen(this, true);
-                }
                 RequestInfo<WorkExperience> requestInfo = fillRequestInfo(exp);
                 Log.i(TAG, "开始发出修改工作经历api请求" + ",uuid=" + user.getUserInfo().getUuid());
                 ResponseBody responseBody = UserApiImpl.getInstance().postWorkExperience(requestInfo);
@@ -536,6 +528,15 @@ public class WorkExperienceEditActivity extends EpinBaseActivity {
                         // entry keeps the id it already had. This assumes the response data is a
                         // ResponseId whenever the code is 200.
                         exp.setId(((ResponseId) (responseBody.getData())).getId());
+                        user.getWorkExperience().add(exp);
+                    }
+                    // When a temporary work time was passed in, a successful save also switches
+                    // the cached identity to BUSINESS_MAN and stores that work year.
+                    if (tmpWorkTime != null) {
+                        user.getUserInfo().setIdentity(UserRole.BUSINESS_MAN.getCode());
+                        user.getUserInfo().setWorkYear(tmpWorkTime);
+                        // 临时标志改变，向上层返回切换成功后的用户身份信息
+                        UserRoleSwitch.setUserRoleSwitchHappen(this, true);
                     }
                     Intent intent = new Intent();
                     setResult(Activity.RESULT_OK, intent);
@@ -543,6 +544,9 @@ public class WorkExperienceEditActivity extends EpinBaseActivity {
                     return;
                 } else {
                     Log.e(TAG, "api请求失败");
+                    if (backup != null) {
+                        copyFields(backup, exp);
+                    }
                     errMsg = "保存工作经历失败";
                 }
             }
@@ -552,16 +556,17 @@ public class WorkExperienceEditActivity extends EpinBaseActivity {
 
     /**
      * Copies every form field into exp, overwriting its values in place, and wraps it with the
-     * user's uuid and token. For an edit, exp is the cached list entry itself, so the cache shows
-     * the new values even if the request later fails.
+     * user's uuid and token. For an edit, exp is the cached list entry itself; submit puts its
+     * earlier values back if the request fails.
      */
     private RequestInfo<WorkExperience> fillRequestInfo(WorkExperience exp) {
         exp.setCompanyName(tv_company.getText().toString().trim());
         String industry = tv_industry.getText().toString().trim();
-        // An empty industry or "不限" leaves the entry's existing industry untouched instead of
-        // clearing it.
+        // An empty industry or "不限" clears the entry's industry.
         if (!industry.isEmpty() && !"不限".equals(industry)) {
             exp.setIndustry(industry);
+        } else {
+            exp.setIndustry("");
         }
         exp.setDepartment(tv_department.getText().toString().trim());
         exp.setStartTime(tv_experience_start.getText().toString().trim());
@@ -579,6 +584,20 @@ public class WorkExperienceEditActivity extends EpinBaseActivity {
         requestInfo.setToken(user.getToken());
         requestInfo.setRequestBody(exp);
         return requestInfo;
+    }
+
+    private static void copyFields(WorkExperience from, WorkExperience to) {
+        to.setCompanyName(from.getCompanyName());
+        to.setIndustry(from.getIndustry());
+        to.setDepartment(from.getDepartment());
+        to.setStartTime(from.getStartTime());
+        to.setEndTime(from.getEndTime());
+        to.setPositionName(from.getPositionName());
+        to.setPositionType(from.getPositionType());
+        to.setTags(from.getTags());
+        to.setWorkContent(from.getWorkContent());
+        to.setWorkPerformance(from.getWorkPerformance());
+        to.setShieldCompany(from.getShieldCompany());
     }
 
     private void showErrorToast(String errMsg) {
