@@ -111,7 +111,8 @@ public class AppVersionUtil {
             }
             @Override
             public void checkUpdateFailed(Exception e) {
-                NEWER_VERSION_AVAILABLE.set(false);
+                Log.e("pgyer", "check update failed", e);
+                if (showUpdateToast) Utility.showToastMsg("检查更新失败，请检查网络", context);
             }
         });
         updateBuilder.setDownloadListener(new DownloadListener() {
@@ -167,7 +168,7 @@ public class AppVersionUtil {
      */
     public static void sendNotification(Context context, String contentText, NotificationManager manager, File downloadedFile, int downloadState) {
         if (builder == null) {
-            builder = new NotificationCompat.Builder(context)
+            builder = new NotificationCompat.Builder(context.getApplicationContext())
                     .setContentTitle("跳跳招聘:")
                     .setOnlyAlertOnce(true)
                     .setWhen(System.currentTimeMillis())
