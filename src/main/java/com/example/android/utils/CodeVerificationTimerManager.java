@@ -96,7 +96,8 @@ public class CodeVerificationTimerManager {
                 onCountDownListener.countDown(this.countDown);
             }
             // Removing itself lets the next start for this number create a fresh timer.
-            ongoingTimerMap.remove(mobile);
+            if (ongoingTimerMap.get(mobile) == this)
+                ongoingTimerMap.remove(mobile);
         }
 
         @Override
