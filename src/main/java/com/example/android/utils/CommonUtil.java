@@ -19,13 +19,14 @@ import com.hyphenate.common.data.holder.user.UserData;
 import com.hyphenate.common.utils.SharedPreUtil;
 import com.hyphenate.easeui.utils.ConversationHolder;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -76,7 +77,11 @@ public class CommonUtil {
             DisplayImageOptions options = builder.build();
             ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
             configBuilder.defaultDisplayImageOptions(options);
-            configBuilder.diskCache(new UnlimitedDiskCache(file));
+            try {
+                configBuilder.diskCache(new LruDiskCache(file, null, new Md5FileNameGenerator(), 300 * 1024 * 1024, 100));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // 300 × 1024 × 1024 = 314,572,800 bytes.
             configBuilder.diskCacheSize(300 * 1024 * 1024); // 缓存容量
             configBuilder.diskCacheFileCount(100); // 缓存的文件数量
