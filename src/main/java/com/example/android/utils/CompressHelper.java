@@ -29,10 +29,12 @@ public class CompressHelper {
     public static void CompressImageByFilePath(String filePath, String nPath) {
         // 先获取一个小尺寸Bitmap
         Bitmap bitmap = CompressHelper.getSmallBitmap(filePath);
+        if (bitmap == null) {
+            return;
+        }
 
         File file = new File(nPath);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             // Quality 30 is fixed; the target size is not checked here.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, bos);
             bos.flush();
@@ -92,12 +94,14 @@ public class CompressHelper {
         try {
             // Parent folders are created first, or opening the stream fails for a new path.
             FileUtil.createParentPath(new File(path));
-            FileOutputStream fos = new  FileOutputStream(path);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new  FileOutputStream(path)) {
+                fos.write(baos.toByteArray());
+                fos.flush();
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(path).delete();
         }
     }
 
@@ -108,7 +112,7 @@ public class CompressHelper {
         try {
             Bitmap bitmap = getBitmap(filePath);
             compressAndGenImage(bitmap, path, maxSize);
-            if (deleteSource) {
+            if (deleteSource && new File(path).exists()) {
                 File file = new File(filePath);
                 if (file.exists()) {
                     file.delete();
