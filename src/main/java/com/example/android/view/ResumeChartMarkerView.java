@@ -34,5 +34,6 @@ public class ResumeChartMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         System.out.println("点击了某个点");
+        super.refreshContent(e, highlight);
     }
 }
