@@ -75,7 +75,7 @@ public class ShowMoreTextView extends AppCompatTextView {
                     }
                     // With the default labels, showingChar 10 yields 10 characters plus "..." plus
                     // "Show more", 22 in total.
-                    text = text.substring(0, showingChar)
+                    text = text.substring(0, Math.min(showingChar, text.length()))
                             + dotdot
                             + showMore;
                     isCollapse = true;
@@ -98,7 +98,7 @@ public class ShowMoreTextView extends AppCompatTextView {
                         // With the defaults this removes 3 + 9 + 5 = 17 characters so the suffix
                         // fits. substring throws if the visible lines hold fewer characters than
                         // that.
-                        String t = lineText.substring(0, lineText.length() - (dotdot.length() + showMore.length() + MAGIC_NUMBER));
+                        String t = lineText.substring(0, Math.max(0, lineText.length() - (dotdot.length() + showMore.length() + MAGIC_NUMBER)));
                         Log.d(TAG, "Text: " + t);
                         Log.d(TAG, "Text: " + lineText);
                         t += dotdot + showMore;
@@ -215,6 +215,7 @@ public class ShowMoreTextView extends AppCompatTextView {
                 addShowMore();
             } else {
                 setMaxLines(Integer.MAX_VALUE);
+                setText(mainText);
                 showLessButton();
             }
         } else {
@@ -237,6 +238,7 @@ public class ShowMoreTextView extends AppCompatTextView {
                 addShowMore();
             } else {
                 setMaxLines(Integer.MAX_VALUE);
+                setText(mainText);
                 showLessButton();
             }
         } else {
