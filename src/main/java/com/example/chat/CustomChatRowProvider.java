@@ -51,7 +51,8 @@ public final class CustomChatRowProvider implements EaseCustomChatRowProvider {
         if(!message.getStringAttribute("card","").isEmpty()) {
             return new EaseChatCardPresenter();
         }else if(message.getIntAttribute("chat_system",0) > 0 && message.getIntAttribute("chat_system",0) != 400){
-            return new EaseChatSystemPresenter(easeChatFragment);
+            // Codes without a custom row type (unmapped codes, 401 to 499) stay with the default rows.
+            return getCustomChatRowType(message) >= CARD_POSITION ? new EaseChatSystemPresenter(easeChatFragment) : null;
         }else if(message.direct() == EMMessage.Direct.RECEIVE && !message.getStringAttribute("chat_interview","").isEmpty()){
             return new EaseChatInterviewPresenter(easeChatFragment);
         }else if(message.getBooleanAttribute("recall",false)){
