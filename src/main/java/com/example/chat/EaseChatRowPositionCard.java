@@ -110,8 +110,9 @@ public class EaseChatRowPositionCard extends EaseChatRow {
             tv_desc = findViewById(R.id.tv_desc);
             tv_desc.setText(chatCard.getPosition().getDesc());
             tags = findViewById(R.id.job_detail_tags);
-            // Skills are added only while the label view is empty, so binding the same row again
-            // does not add them twice. A row that already has labels keeps them unchanged.
+            // Labels from an earlier bind are cleared first, so binding the same row again
+            // does not add them twice or keep another card's skills.
+            tags.clear();
             if (tags.getLabels().isEmpty()) {
                 List<String> skills = chatCard.getPosition().getSkills();
                 // A null skill list leaves the tags empty.
@@ -124,16 +125,18 @@ public class EaseChatRowPositionCard extends EaseChatRow {
             ll_detail.setVisibility(VISIBLE);
             // Receiver type 0 shows the prompt line for a conversation someone else started. Any
             // other type hides the line's container.
-            if (chatCard.getReceiverType() == 0)
+            if (chatCard.getReceiverType() == 0) {
                 chat_start_time.setText("向你发起沟通的职位：");
-            else
+                findViewById(R.id.ll_chat_start_time).setVisibility(VISIBLE);
+            } else
                 findViewById(R.id.ll_chat_start_time).setVisibility(GONE);
         } else {
             // Same rule as the incoming branch, with the wording for a conversation the local user
             // started.
-            if (chatCard.getReceiverType() == 0)
+            if (chatCard.getReceiverType() == 0) {
                 chat_start_time.setText("你发起沟通的职位：");
-            else
+                findViewById(R.id.ll_chat_start_time).setVisibility(VISIBLE);
+            } else
                 findViewById(R.id.ll_chat_start_time).setVisibility(GONE);
         }
         //准备好以后，应该显示出来了
@@ -148,8 +151,8 @@ public class EaseChatRowPositionCard extends EaseChatRow {
      */
     @Override
     public void onSetUpView() {
-        // Any exception while parsing or binding is printed and ignored. The row may then be only
-        // partly filled in.
+        // Any exception while parsing or binding is printed and the row is hidden, so a partly
+        // filled row is never shown.
         try {
             String conversationId = message.conversationId();
             // An empty conversation id skips binding and leaves the row as it was.
@@ -183,6 +186,7 @@ public class EaseChatRowPositionCard extends EaseChatRow {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            findViewById(R.id.root).setVisibility(GONE);
         }
 
     }
