@@ -194,11 +194,12 @@ public class EaseChatRowWechatExchange extends EaseChatRow {
                     RecruiterApiImpl.getInstance().postRecruiterInfo(requestInfo, getContext());
                 }
             });
-            // Unlike the accept path, this message sets no target_msg_id.
+            // As on the accept path, target_msg_id names the card being answered.
             EMMessage cardMsg = EMMessage.createTxtSendMessage("test", message.conversationId());
             cardMsg.setAttribute("chat_system", 201);
             cardMsg.setAttribute("chat_system_from", message.getStringAttribute("chat_system_value", ""));
             cardMsg.setAttribute("chat_system_to", wechat);
+            cardMsg.setAttribute("target_msg_id", message.getMsgId());
             easeChatFragment.sendMessage(cardMsg, new Callback(cardMsg), true);
             dialog.dismiss();
         });
@@ -267,9 +268,9 @@ public class EaseChatRowWechatExchange extends EaseChatRow {
 
         if (resource == R.layout.ease_row_card_wechat) {
             tv_note = (TextView) findViewById(R.id.tv_note);
-            if (tv_note != null){
+            if (tv_note != null && conversation != null){
                 // conversation comes from ConversationHolder and can be null. The null check above
-                // covers only tv_note, not conversation.
+                // covers both tv_note and conversation.
                 tv_note.setText(conversation.getName() + "的微信号:");
             }
             // The text is captured once, when the row is set up. Copy puts this value on the
