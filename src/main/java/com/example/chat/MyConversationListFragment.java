@@ -338,9 +338,11 @@ implements EaseConversationList.EaseConversationListHelper, View.OnTouchListener
 
 	public final class OnSelectListenerImpl implements c_2 {
 		public int index;
+		public EMConversation target;
 
 		public OnSelectListenerImpl(int index) {
 			this.index = index;
+			this.target = conversationListView.getItem(index);
 		}
 
 		@Override
@@ -350,9 +352,9 @@ implements EaseConversationList.EaseConversationListHelper, View.OnTouchListener
 			if(!Utility.isValidClickWithNetWorkCheck(activity))
 				return;
 			if (position == 0) {
-				// index is the position captured at long press; the list may have changed since
-				// then.
-				EMConversation conversation = conversationList.get(index);
+				// target is the conversation captured at long press, so later list changes do
+				// not affect it.
+				EMConversation conversation = target;
 
 				//发送透传消息给对方
 				EMMessage deleteMessage = EMMessage.createSendMessage(EMMessage.Type.CMD);
@@ -379,9 +381,6 @@ implements EaseConversationList.EaseConversationListHelper, View.OnTouchListener
 	private void deleteRecruiterConversation(EMConversation conversation) {
 		Conversation targetConversation = ConversationHolder.getConversationById(conversation.conversationId());
 		if (targetConversation != null) {
-			// If the network check fails, the recruiter entry and its messages are kept untouched.
-			if (!Utility.isValidClickWithNetWorkCheck(activity, activity))
-				return;
 			ConversationHolder.getRecruiterInstance().deleteConversation(targetConversation);
 		}
 		conversation.clearAllMessages();
