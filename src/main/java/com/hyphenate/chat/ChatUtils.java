@@ -306,6 +306,10 @@ public class ChatUtils {
             } else {
                 detail = body.getData();
             }
+            if (detail == null) {
+                Log.e(TAG, "获取职位详情失败,无法发送卡片,positionId=" + positionId);
+                return;
+            }
             // The card message must be sent before the text message so the receiver can create the
             // conversation first.
             ChatCard newCard = newChatCard(detail, user, context);
