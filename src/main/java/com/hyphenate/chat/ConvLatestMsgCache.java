@@ -16,7 +16,7 @@ public class ConvLatestMsgCache {
         this.convLatestMsgCache = new ConcurrentHashMap<>();
     }
 
-    public void add(String conversationId, EMMessage message) {
+    public synchronized void add(String conversationId, EMMessage message) {
         if (message != null && !convLatestMsgCache.containsKey(conversationId)) {
             convLatestMsgCache.put(conversationId, message.getMsgId());
         }
