@@ -415,14 +415,14 @@ public class MyChatFragment extends EaseChatFragment implements EaseChatFragment
 		});
 
 		// The conversation and role are looked up by the conversation id. If no conversation is
-		// found, a toast is shown and the activity finishes, but this method keeps running with
-		// myConversation null.
+		// found, a toast is shown, the activity finishes and the rest of the setup is skipped.
 		myConversation = ConversationHolder.getConversationById(conversation.conversationId());
 		conversation.getCache();
 		role = ConversationHolder.getRoleByConversationId(conversation.conversationId());
 		if(myConversation == null){
 			Utility.showToastMsg("获取数据失败",getContext());
 			activity.finish();
+			return;
 		}
 		//是否有新增的未读消息
 		unreadCount = getArguments().getInt("unreadCount", 0);
@@ -1228,9 +1228,8 @@ public class MyChatFragment extends EaseChatFragment implements EaseChatFragment
 				Message msg = null;
 				switch (responseBody.getCode()) {
 					case 200:
-						// On 200 with no data or no position list, msg stays null and nothing is
-						// posted, so the loading dialog started by onPositionChangeClick is never
-						// stopped by this path.
+						// On 200 with no data or no position list, a message without data is
+						// posted, so the handler still stops the loading dialog.
 						if (null != responseBody.getData() && responseBody.getData().getPositionLists() != null) {
 							positionShortInfoList.addAll(responseBody.getData().getPositionLists());
 							// The what code 2 means the popup should open once loaded and 1 means
@@ -1239,6 +1238,8 @@ public class MyChatFragment extends EaseChatFragment implements EaseChatFragment
 							Bundle data = new Bundle();
 							data.putSerializable("openPositions", (Serializable) positionShortInfoList);
 							msg.setData(data);
+						}else{
+							msg = Message.obtain(handler, updateMore?2:1, 2, 3, "hello");
 						}
 						break;
 					// On 401 a message with code -2 is sent without data, and the handler then
