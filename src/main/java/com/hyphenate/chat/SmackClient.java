@@ -55,7 +55,10 @@ public class SmackClient {
 
 
     private void disableReconnect() {
-        ReconnectionManager.getInstanceFor(conn).disableAutomaticReconnection();
+        if (conn == null) {
+            return;
+        }
+        XMPPReconnectionManager.getInstanceFor(conn).disableAutomaticReconnection();
 
     }
 
