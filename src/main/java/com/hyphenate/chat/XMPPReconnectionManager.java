@@ -201,9 +201,6 @@ public final class XMPPReconnectionManager {
                             "Reconnection Thread was interrupted, aborting reconnection mechanism",
                             e);
 
-                    reconnectionThread = Async.go(this,
-                            "Smack Reconnection Manager ("
-                                        + connection.getConnectionCounter() + ')');
                     return;
                 }
                 break;
