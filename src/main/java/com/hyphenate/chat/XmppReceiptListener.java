@@ -59,10 +59,9 @@ public class XmppReceiptListener implements IncomingChatMessageListener {
 
 
 
-                    ReceiptCallback callback = receiptCallbackMap.get(messageId);
+                    ReceiptCallback callback = removeCallback(messageId);
                     if (callback != null) {
                         callback.onReceipt(messageReceipt);
-                        removeCallback(messageId);
                     }
                 }
 
