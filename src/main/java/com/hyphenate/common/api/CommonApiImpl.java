@@ -155,7 +155,7 @@ public class CommonApiImpl implements CommonApi {
         try {
             String strUs = response.body().string();
             Log.i(TAG, "用户基本信息返回信息：" + strUs);
-            Type type1 = new TypeToken<ResponseBody>() {}.getType();
+            Type type1 = new TypeToken<ResponseBody<ResponseId>>() {}.getType();
             return JsonUtil.getEntity(strUs, type1);
         } catch (Exception e) {
             return faultResponse(e);
