@@ -328,9 +328,7 @@ public class CompanyApiImpl implements CompanyApi {
             body = faultResponse(response);
         } else {
             try {
-                // This parses to a raw ResponseBody, so the data is not converted to ResponseId by
-                // Gson and callers should not count on a typed id.
-                body = JsonUtil.getEntity(response.body().string(), new TypeToken<ResponseBody>() {
+                body = JsonUtil.getEntity(response.body().string(), new TypeToken<ResponseBody<ResponseId>>() {
                 }.getType());
             } catch (Exception e) {
                 body = faultResponse(e);
@@ -352,7 +350,7 @@ public class CompanyApiImpl implements CompanyApi {
             body = faultResponse(response);
         } else {
             try {
-                body = JsonUtil.getEntity(response.body().string(), new TypeToken<ResponseBody>() {
+                body = JsonUtil.getEntity(response.body().string(), new TypeToken<ResponseBody<ResponseId>>() {
                 }.getType());
             } catch (Exception e) {
                 body = faultResponse(e);
