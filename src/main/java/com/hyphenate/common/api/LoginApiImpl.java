@@ -86,9 +86,9 @@ public class LoginApiImpl implements LoginApi{
         }else{
             try {
                 String s = response.body().string();
-                // Parsing with ResponseBody.class loses the generic type, so data will not be a
-                // VerifyCode object even though the return type says so.
-                responseBody = JsonUtil.getEntity(s, ResponseBody.class);
+                // Parsing with the full generic type, so data is a VerifyCode object as the
+                // return type says.
+                responseBody = JsonUtil.getEntity(s, new TypeToken<ResponseBody<VerifyCode>>() {}.getType());
             } catch (Exception e) {
                 responseBody = faultResponse(e);
             }
@@ -113,7 +113,7 @@ public class LoginApiImpl implements LoginApi{
         }else{
             try {
                 String s = response.body().string();
-                verifyCodeResponseBody = JsonUtil.getEntity(s, ResponseBody.class);
+                verifyCodeResponseBody = JsonUtil.getEntity(s, new TypeToken<ResponseBody<VerifyCode>>() {}.getType());
             } catch (Exception e) {
                 verifyCodeResponseBody = faultResponse(e);
             }
