@@ -328,9 +328,11 @@ public class RecruiterApiImpl implements RecruiterApi {
                 Log.i(TAG, "获取到沟通中的人才：" + body);
                 Type type = new TypeToken<ResponseBody<SummaryUserData>>(){}.getType();
                 ResponseBody<SummaryUserData> result = JsonUtil.getEntity(body, type);
-                // The in-chat count is refreshed from the pagination total even when a position
-                // filter is applied, so the cached number then reflects only that position.
-                SQLiteRecruiterHelper.getInstance().updateInChatNum(uuid, result.getData().getPagination().getTotalCount());
+                // The in-chat count is refreshed from the pagination total only when no position
+                // filter is applied, so the cached number stays the overall count.
+                if (positionId <= 0) {
+                    SQLiteRecruiterHelper.getInstance().updateInChatNum(uuid, result.getData().getPagination().getTotalCount());
+                }
                 return result;
             } catch (Exception e) {
                 return faultResponse(e);
