@@ -192,7 +192,7 @@ public class UserApiImpl implements UserApi {
                 // the URL is kept.
                 String headImg = responseBody.getData().getHeadImg();
                 if(!TextUtils.isEmpty(headImg)
-                        && !user.getUserInfo().getHeadImg().equals(headImg)){
+                        && !headImg.equals(user.getUserInfo().getHeadImg())){
                     user.getUserInfo().setHeadImg(responseBody.getData().getHeadImg());
                 }
                 // The database write comes after the in-memory update, so SQLite stores the merged
@@ -259,7 +259,7 @@ public class UserApiImpl implements UserApi {
             try {
                 String responseString = response.body().string();
                 Log.i(TAG, "post证书信息回复：" + responseString);
-                ResponseBody<ResponseId> responseBody = JsonUtil.getEntity(responseString, new TypeToken<ResponseBody>(){}.getType());
+                ResponseBody<ResponseId> responseBody = JsonUtil.getEntity(responseString, new TypeToken<ResponseBody<ResponseId>>(){}.getType());
                 // The cached user is written to SQLite as it currently is in memory. This call
                 // does not add the posted certificates to that object.
                 SQLiteUserHelper.getInstance().insertOrUpdate(UserData.INSTANCE.getUser(), uuid);
@@ -314,7 +314,16 @@ public class UserApiImpl implements UserApi {
         // HTTP 200 only.
         String url = RestfulApi.PREFIX + "users/" + uuid + "/work-experience/" + workExpId;
         Response response = RestfulClient.getInstance().sendDeleteRequest(token, url);
-        return response != null && response.code() == 200;
+        return isOkAndClose(response);
+    }
+
+    private static boolean isOkAndClose(Response response) {
+        if (response == null) {
+            return false;
+        }
+        boolean ok = response.code() == 200;
+        response.close();
+        return ok;
     }
 
     /**
@@ -353,7 +362,7 @@ public class UserApiImpl implements UserApi {
     public boolean deleteEduExp(String uuid, String token, int eduExpId) {
         String url = RestfulApi.PREFIX + "users/" + uuid + "/educate-experience/" + eduExpId;
         Response response = RestfulClient.getInstance().sendDeleteRequest(token, url);
-        return response != null && response.code() == 200;
+        return isOkAndClose(response);
     }
 
     /**
@@ -393,7 +402,7 @@ public class UserApiImpl implements UserApi {
     public boolean deleteProjectExp(String uuid, String token, int projectExpId) {
         String url = RestfulApi.PREFIX + "users/" + uuid + "/project-experience/" + projectExpId;
         Response response = RestfulClient.getInstance().sendDeleteRequest(token, url);
-        return response != null && response.code() == 200;
+        return isOkAndClose(response);
     }
 
     /**
@@ -408,8 +417,8 @@ public class UserApiImpl implements UserApi {
         } else {
             String url = RestfulApi.PREFIX + "users/" + uuid + "/desires";
             Response response = RestfulClient.getInstance().sendPostRequest(requestInfo, url);
-            // On success the user is persisted. On any failure the method falls through to the
-            // fault response below.
+            // On success the user is persisted. On a failed request the method falls through to
+            // the fault response below.
             if (response != null && response.code() == 200) {
                 try {
                     String responseString = response.body().string();
@@ -418,15 +427,16 @@ public class UserApiImpl implements UserApi {
                     SQLiteUserHelper.getInstance().insertOrUpdate(UserData.INSTANCE.getUser(), uuid);
                     return responseBody;
                 } catch (Exception e) {
-                    // If parsing fails, the exception is only logged. The caller gets
-                    // faultResponse(response) built from the 200 response, not from the exception.
+                    // If parsing fails, the exception is logged and the caller gets a fault
+                    // response built from that exception.
                     Log.e(TAG, e.getMessage(), e);
+                    return faultResponse(e);
                 }
             } else {
                 Log.e(TAG, String.valueOf(response));
             }
-            // This is reached on a non-200 status, a null response, or a parse failure. All three
-            // report through the response object.
+            // This is reached on a non-200 status or a null response. Both report through the
+            // response object.
             return faultResponse(response);
         }
         return faultResponse(exception);
@@ -439,7 +449,7 @@ public class UserApiImpl implements UserApi {
     public boolean deleteJobDesire(String uuid, String token, int deId) {
         String url = RestfulApi.PREFIX + "users/" + uuid + "/desires/" + deId;
         Response response = RestfulClient.getInstance().sendDeleteRequest(token, url);
-        return response != null && response.code() == 200;
+        return isOkAndClose(response);
     }
 
     @Override
@@ -458,7 +468,7 @@ public class UserApiImpl implements UserApi {
         if (response != null && response.code() == 200) {
             try {
                 String responseString = response.body().string();
-                ResponseBody<ResponseId> responseBody = JsonUtil.getEntity(responseString, new TypeToken<ResponseBody>(){}.getType());
+                ResponseBody<ResponseId> responseBody = JsonUtil.getEntity(responseString, new TypeToken<ResponseBody<ResponseId>>(){}.getType());
                 return responseBody;
             } catch (Exception e) {
                 return faultResponse(e);
