@@ -74,9 +74,8 @@ public abstract class BasicDataHolder<T> {
         try {
             return future.get();
         } catch (Exception e) {
-            // Any failure is logged and turned into null. Log.e throws if getMessage() returns
-            // null.
-            Log.e("GetDataFromServer", e.getMessage());
+            // Any failure is logged and turned into null.
+            Log.e("GetDataFromServer", String.valueOf(e.getMessage()));
         }
         return null;
     }
