@@ -23,9 +23,9 @@ public class CityDataHolder extends BasicDataHolder<List<CityResponse>> {
     public static CityDataHolder INSTANCE = new CityDataHolder();
 
     /**
-     * Built once and never cleared, so later refreshData calls do not update it.
+     * Built on demand and cleared when new data is stored, so the next lookup rebuilds it.
      */
-    public Map<String, CityItem> cityMap = new HashMap<>();
+    public volatile Map<String, CityItem> cityMap = new HashMap<>();
 
     public CityDataHolder() {
         strategy = Strategy.LOCAL_FIRST;
@@ -58,15 +58,18 @@ public class CityDataHolder extends BasicDataHolder<List<CityResponse>> {
     private Map<String, CityItem> getCityMap(Context context) {
         // An empty map triggers a rebuild. If data failed to load, it stays empty and every call
         // retries getData.
+        Map<String, CityItem> cityMap = this.cityMap;
         if (cityMap.isEmpty()) {
             List<CityResponse> cityResponseList = getData(context);
             if (cityResponseList != null) {
                 // Only the first CityResponse is read; an empty list throws here.
                 CityResponse cityResponse = cityResponseList.get(0);
                 List<CityItem> cityItems = cityResponse.getChild();
+                cityMap = new HashMap<>();
                 for (CityItem cityItem : cityItems) {
                     cityMap.put(cityItem.getCode(), cityItem);
                 }
+                this.cityMap = cityMap;
             }
         }
         return cityMap;
@@ -154,5 +157,6 @@ public class CityDataHolder extends BasicDataHolder<List<CityResponse>> {
     @Override
     public void loadDataInDisk(List<CityResponse> data, Context context) {
         SharedPreUtil.putString(context, CommonDataType.CITY_GENERAL.name(), JsonUtil.toJson(data));
+        cityMap = new HashMap<>();
     }
 }
