@@ -111,11 +111,11 @@ public class JobDataHolder extends BasicDataHolder<List<GenericType>> {
 
 
     /**
-     * Reads allJobs without loading first, so it throws if no load has run yet. The match uses
+     * Reads allJobs without loading first, so it returns null if no load has run yet. The match uses
      * JobType.toString(), ignoring case, and returns the first hit.
      */
     public JobType getJobTypeByText(String text) {
-        if (TextUtils.isEmpty(text)) {
+        if (TextUtils.isEmpty(text) || allJobs == null) {
             return null;
         }
         for (JobType jobType :
