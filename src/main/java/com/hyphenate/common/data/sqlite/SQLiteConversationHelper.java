@@ -82,20 +82,24 @@ public class SQLiteConversationHelper {
         try {
             SQLiteDatabase db = EpinSQLiteHelper.getInstance().getReadableDatabase();
             Cursor cursor = db.query(TABLE_NAME, new String[]{COL_CONTENT}, COL_UUID +" = ? ", new String[]{uuid}, null, null, null);
-            List<Conversation> list = new ArrayList<>();
-            // Rows whose content is empty are skipped, so the list can be shorter than the row
-            // count.
-            if (cursor.getCount() > 0) {
-                //遍历出表里的所有值
-                while (cursor.moveToNext()) {
-                    String json = cursor.getString(cursor.getColumnIndexOrThrow(COL_CONTENT));
-                    if (!TextUtils.isEmpty(json)) {
-                        list.add(JsonUtil.getEntity(json, Conversation.class));
+            try {
+                List<Conversation> list = new ArrayList<>();
+                // Rows whose content is empty are skipped, so the list can be shorter than the row
+                // count.
+                if (cursor.getCount() > 0) {
+                    //遍历出表里的所有值
+                    while (cursor.moveToNext()) {
+                        String json = cursor.getString(cursor.getColumnIndexOrThrow(COL_CONTENT));
+                        if (!TextUtils.isEmpty(json)) {
+                            list.add(JsonUtil.getEntity(json, Conversation.class));
+                        }
                     }
                 }
+                System.out.println("获取到会话条数：" + list.size());
+                return list;
+            } finally {
+                cursor.close();
             }
-            System.out.println("获取到会话条数：" + list.size());
-            return list;
         } catch (Exception e) {
             // Any failure yields null instead of an empty list, including EpinSQLiteHelper not yet
             // being initialised. Callers must handle both results.
