@@ -36,6 +36,7 @@ public class SQLiteRecruiterHelper {
     private int queryNumByColumnName(String uuid, String columnName) {
         SQLiteDatabase db = EpinSQLiteHelper.getInstance().getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, new String[]{columnName}, COL_UUID +" = ? ", new String[]{uuid}, null, null, null);
+        try {
         if (cursor.getCount() > 0) {
             //遍历出表里的所有值
             while (cursor.moveToNext()) {
@@ -43,6 +44,9 @@ public class SQLiteRecruiterHelper {
             }
         }
         return 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -112,6 +116,7 @@ public class SQLiteRecruiterHelper {
     public Company queryCompany(String uuid) {
         SQLiteDatabase db = EpinSQLiteHelper.getInstance().getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, new String[]{COL_COMPANY}, COL_UUID +" = ? ", new String[]{uuid}, null, null, null);
+        try {
         if (cursor.getCount() > 0) {
             //遍历出表里的所有值
             while (cursor.moveToNext()) {
@@ -122,6 +127,9 @@ public class SQLiteRecruiterHelper {
             }
         }
         return null;
+        } finally {
+            cursor.close();
+        }
     }
 
     public int queryFavorNum(String uuid) {
@@ -138,6 +146,7 @@ public class SQLiteRecruiterHelper {
     public Recruiter queryInfo(String uuid) {
         SQLiteDatabase db = EpinSQLiteHelper.getInstance().getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, new String[]{COL_INFO}, COL_UUID +" = ? ", new String[]{uuid}, null, null, null);
+        try {
         if (cursor.getCount() > 0) {
             //遍历出表里的所有值
             while (cursor.moveToNext()) {
@@ -148,6 +157,9 @@ public class SQLiteRecruiterHelper {
             }
         }
         return null;
+        } finally {
+            cursor.close();
+        }
     }
 
     public int queryInterviewNum(String uuid) {
@@ -163,6 +175,7 @@ public class SQLiteRecruiterHelper {
         try {
             SQLiteDatabase db = EpinSQLiteHelper.getInstance().getReadableDatabase();
             Cursor cursor = db.query(TABLE_NAME, new String[]{COL_POSITION_LIST}, COL_UUID +" = ? ", new String[]{uuid}, null, null, null);
+            try {
             if (cursor.getCount() > 0) {
                 //遍历出表里的所有值
                 while (cursor.moveToNext()) {
@@ -171,6 +184,9 @@ public class SQLiteRecruiterHelper {
                         list =  JsonUtil.getEntityList(positionList, PositionShortInfo.class);
                     }
                 }
+            }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
 
