@@ -160,8 +160,8 @@ public class Address implements Serializable {
     }
 
     /**
-     * Two addresses are equal when their toString() text matches. hashCode is not overridden, so
-     * equal addresses can still land in different hash buckets.
+     * Two addresses are equal when their toString() text matches. hashCode is derived from the
+     * same text, so equal addresses land in the same hash bucket.
      */
     @Override
     public boolean equals(Object obj) {
@@ -172,6 +172,11 @@ public class Address implements Serializable {
             return objAddress.toString().equals(this.toString());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
     }
 
 }
