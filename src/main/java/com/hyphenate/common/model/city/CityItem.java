@@ -65,14 +65,14 @@ public class CityItem implements Serializable {
 
     /**
      * Hash is the numeric code, e.g. "310000" hashes to 310000. A null or non-numeric code falls
-     * back to the identity hash.
+     * back to the hash of the code string.
      */
     @Override
     public int hashCode() {
         try {
             return Integer.valueOf(code);
         } catch (Exception e) {
-            return super.hashCode();
+            return Objects.hashCode(code);
         }
     }
 
