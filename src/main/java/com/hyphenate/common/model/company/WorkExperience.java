@@ -146,7 +146,7 @@ public class WorkExperience implements Serializable, Comparable<WorkExperience> 
     public String toString() {
         // Three lines: company name, then position and department separated by two spaces, then
         // work content.
-        return new StringBuilder(companyName)
+        return new StringBuilder(String.valueOf(companyName))
                 .append("\n")
                 .append(positionName)
                 .append("  ")
