@@ -58,8 +58,8 @@ public class KeywordResponse implements Serializable {
     }
 
     /**
-     * Falls back to name when mname is null. If the text lacks an <em>...</em> pair, substring
-     * throws StringIndexOutOfBoundsException. Only the first pair is read, and startIndex is the
+     * Falls back to name when mname is null. If the text lacks an <em>...</em> pair, highlight is
+     * empty and both indexes are 0. Only the first pair is read, and startIndex is the
      * first match of highlight in content, which may sit before the tagged spot.
      */
     public void init() {
@@ -68,7 +68,9 @@ public class KeywordResponse implements Serializable {
         }
         if (mname != null) {
             content = mname.replaceAll("<em>", "").replaceAll("</em>", "");
-            highlight = mname.substring(mname.indexOf("<em>") + 4, mname.indexOf("</em>"));
+            int begin = mname.indexOf("<em>");
+            int end = begin < 0 ? -1 : mname.indexOf("</em>", begin + 4);
+            highlight = end < 0 ? "" : mname.substring(begin + 4, end);
             startIndex = content.indexOf(highlight);
             endIndex = startIndex + highlight.length();
         }
@@ -79,8 +81,7 @@ public class KeywordResponse implements Serializable {
     }
 
     /**
-     * Recomputes the derived fields at once, so the constructor and this setter fail straight away
-     * on text without tags.
+     * Recomputes the derived fields at once.
      */
     public void setMname(String mname) {
         this.mname = mname;
