@@ -325,8 +325,8 @@ public class Interview implements Serializable, Comparable<Interview> {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        // Throws NullPointerException when position is null.
-        sb.append("人才:").append(userName).append("和招聘官:").append(recruiterName).append("关于[").append(position.getPositionName()).append("]在").append(interviewAt).append("的面试");
+        // The position name prints as null when position is null.
+        sb.append("人才:").append(userName).append("和招聘官:").append(recruiterName).append("关于[").append(position == null ? null : position.getPositionName()).append("]在").append(interviewAt).append("的面试");
         return sb.toString();
     }
 }
