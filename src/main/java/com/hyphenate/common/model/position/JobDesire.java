@@ -185,12 +185,11 @@ public class JobDesire implements Serializable {
     }
 
     /**
-     * new StringBuilder(positionName) throws NullPointerException when positionName is null. A
-     * null cityName is printed as "null".
+     * A null positionName or a null cityName is printed as "null".
      */
     @Override
     public String toString() {
-        return new StringBuilder(positionName).append("  ")
+        return new StringBuilder().append(positionName).append("  ")
                 .append(getSalaryDisplay())
                 .append("\n")
                 .append(cityName)
