@@ -46,6 +46,9 @@ public class PositionSummaryInfo implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj){
+            return true;
+        }
         if (obj instanceof PositionSummaryInfo){
            PositionSummaryInfo info = (PositionSummaryInfo)obj;
            if (this.position != null && info.position != null){
