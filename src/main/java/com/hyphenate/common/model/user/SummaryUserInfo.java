@@ -76,8 +76,8 @@ public class SummaryUserInfo implements Serializable {
      * shows just one of the two.
      */
     public String getPositionDisplay() {
-        if (!TextUtils.isEmpty(positionName) && !TextUtils.isEmpty(workCompany)) {
-            return positionName + " · " + workCompany;
+        if (!TextUtils.isEmpty(workPositionName) && !TextUtils.isEmpty(workCompany)) {
+            return workPositionName + " · " + workCompany;
         }
         return "";
     }
