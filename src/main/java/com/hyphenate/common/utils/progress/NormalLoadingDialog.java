@@ -61,11 +61,12 @@ public class NormalLoadingDialog extends LoadingDialog implements DialogInterfac
     }
 
     /**
-     * Calling again before an earlier show runs posts a second show; each one replaces sDialog.
+     * Calling again before an earlier show runs drops that pending show; the new one replaces sDialog.
      */
     public static synchronized void showLoading(final Activity activity, boolean cancelable, long showDelay) {
         if (activity == null) return;
         showWithDelay.set(true);
+        openHandler.removeCallbacksAndMessages(null);
         openHandler.postDelayed(() -> {
             if (showWithDelay.get()) {
                 // A new dialog overwrites any earlier one still showing, which closeHandler then
