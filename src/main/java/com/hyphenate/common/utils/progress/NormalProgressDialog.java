@@ -69,8 +69,10 @@ public class NormalProgressDialog extends ProgressDialog implements DialogInterf
         showWithDelay.set(true);
         openHandler.postDelayed(() -> {
             if (showWithDelay.get()) {
-                // Any dialog still showing is overwritten, so stopLoading can no longer dismiss
-                // it.
+                // Any dialog still showing is dismissed before it is replaced.
+                if (sDialog != null && sDialog.isShowing()) {
+                    sDialog.dismiss();
+                }
                 sDialog = new NormalProgressDialog(activity);
                 sDialog.setMessage(message);
                 //是否可以按“取消按钮”取消
