@@ -163,7 +163,8 @@ public class CustomerActivity extends EpinBaseActivity  {
                 // local files are compressed and uploaded.
                 if (!file.startsWith("http")) {
                     // 压缩输出
-                    String outPutPath = AppConstants.getFileCacheDir(this) + "job_user_crop_head_compress.jpg";
+                    String outPutPath = AppConstants.getFileCacheDir(this) + File.separator + "job_user_crop_head_compress.jpg";
+                    new File(outPutPath).getParentFile().mkdirs();
                     System.out.println("开始压缩图片，地址：" + file);
                     // Every local image is compressed into the same cache file. This works only
                     // because each upload finishes before the loop compresses the next image.
