@@ -22,6 +22,7 @@ import com.hyphenate.common.model.ResponseBody;
 import com.hyphenate.common.model.ResponseId;
 import com.hyphenate.common.model.user.EducateExperience;
 import com.hyphenate.common.model.user.User;
+import com.hyphenate.common.utils.JsonUtil;
 import com.hyphenate.common.utils.progress.NormalProgressDialog;
 
 public class EduEditActivity extends EpinBaseActivity {
@@ -379,13 +380,12 @@ public class EduEditActivity extends EpinBaseActivity {
                 return;
             }
             EducateExperience experience;
+            EducateExperience backup = null;
             if (isEdit) {
                 experience = user.getEducateExperience().get(position);
+                backup = JsonUtil.getEntity(JsonUtil.toJson(experience), EducateExperience.class);
             } else {
                 experience = new EducateExperience();
-                // The new entry is added to the shared user's list before the request is sent. It
-                // stays in that list with no id even when the save fails.
-                user.getEducateExperience().add(experience);
             }
             experience.setEduDegree(EduLevelDialogFragment.getLevelIdByValue(tv_level.getText().toString()));
             experience.setFullTime(EduLevelDialogFragment.getFullTimeByValue(tv_level.getText().toString()));
@@ -418,12 +418,16 @@ public class EduEditActivity extends EpinBaseActivity {
                 if (!isEdit) {
                     // Only new entries take the server id. Edited entries already carry theirs.
                     experience.setId(response.getData().getId());
+                    user.getEducateExperience().add(experience);
                 }
 
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
+                if (backup != null) {
+                    user.getEducateExperience().set(position, backup);
+                }
                 showErrorToast("保存教育经历失败");
             }
         }).start();
