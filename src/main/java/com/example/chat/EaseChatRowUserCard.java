@@ -130,8 +130,9 @@ public class EaseChatRowUserCard extends EaseChatRow {
         if (!message.getFrom().equals(conversationId)) {
             chat_start_time.setText("您发起沟通的职位：");
         }else{
-            // Labels are added only when the tag view is empty. If this row is set up again, the
-            // same skills are not appended a second time.
+            // Labels from an earlier setup are cleared first, so the same skills are not appended
+            // a second time and another card's skills are not kept.
+            tags.clear();
             if (tags.getLabels().isEmpty()){
                 List<String> tagsStr = data.getUser().getSkills();
                 if (tagsStr != null){
