@@ -273,6 +273,7 @@ public class InterviewJobsTest {
 
         UserInterviewCalendarActivity calendar = App.start(UserInterviewCalendarActivity.class);
         App.await(() -> calendar.lv_content.getAdapter().getCount() == 1);
+        assertTrue(calendar.lv_content.isShown() && !calendar.empty_page.isShown());
         assertEquals(day(3, "09:00"), calendar.interviews.get(0).getInterviewAt());
         calendar.jumpToRecord(null);
         assertEquals(UserInterviewRecordActivity.class.getName(), App.nextStarted().getComponent().getClassName());
@@ -302,6 +303,7 @@ public class InterviewJobsTest {
 
         BossInterviewCalendarActivity calendar = App.start(BossInterviewCalendarActivity.class);
         App.await(() -> calendar.lv_content.getAdapter().getCount() == 1);
+        assertTrue(calendar.lv_content.isShown() && !calendar.empty_page.isShown());
         assertEquals(id, calendar.interviews.get(0).getId());
         calendar.lv_content.performItemClick(calendar.lv_content.getChildAt(0), 0, 0);
         BossInterviewActivity screen = App.awaitScreen(BossInterviewActivity.class);

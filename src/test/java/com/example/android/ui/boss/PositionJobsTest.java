@@ -301,6 +301,21 @@ public class PositionJobsTest {
         assertEquals("本科", post.tv_degree.getText().toString());
     }
 
+    /** Moving only the start wheel posts the range the dialog shows: the start and the rebuilt end wheel's first entry. */
+    @Test
+    public void salaryStartAloneGivesTheShownRange() {
+        PositionPostActivity post = App.open(App.open(me().ll_position_mgr).findViewById(R.id.bt_add));
+        App.click(post.ll_salary);
+        PositionPostPickerFragment picker = (PositionPostPickerFragment) post.getSupportFragmentManager().getFragments().get(0);
+        drag(picker.picker_start, 5);
+        String shown = picker.tv_salary.getText().toString();
+        assertEquals("15-16K", shown);
+        for (int tab = 0; tab < 3; tab++) App.click(picker.tv_confirm);
+        assertEquals(shown, post.tv_salary.getText().toString());
+        assertEquals(15, post.valueItem.getSalaryStart());
+        assertEquals(16, post.valueItem.getSalaryEnd());
+    }
+
     @Test
     public void job82EditThenDeleteAPosition() {
         int id = positions(0).get(0).getId();

@@ -129,9 +129,8 @@ public class RecruiterOnboardingJobsTest {
         return view.getText().toString();
     }
 
-    /** Short name, industry (IndustryActivity, single pick) and scale (picker) of a new company. */
+    /** Industry (IndustryActivity, single pick), scale (picker) and, typed last, the short name of a new company. */
     private static void fillNewCompany(CompanyAddActivity add, String shortName) {
-        add.et_company_short.setText(shortName);
         App.click(add.tv_industry);
         Intent pick = App.nextStarted();
         IndustryActivity industry = App.start(pick);
@@ -142,6 +141,7 @@ public class RecruiterOnboardingJobsTest {
         App.click(add.tv_scale);
         OnePickerDialogFragment scale = (OnePickerDialogFragment) add.getSupportFragmentManager().getFragments().get(0);
         App.click(scale.getDialog().findViewById(R.id.tv_confirm));
+        add.et_company_short.setText(shortName);
         assertEquals("互联网", shown(add.tv_industry));
         assertTrue(add.bt_done.isEnabled());
     }
