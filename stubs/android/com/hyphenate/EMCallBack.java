@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMCallBack, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMCallBack, which cannot run here:
 // the outcome of an operation such as sending a message.
 package com.hyphenate;
 

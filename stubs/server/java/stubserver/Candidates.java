@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (no such server exists on this machine): what recruiters see of job
-// seekers (REST.md #41-42 recommend and search, #51-56 the chat, follow, peep and favourite lists) and
-// leaving a company (#46). Recommend and search list job seekers whose profile is complete, who are
+// seekers (recommend and search, the chat, follow, peep and favourite lists) and
+// leaving a company. Recommend and search list job seekers whose profile is complete, who are
 // not hidden (invisible) and who have not shielded the recruiter's company.
 // Every method is called with the state's lock held.
 package stubserver;

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (no such server exists on this machine): the company routes
-// (REST.md #69-77) and the job seeker's favourite and shielded companies (#32-37). A company comes into
+// and the job seeker's favourite and shielded companies. A company comes into
 // being by POST company (its creator administers it); the stand-in's admin route audits it. Company
 // lists show audited companies with open positions, placed at those positions' addresses.
 // Every method is called with the state's lock held.

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (no such server exists on this machine): the position routes
-// (REST.md #59-68) and the job seeker's position lists (#24-27, #29-31), with the views of a position
+// and the job seeker's position lists, with the views of a position
 // that the other routes share (PositionShortInfo, PositionSummaryInfo, RecruiterSummary). A position
 // is open (2) only while its company's audit has passed; before that it is under review (1).
 // Every method is called with the state's lock held.

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (no such server exists on this machine): the REST routes that the
-// app's *ApiImpl classes call (numbers refer to shared/notes/REST.md; the conversations and interviews
+// app's *ApiImpl classes call (the conversations and interviews
 // they read are written by the chat server, Chat; positions, companies and the recruiter's lists of
 // job seekers are handled in Positions, Companies and Candidates), plus the stand-in's own admin
 // routes for what a person does at the real backend, the company audit and the answer to a report:
@@ -98,12 +98,12 @@ final class RestApi {
         new SecureRandom().nextBytes(roomKey);
         byte[] placeholder = placeholderPng();
         PLACEHOLDER_IMAGES.forEach(image -> state.files.put(image, new State.StoredFile("image/png", placeholder)));
-        // Login and account (#1-4)
+        // Login and account
         add("POST", "v1/sms/login-code", false, this::postLoginCode);
         add("POST", "v1/login/phone", false, this::postLoginPhone);
         add("POST", "v1/sms/change-mobile", true, this::postChangeMobileCode);
         add("POST", "v1/common/change-mobile", true, this::postChangeMobile);
-        // The job seeker's profile (#5-17)
+        // The job seeker's profile
         add("GET", "v1/users/([^/]+)", true, this::getUser);
         add("PATCH", "v1/users/([^/]+)", true, this::patchUser);
         add("POST", "v1/users/([^/]+)/basic-info", true, this::postUserInfo);
@@ -119,7 +119,7 @@ final class RestApi {
         add("POST", "v1/users/([^/]+)/desires", true, this::postJobDesire);
         add("DELETE", "v1/users/([^/]+)/desires/(\\d+)", true, (request, path) ->
                 deleteEntry(own(request, path, ROLE_USER).jobDesire, path));
-        // Attachment resumes (#18-20, the file itself by #103)
+        // Attachment resumes and the file itself
         add("GET", "v1/users/([^/]+)/file-resume", true, (request, path) -> Http.Reply.ok(own(request, path, ROLE_USER).fileResume));
         add("POST", "v1/users/([^/]+)/file-resume", true, this::postFileResume);
         add("DELETE", "v1/users/([^/]+)/file-resume/(\\d+)", true, (request, path) -> {
@@ -128,7 +128,7 @@ final class RestApi {
             }
             return Http.Reply.ok(null);
         });
-        // The job seeker's activity lists (#24-27), favourites (#29-34), shielded companies (#35-37), reports (#38-40)
+        // The job seeker's activity lists, favourites, shielded companies, reports
         add("GET", "v1/user/([^/]+)/deliver-position", true, positions::delivered);
         add("GET", "v1/user/([^/]+)/peep-position", true, (request, path) -> positions.marked(request, path, state.userViews));
         add("GET", "v1/user/([^/]+)/chat-position", true, positions::inChat);
@@ -145,10 +145,10 @@ final class RestApi {
         add("GET", "v1/user/([^/]+)/inform", true, (request, path) -> getReports(request, path, Set.of(1, 2)));
         add("POST", "v1/user/([^/]+)/inform/position", true, (request, path) -> postReport(request, path, 1));
         add("POST", "v1/user/([^/]+)/inform/company", true, (request, path) -> postReport(request, path, 2));
-        // Job seekers for recruiters (#41-42)
+        // Job seekers for recruiters
         add("POST", "v1/user/_recommend", true, (request, path) -> candidates.find(request, path, false));
         add("POST", "v2/user/_search", true, (request, path) -> candidates.find(request, path, true));
-        // The recruiter's profile (#43-45)
+        // The recruiter's profile
         add("GET", "v1/recruiter/([^/]+)", true, this::getRecruiter);
         add("POST", "v1/recruiter/([^/]+)/basic-info", true, this::postRecruiterInfo);
         add("PATCH", "v1/recruiter/([^/]+)/basic-info", true, (request, path) -> {
@@ -156,7 +156,7 @@ final class RestApi {
             account.recruiterInfo = patchGreeting(request, account.recruiterInfo, Models.RecruiterInfo.class, ROLE_RECRUITER);
             return Http.Reply.ok(null);
         });
-        // The recruiter leaving its company (#46), its lists of job seekers (#51-56), its reports (#57-58)
+        // The recruiter leaving its company, its lists of job seekers, its reports
         add("POST", "v1/recruiter/([^/]+)/leave", true, candidates::leave);
         add("GET", "v1/recruiter/([^/]+)/chat-user", true, candidates::inChat);
         add("GET", "v1/recruiter/([^/]+)/follow-user", true, (request, path) -> candidates.marked(request, path, state.positionFavorites, false));
@@ -166,7 +166,7 @@ final class RestApi {
         add("DELETE", "v1/recruiter/([^/]+)/favorite-user/([^/]+)", true, candidates::deleteFavorite);
         add("GET", "v1/recruiter/([^/]+)/inform/user", true, (request, path) -> getReports(request, path, Set.of(3)));
         add("POST", "v1/recruiter/([^/]+)/inform/user", true, (request, path) -> postReport(request, path, 3));
-        // Positions (#59-68)
+        // Positions
         add("POST", "v1/position", true, positions::post);
         add("GET", "v1/position/(\\d+)", true, positions::detail);
         add("PATCH", "v1/position/(\\d+)", true, positions::patchStatus);
@@ -177,7 +177,7 @@ final class RestApi {
         add("GET", "v1/position/summary", true, positions::summary);
         add("GET", "v1/position/summary2", true, positions::companySummary);
         add("GET", "v1/city/business-area", true, positions::businessAreas);
-        // Companies (#69-77)
+        // Companies
         add("GET", "v1/company", true, companies::byName);
         add("POST", "v1/company", true, companies::post);
         add("GET", "v1/company/(\\d+)", true, companies::get);
@@ -187,13 +187,13 @@ final class RestApi {
         add("POST", "v1/company/_recommend", true, (request, path) -> companies.find(request, path, false));
         add("POST", "v1/company/_search", true, (request, path) -> companies.find(request, path, true));
         add("GET", "v1/es/company", true, companies::suggestions);
-        // Search suggestions (#78)
+        // Search suggestions
         add("POST", "v1/([^/]+)/_search", false, this::keywordSearch);
-        // Report categories, feedback, mail (#83-85)
+        // Report categories, feedback, mail
         add("GET", "v1/inform/category", true, (request, path) -> Http.Reply.ok(reference.informCategories(request.queryInt("type", 0))));
         add("POST", "v1/feedback", true, this::postFeedback);
         add("POST", "v1/email", true, this::postEmail);
-        // Reference lists (#86-100)
+        // Reference lists
         add("GET", "v1/city", true, list("cities"));
         add("GET", "v1/industry", false, list("industries"));
         add("GET", "v1/common/industry", false, list("industryFilter"));
@@ -210,13 +210,13 @@ final class RestApi {
         add("GET", "v1/common/salary", true, list("salary"));
         add("GET", "v1/common/position-status", false, list("positionStatus"));
         add("GET", "v1/greeting", true, (request, path) -> Http.Reply.ok(reference.greetings(request.queryInt("role", 0))));
-        // Uploads (#101-103), the uploaded files and the fixed images
+        // Uploads, the uploaded files and the fixed images
         add("POST", "v1/files/images", true, this::postImage);
         add("POST", "v1/file/voices", true, this::postVoice);
         add("POST", "v1/file/files", true, this::postResumeFile);
         add("GET", "attachment/.+", false, this::getFile);
         add("GET", "resource/icon/logo\\.png", false, this::getFile);
-        // Conversations (#21-23, #47-49, #79-80) and interviews (#28, #50, #81-82)
+        // Conversations and interviews
         for (boolean userSide : new boolean[]{true, false}) {
             String side = userSide ? "v1/user/([^/]+)/" : "v1/recruiter/([^/]+)/";
             add("GET", side + "conversation", true, (request, path) -> getConversations(request, path, userSide));

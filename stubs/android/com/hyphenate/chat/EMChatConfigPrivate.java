@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMChatConfigPrivate, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMChatConfigPrivate, which cannot run here:
 // the SDK's per-user set-up. Only the member the app's code calls, under the SDK's own (obfuscated) name.
 package com.hyphenate.chat;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMChatManager, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMChatManager, which cannot run here:
 // the local message store of the logged-in chat user, its conversations by peer name. It is kept in memory and,
 // once EMClient.init has given a Context, written to a file of that user's own on every change, so it
 // survives a restart. Only the members the app's code calls.

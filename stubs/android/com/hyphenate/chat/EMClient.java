@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMClient, which cannot run here (LIBRARIES.md part C): the entry
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMClient, which cannot run here: the entry
 // to the app's local message store. The app never logs in to Easemob's servers (transport is Smack): the chat user
 // is the one ChatUtils.login puts into EMSessionManager. Only the members the app's code calls.
 package com.hyphenate.chat;

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMCmdMessageBody, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMCmdMessageBody, which cannot run here:
 // the action of a command message. Only the members the app's code calls.
 package com.hyphenate.chat;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMContact, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMContact, which cannot run here:
 // a chat user by name. Only the members the app's code calls.
 package com.hyphenate.chat;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMConversation, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMConversation, which cannot run here:
 // the messages exchanged with one peer in the app's local message store, oldest first. Every change is
 // written to the logged-in user's store (EMChatManager). Only the members the app's code calls.
 package com.hyphenate.chat;

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMFileMessageBody, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMFileMessageBody, which cannot run here:
 // an attachment: its name, the local file and the url it is served at. Only the members the app's code calls.
 package com.hyphenate.chat;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMImageMessageBody, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMImageMessageBody, which cannot run here:
 // the picture of an image message. Only the members the app's code calls.
 package com.hyphenate.chat;
 

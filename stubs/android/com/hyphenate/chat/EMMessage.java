@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMMessage, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMMessage, which cannot run here:
 // a message of the app's local message store. Only the members the app's code calls.
 package com.hyphenate.chat;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMMessageBody, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMMessageBody, which cannot run here:
 // the content of a message of the app's local message store.
 package com.hyphenate.chat;
 

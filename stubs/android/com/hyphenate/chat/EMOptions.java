@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMOptions, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMOptions, which cannot run here:
 // the SDK's settings; none has an effect here, as nothing logs in to Easemob's servers.
 // Only the members the app's code calls.
 package com.hyphenate.chat;

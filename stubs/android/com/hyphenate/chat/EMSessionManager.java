@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMSessionManager, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMSessionManager, which cannot run here:
 // who is logged in and with what. Only the members the app's code calls.
 package com.hyphenate.chat;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMTextMessageBody, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMTextMessageBody, which cannot run here:
 // the text of a text message. Only the members the app's code calls.
 package com.hyphenate.chat;
 

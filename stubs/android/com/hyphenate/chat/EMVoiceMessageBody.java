@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMVoiceMessageBody, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMVoiceMessageBody, which cannot run here:
 // the recording of a voice message and its length in seconds. Only the members the app's code calls.
 package com.hyphenate.chat;
 

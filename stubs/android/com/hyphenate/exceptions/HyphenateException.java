@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's HyphenateException, which cannot run here (LIBRARIES.md part C).
+// Stand-in for the Easemob (Hyphenate) chat SDK's HyphenateException, which cannot run here.
 package com.hyphenate.exceptions;
 
 public class HyphenateException extends Exception {

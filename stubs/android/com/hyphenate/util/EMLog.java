@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EMLog, which cannot run here (LIBRARIES.md part C):
+// Stand-in for the Easemob (Hyphenate) chat SDK's EMLog, which cannot run here:
 // its log, written to android.util.Log.
 package com.hyphenate.util;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob (Hyphenate) chat SDK's EasyUtils, which cannot run here (LIBRARIES.md part C).
+// Stand-in for the Easemob (Hyphenate) chat SDK's EasyUtils, which cannot run here.
 // Only the members the app's code calls.
 package com.hyphenate.util;
 

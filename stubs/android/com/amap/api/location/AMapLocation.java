@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK (device), which needs the device and AMap's servers (LIBRARIES.md part C):
+// Stand-in for the AMap location SDK (device), which needs the device and AMap's servers:
 // a fix from Android's LocationManager with the city and place that the places data give for it, or an error.
 package com.amap.api.location;
 

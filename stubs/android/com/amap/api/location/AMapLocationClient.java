@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK (device): the served client needs the device and AMap's positioning
-// servers and only reports error 12 or 13 here (LIBRARIES.md part C). This one reports the newest fix that
+// servers and only reports error 12 or 13 here. This one reports the newest fix that
 // Android's LocationManager has (a test or a person sets it), filled with city, city code, nearby place and
 // street from the places data; each startLocation gives one report, on the main thread.
 package com.amap.api.location;

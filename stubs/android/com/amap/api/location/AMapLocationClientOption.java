@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK (device), which needs the device and AMap's servers (LIBRARIES.md part C):
+// Stand-in for the AMap location SDK (device), which needs the device and AMap's servers:
 // how AMapLocationClient locates. The mode picks the LocationManager providers it reads.
 package com.amap.api.location;
 

@@ -1,5 +1,5 @@
-// Stand-in for the AMap location SDK (device): it needs the device and AMap's positioning servers
-// (LIBRARIES.md part C). Hears the fixes of AMapLocationClient.
+// Stand-in for the AMap location SDK (device): it needs the device and AMap's positioning servers.
+// Hears the fixes of AMapLocationClient.
 package com.amap.api.location;
 
 public interface AMapLocationListener {

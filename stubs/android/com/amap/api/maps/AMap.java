@@ -1,5 +1,5 @@
 // Stand-in for the AMap 3D map SDK (renderer): the served map loads under Robolectric but its native engine never
-// runs (nothing drawn, moveCamera not honoured, no camera callbacks; LIBRARIES.md part C). This AMap keeps the
+// runs (nothing drawn, moveCamera not honoured, no camera callbacks). This AMap keeps the
 // camera, markers, polylines, info-window adapter, settings, location source and listeners, and calls the
 // listeners when the camera moves or MapView is touched.
 package com.amap.api.maps;

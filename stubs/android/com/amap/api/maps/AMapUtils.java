@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): distances.
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: distances.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): a camera move,
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: a camera move,
 // applied by AMap.moveCamera: to a target (and zoom), or to show a box of points.
 package com.amap.api.maps;
 

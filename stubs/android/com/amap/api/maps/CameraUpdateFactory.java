@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): makes camera moves.
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: makes camera moves.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): the source of the
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: the source of the
 // map's own location. AMap activates it while the location layer is on and keeps what it reports.
 package com.amap.api.maps;
 

@@ -1,5 +1,5 @@
 // Stand-in for the AMap 3D map SDK (renderer): the served map view loads under Robolectric but its native engine
-// never runs (LIBRARIES.md part C). This one is a plain FrameLayout holding an AMap: it draws the polylines, the
+// never runs. This one is a plain FrameLayout holding an AMap: it draws the polylines, the
 // markers and the own location at their Web Mercator points around the camera target, holds the shown info
 // window as its child, and turns touches into the map's touch listener, map clicks and (with gestures on)
 // camera drags.

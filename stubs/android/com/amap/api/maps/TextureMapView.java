@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): the map view the
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: the map view the
 // AMap SDK draws into a TextureView; here the same plain view as MapView.
 package com.amap.api.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): the map's settings.
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: the map's settings.
 // Gestures decide whether MapView lets a drag move the camera; the controls and logo are not drawn.
 package com.amap.api.maps;
 

@@ -1,5 +1,5 @@
-// Stand-in for Tencent's X5 (TBS) SDK QbSdk (its served build cannot show documents here, LIBRARIES.md
-// part C). There is no X5 core on this machine: initialisation reports its callbacks with "X5 not
+// Stand-in for Tencent's X5 (TBS) SDK QbSdk (its served build cannot show documents here).
+// There is no X5 core on this machine: initialisation reports its callbacks with "X5 not
 // loaded", so the app falls back to the system WebView, as the real SDK does without a core.
 package com.tencent.smtt.sdk;
 

@@ -1,5 +1,5 @@
 // Stand-in for Tencent's X5 (TBS) SDK TbsReaderView (the served build throws "Current SDK not support
-// TbsReaderView" here, LIBRARIES.md part C): a plain file viewer that shows the file's name and size, and
+// TbsReaderView" here): a plain file viewer that shows the file's name and size, and
 // the text itself for plain-text files.
 package com.tencent.smtt.sdk;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): a marker's icon.
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: a marker's icon.
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;

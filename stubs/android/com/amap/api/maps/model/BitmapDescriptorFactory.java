@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): makes marker icons.
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: makes marker icons.
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): where the camera
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: where the camera
 // looks (its target) and from how near (its zoom level).
 package com.amap.api.maps.model;
 

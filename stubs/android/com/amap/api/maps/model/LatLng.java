@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): a point in degrees,
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: a point in degrees,
 // latitude held to [-90, 90] and longitude wrapped to [-180, 180).
 package com.amap.api.maps.model;
 

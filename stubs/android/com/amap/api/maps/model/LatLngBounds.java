@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): the smallest box of
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: the smallest box of
 // latitudes and longitudes holding some points (a box across the 180th meridian is not made).
 package com.amap.api.maps.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): a marker the map
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: a marker the map
 // keeps and draws; each change redraws the map, and its info window is shown through the map's adapter.
 package com.amap.api.maps.model;
 

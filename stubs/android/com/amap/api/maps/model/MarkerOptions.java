@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): what a new marker
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: what a new marker
 // starts with.
 package com.amap.api.maps.model;
 

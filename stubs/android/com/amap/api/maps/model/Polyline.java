@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): a line the map keeps
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: a line the map keeps
 // and draws until it is removed.
 package com.amap.api.maps.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 3D map SDK (renderer), which cannot run here (LIBRARIES.md part C): what a new polyline
+// Stand-in for the AMap 3D map SDK (renderer), which cannot run here: what a new polyline
 // starts with: its points, colour and width.
 package com.amap.api.maps.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): a transit
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: a transit
 // line, named "line(terminus--terminus)".
 package com.amap.api.services.busline;
 

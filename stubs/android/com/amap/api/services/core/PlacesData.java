@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK (search): its web service cannot be had here (AMapException 1804 UnknownHost,
-// LIBRARIES.md part C), so the searches, and the location stand-in, work over one small places data file,
+// Stand-in for the AMap search SDK (search): its web service cannot be had here (AMapException 1804 UnknownHost),
+// so the searches, and the location stand-in, work over one small places data file,
 // amap-places.json (in stubs/android-res, a resource directory of the pom, so on the class path): a few cities
 // with their districts, business areas, points of interest and transit lines. This class loads it and answers
 // the questions they share. Points are {latitude, longitude}.

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): a point
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: a point
 // of interest from the places data, made by PlacesData.toPoiItem.
 package com.amap.api.services.core;
 

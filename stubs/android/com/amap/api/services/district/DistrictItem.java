@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): a city,
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: a city,
 // district or business area with its centre and the level below it.
 package com.amap.api.services.district;
 

@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK (search): its web service cannot be had here (AMapException 1804 UnknownHost,
-// LIBRARIES.md part C). Lists from the places data (PlacesData): a city named by the keywords with its districts,
+// Stand-in for the AMap search SDK (search): its web service cannot be had here (AMapException 1804 UnknownHost).
+// Lists from the places data (PlacesData): a city named by the keywords with its districts,
 // a district with its business areas. The reply comes on the main thread.
 package com.amap.api.services.district;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): a place
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: a place
 // found by name.
 package com.amap.api.services.geocoder;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): a place
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: a place
 // name to find, within a city (name, telephone code or ad code; empty for all).
 package com.amap.api.services.geocoder;
 

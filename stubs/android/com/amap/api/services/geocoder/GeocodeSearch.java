@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK (search): its web service cannot be had here (AMapException 1804 UnknownHost,
-// LIBRARIES.md part C). Geocode and reverse geocode over the places data (PlacesData); replies come on the main
+// Stand-in for the AMap search SDK (search): its web service cannot be had here (AMapException 1804 UnknownHost).
+// Geocode and reverse geocode over the places data (PlacesData); replies come on the main
 // thread.
 package com.amap.api.services.geocoder;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): what a
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: what a
 // point was named: its city, empty when it lies in none of the places data.
 package com.amap.api.services.geocoder;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): a point
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: a point
 // to name. The radius and coordinate type are kept; the point is taken as given.
 package com.amap.api.services.geocoder;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): one page
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: one page
 // of a point-of-interest search, with the query it answers.
 package com.amap.api.services.poisearch;
 

@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK (search): its web service cannot be had here (AMapException 1804 UnknownHost,
-// LIBRARIES.md part C). Keyword and around searches over the places data (PlacesData): a point of interest
+// Stand-in for the AMap search SDK (search): its web service cannot be had here (AMapException 1804 UnknownHost).
+// Keyword and around searches over the places data (PlacesData): a point of interest
 // matches when its category is one of the query's types, the keyword is in its name, address, business area,
 // district or city, and it lies within the bound; keyword searches put name matches first, bounded ones can
 // sort by distance. The reply comes on the main thread.

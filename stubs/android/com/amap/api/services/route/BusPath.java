@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): a transit
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: a transit
 // route: its steps, and how much of it is walked.
 package com.amap.api.services.route;
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): one
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: one
 // transit step, the line it rides.
 package com.amap.api.services.route;
 

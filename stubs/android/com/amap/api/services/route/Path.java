@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): a route's
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: a route's
 // length in metres and time in seconds.
 package com.amap.api.services.route;
 

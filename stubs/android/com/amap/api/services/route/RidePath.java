@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): a
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: a
 // ride route (see RouteSearch).
 package com.amap.api.services.route;
 

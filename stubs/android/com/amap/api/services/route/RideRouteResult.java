@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): the reply
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: the reply
 // to a ride route search.
 package com.amap.api.services.route;
 

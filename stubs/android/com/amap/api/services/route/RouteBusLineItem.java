@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): the line
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: the line
 // a transit step rides, and the stops it is ridden along.
 package com.amap.api.services.route;
 

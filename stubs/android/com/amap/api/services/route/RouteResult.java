@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK (search), whose web service cannot be had here (LIBRARIES.md part C): where a
+// Stand-in for the AMap search SDK (search), whose web service cannot be had here: where a
 // route search started and ended, and the routes it found.
 package com.amap.api.services.route;
 

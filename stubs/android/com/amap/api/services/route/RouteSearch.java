@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK (search): its web service cannot be had here (AMapException 1804 UnknownHost,
-// LIBRARIES.md part C). Routes computed from the two points: walk, ride and drive go the straight line (through a
+// Stand-in for the AMap search SDK (search): its web service cannot be had here (AMapException 1804 UnknownHost).
+// Routes computed from the two points: walk, ride and drive go the straight line (through a
 // drive's pass-by points) at a speed per mode; transit walks to a stop of one of the city's lines in the places
 // data, rides it (RouteBusLineItem.getPolyline has its stops), and walks on, the quickest such trip when it
 // beats walking. Replies come on the main thread.

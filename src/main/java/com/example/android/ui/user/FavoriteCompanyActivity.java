@@ -20,7 +20,7 @@ import com.hyphenate.common.utils.ThreadPoolUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 28: the companies the job seeker follows; a tap opens the company page. */
+/** The companies the job seeker follows; a tap opens the company page. */
 public class FavoriteCompanyActivity extends EpinBaseActivity {
     public ListView company_list;
     public View empty_list;

@@ -6,7 +6,7 @@ import com.hyphenate.common.api.UserApiImpl;
 import com.hyphenate.common.model.ResponseBody;
 import com.hyphenate.common.model.position.PositionSummaryData;
 
-/** Job 22: the positions the job seeker has favourited; a long press unfavourites one. */
+/** The positions the job seeker has favourited; a long press unfavourites one. */
 public class FavoritePositionActivity extends SimplePositionListActivity {
 
     @Override

@@ -6,7 +6,7 @@ import com.hyphenate.common.api.UserApiImpl;
 import com.hyphenate.common.model.ResponseBody;
 import com.hyphenate.common.model.position.PositionSummaryData;
 
-/** Job 36: the positions the job seeker is chatting about (first 100). */
+/** The positions the job seeker is chatting about (first 100). */
 public class InChatPositionActivity extends SimplePositionListActivity {
 
     @Override

@@ -30,7 +30,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Job 48: the job seeker's attachment resumes. Upload a photo or a file (ChoseResumeFileFragment, then the
+ * The job seeker's attachment resumes. Upload a photo or a file (ChoseResumeFileFragment, then the
  * preview screens to confirm), open one in the viewer, rename or delete one with a long press.
  */
 public class ResumeActivity extends EpinBaseActivity {
