@@ -54,7 +54,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 61-70: the chat screen (ECChatActivity with MyChatFragment) between a seeker and a recruiter. */
+/** The chat screen (ECChatActivity with MyChatFragment) between a seeker and a recruiter. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenJobsTest {
 
@@ -146,7 +146,7 @@ public class ChatScreenJobsTest {
     }
 
     /**
-     * Jobs 62, 61 and 70: the seeker starts a chat from a position (the "[新招呼]" card; the receipt's conv_id names the
+     * The seeker starts a chat from a position (the "[新招呼]" card; the receipt's conv_id names the
      * server's conversation), writes a text, and the recruiter's answer shows on the open chat
      * screen; the recruiter's avatar opens the position.
      */
@@ -168,7 +168,7 @@ public class ChatScreenJobsTest {
         assertEquals(EMMessage.Direct.RECEIVE, answer.direct());
         assertEquals("您好,方便聊聊吗", ((EMTextMessageBody) answer.getBody()).getMessage());
 
-        // job 70: the recruiter's avatar opens the position discussed
+        // the recruiter's avatar opens the position discussed
         App.settle(600);
         lastRow(chat).findViewById(R.id.iv_userhead).performClick();
         JobDetailActivity position = App.awaitScreen(JobDetailActivity.class);
@@ -189,7 +189,7 @@ public class ChatScreenJobsTest {
         return chat;
     }
 
-    /** Job 63: the recruiter opens a seeker's profile on its open position and taps "chat": the card goes out. */
+    /** The recruiter opens a seeker's profile on its open position and taps "chat": the card goes out. */
     @Test
     public void recruiterStartsChatFromCandidate() {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
@@ -204,7 +204,7 @@ public class ChatScreenJobsTest {
         assertEquals(onServer.getId(), chat.myConversation.getId());
     }
 
-    /** Job 68: the recruiter changes the chat's position to its second open one: a new card and the notice. */
+    /** The recruiter changes the chat's position to its second open one: a new card and the notice. */
     @Test
     public void recruiterChangesPositionInChat() {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
@@ -236,7 +236,7 @@ public class ChatScreenJobsTest {
         assertEquals(chat.myConversation.getPositionId(), onServer.getPositionId());
     }
 
-    /** Job 64: the seeker's phone request is rejected; the recruiter's own request the seeker accepts on its card. */
+    /** The seeker's phone request is rejected; the recruiter's own request the seeker accepts on its card. */
     @Test
     public void phoneExchangeRejectedThenAccepted() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
@@ -268,7 +268,7 @@ public class ChatScreenJobsTest {
     }
 
     /**
-     * Job 65: the seeker, with no WeChat ID of its own, enters one (saved to its profile) to request the exchange,
+     * The seeker, with no WeChat ID of its own, enters one (saved to its profile) to request the exchange,
      * which is rejected; the recruiter's own request the seeker accepts on its card, which then greys.
      */
     @Test
@@ -331,7 +331,7 @@ public class ChatScreenJobsTest {
     }
 
     /**
-     * Jobs 66 and 67: the seeker's offer of its one attachment resume (300) is rejected; the recruiter's request for
+     * The seeker's offer of its one attachment resume (300) is rejected; the recruiter's request for
      * it (304, with its mail) the seeker accepts on the card (305), which mails the resume.
      */
     @Test
@@ -365,7 +365,7 @@ public class ChatScreenJobsTest {
         assertTrue(rowShows(chat, "附件简历(我的简历.pdf)已发送给招聘官"));
     }
 
-    /** Job 69: the long-press menu copies the seeker's own text, then recalls it; the recruiter's recall shows too. */
+    /** The long-press menu copies the seeker's own text, then recalls it; the recruiter's recall shows too. */
     @Test
     public void ownTextCopiedAndRecalledPeerRecallShown() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");

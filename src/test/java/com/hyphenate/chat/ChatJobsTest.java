@@ -53,7 +53,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 105-106: the chat connection made after the start, being kicked off, staying in sync; a text exchanged. */
+/** The chat connection made after the start, being kicked off, staying in sync; a text exchanged. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -144,7 +144,7 @@ public class ChatJobsTest {
         return false;
     }
 
-    /** Job 105: the same mobile logs in elsewhere, the next network change finds the token dead (401) and goes to login. */
+    /** The same mobile logs in elsewhere, the next network change finds the token dead (401) and goes to login. */
     @Test
     public void networkChangeAfterLoginElsewhereSendsToLogin() {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
@@ -157,7 +157,7 @@ public class ChatJobsTest {
         assertEquals("", SharedPreUtil.getString(App.app(), "latestUuid"));
     }
 
-    /** Job 105: a second login of the same chat user ends the app's session with a conflict, and the app goes to login. */
+    /** A second login of the same chat user ends the app's session with a conflict, and the app goes to login. */
     @Test
     public void chatLoginOnAnotherDeviceSendsToLogin() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
@@ -169,7 +169,7 @@ public class ChatJobsTest {
         other.disconnect();
     }
 
-    /** Job 106: a text the seeker sent from another device while the app was off comes in by the history sync. */
+    /** A text the seeker sent from another device while the app was off comes in by the history sync. */
     @Test
     public void historySyncBringsWhatTheAppMissed() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");

@@ -50,7 +50,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 34, 60, 71, 92: the messages tab of both roles (chats, who viewed me, who is interested) and chat notifications. */
+/** The messages tab of both roles (chats, who viewed me, who is interested) and chat notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -118,7 +118,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 60: a chat the recruiter started counts on the messages tab while the seeker looks at jobs; the list shows
+     * A chat the recruiter started counts on the messages tab while the seeker looks at jobs; the list shows
      * it with its unread count, and "删除该聊天" drops it here and on the server.
      */
     @Test
@@ -143,7 +143,7 @@ public class MessageJobsTest {
         assertEquals(-1, onServer.getOppositeStatus());
     }
 
-    /** Job 60, the recruiter's side: the seeker's new chat is notified by name, and the delete also drops it on the server. */
+    /** The recruiter's side of a new chat: the seeker's new chat is notified by name, and the delete also drops it on the server. */
     @Test
     public void recruiterDeletesChatTheSeekerStarted() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
@@ -163,7 +163,7 @@ public class MessageJobsTest {
         assertTrue(ConversationHolder.getRecruiterInstance().getConversationDataMap().isEmpty());
     }
 
-    /** Job 60's banner: it shows while the chat link is down, and goes once a network change has logged in again. */
+    /** The chat-link banner: it shows while the chat link is down, and goes once a network change has logged in again. */
     @Test
     public void bannerShowsWhileChatIsDown() {
         Message_Fragment messages = messages(App.launch(Accounts.seeker(App.app(), "张三"), 1));
@@ -175,7 +175,7 @@ public class MessageJobsTest {
         App.await(() -> banner.getVisibility() == View.GONE && SmackClient.getInstance().isConnected());
     }
 
-    /** Job 34: the recruiter read the seeker's profile and favourited the seeker; the seeker's tabs list the position. */
+    /** The recruiter read the seeker's profile and favourited the seeker; the seeker's tabs list the position. */
     @Test
     public void seekerSeesRecruitersWhoViewedAndFavouritedThem() {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
@@ -193,7 +193,7 @@ public class MessageJobsTest {
                 .getData().getPositionLists().get(0).getPosition().id);
     }
 
-    /** Job 92: a seeker read the recruiter's position and favourited it; the recruiter's tabs list the seeker. */
+    /** A seeker read the recruiter's position and favourited it; the recruiter's tabs list the seeker. */
     @Test
     public void recruiterSeesSeekersWhoViewedAndFavouritedThePosition() {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
@@ -212,7 +212,7 @@ public class MessageJobsTest {
     }
 
     /**
-     * Job 71: a message that comes while the app is in the background is notified (the recruiter's name, company and
+     * A message that comes while the app is in the background is notified (the recruiter's name, company and
      * duty as the title, no vibration); the tap opens the chat, which clears the notification.
      */
     @Test

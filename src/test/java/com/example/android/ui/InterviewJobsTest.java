@@ -63,7 +63,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 50-52 and 54-59: interview invitations, answers, cancels, results, calendars, records and the video room. */
+/** Interview invitations, answers, cancels, results, calendars, records and the video room. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewJobsTest {
 
@@ -178,7 +178,7 @@ public class InterviewJobsTest {
     }
 
     /**
-     * Jobs 55, 59: the recruiter invites the seeker it chats with for tomorrow 10:30, by video; the receipt brings the
+     * The recruiter invites the seeker it chats with for tomorrow 10:30, by video; the receipt brings the
      * interview's id and the seeker's phone, the screen says it is done, and the server has the interview waiting. From
      * the interview the recruiter opens the chat with the seeker.
      */
@@ -230,7 +230,7 @@ public class InterviewJobsTest {
     }
 
     /**
-     * Jobs 50, 51: the invitation pops up while the seeker is in the app; the popup opens the interview, which offers
+     * The invitation pops up while the seeker is in the app; the popup opens the interview, which offers
      * accept and reject (not cancel); accepting moves it to "waiting for the interview" on the server with the seeker's
      * phone shown to the recruiter, and the screen then offers cancel only. From the interview the seeker opens the chat.
      */
@@ -259,7 +259,7 @@ public class InterviewJobsTest {
     }
 
     /**
-     * Jobs 58, 52: the seeker's calendar lists the accepted interview; from it the seeker cancels with a reason (one too
+     * The seeker's calendar lists the accepted interview; from it the seeker cancels with a reason (one too
      * short first), and the server keeps the reason.
      */
     @Test
@@ -290,7 +290,7 @@ public class InterviewJobsTest {
     }
 
     /**
-     * Jobs 59, 57: the recruiter's calendar lists the invitation; the recruiter opens it, can't call the seeker who has
+     * The recruiter's calendar lists the invitation; the recruiter opens it, can't call the seeker who has
      * not accepted yet, and cancels it with a reason.
      */
     @Test
@@ -317,7 +317,7 @@ public class InterviewJobsTest {
     }
 
     /**
-     * Jobs 58, 59: both sides reach the interview records from the me tab through the calendar. The four status tabs
+     * Both sides reach the interview records from the me tab through the calendar. The four status tabs
      * stand side by side within the screen, 全部 underlined; tapping 待结果 underlines it and shows its page, which lists
      * yesterday's interview that waits for its result.
      */
@@ -370,7 +370,7 @@ public class InterviewJobsTest {
         assertEquals(id, ((Interview) list.getAdapter().getItem(0)).getId());
     }
 
-    /** Job 54: the video room opens from 15 minutes before an accepted video interview, and not an hour before; the recruiter enters it too. */
+    /** The video room opens from 15 minutes before an accepted video interview, and not an hour before; the recruiter enters it too. */
     @Test
     public void videoRoomOpensOnlyShortlyBeforeTheInterview() throws Exception {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
@@ -405,7 +405,7 @@ public class InterviewJobsTest {
     }
 
     /**
-     * Jobs 59, 57: the recruiter calls the seeker who accepted; past its time, the recruiter sends the result of the
+     * The recruiter calls the seeker who accepted; past its time, the recruiter sends the result of the
      * interview (first without choosing one); the screen shows it and the server keeps it, waiting for the seeker's feedback.
      */
     @Test
@@ -440,7 +440,7 @@ public class InterviewJobsTest {
     }
 
     /**
-     * Job 52: past its time, the seeker sends feedback on an accepted interview, then asks for the result (refused until
+     * Past its time, the seeker sends feedback on an accepted interview, then asks for the result (refused until
      * a day has passed since the interview); the server keeps the feedback and marks the result as asked for.
      */
     @Test
@@ -472,7 +472,7 @@ public class InterviewJobsTest {
     }
 
     /**
-     * Job 56: the recruiter modifies an invitation from the interview screen (unchanged first, refused); the server
+     * The recruiter modifies an invitation from the interview screen (unchanged first, refused); the server
      * keeps the new type and the interview waits to be accepted again.
      */
     @Test

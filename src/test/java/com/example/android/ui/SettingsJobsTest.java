@@ -65,7 +65,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 97-103 and 72: settings, change of mobile, chat greeting, update check and download, about, feedback, chat settings. */
+/** Settings, change of mobile, chat greeting, update check and download, about, feedback, chat settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -97,7 +97,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job97SettingsHubShowsMaskedMobileLinksAndLogsOut() {
+    public void settingsHubShowsMaskedMobileLinksAndLogsOut() {
         UserSettingActivity settings = App.open(me().tv_setting);
         String mobile = UserData.INSTANCE.getUser().getUserInfo().getMobile();
         assertEquals(masked(mobile), settings.tv_phone.getText().toString());
@@ -123,7 +123,7 @@ public class SettingsJobsTest {
 
     /** Settings, the bound mobile, the change screen: a code to the new number, then the account moves to it. */
     @Test
-    public void job98ChangeMobileBySmsCodeThenLogsOut() {
+    public void changeMobileBySmsCodeThenLogsOut() {
         UserSettingActivity settings = App.open(me().tv_setting);
         String uuid = UserData.INSTANCE.getUuid();
         String oldMobile = UserData.INSTANCE.getUser().getUserInfo().getMobile();
@@ -171,7 +171,7 @@ public class SettingsJobsTest {
 
     /** Greeting: switch it on, pick a preset, write one's own; each is stored on the backend. */
     @Test
-    public void job99ChatGreetingOnPresetAndCustom() {
+    public void chatGreetingOnPresetAndCustom() {
         UserSettingActivity settings = App.open(me().tv_setting);
         GreetingActivity greeting = App.open(App.text(settings, "打招呼语"));
         assertEquals(View.GONE, greeting.ll_open.getVisibility());
@@ -203,7 +203,7 @@ public class SettingsJobsTest {
 
     /** The update check from the settings: the update service publishes the app's own build. */
     @Test
-    public void job101UpdateCheckSaysNoUpdate() throws IOException {
+    public void updateCheckSaysNoUpdate() throws IOException {
         UserSettingActivity settings = App.open(me().tv_setting);
         App.click(App.text(settings, "检查更新"));
         App.await(() -> "已经是最新的版本".equals(ShadowToast.getTextOfLatestToast()));
@@ -213,7 +213,7 @@ public class SettingsJobsTest {
 
     /** A newer build published: the upgrade dialog shows its notes; upgrading downloads its file and opens the installer on it. */
     @Test
-    public void job101NewerBuildIsDownloadedAndInstalled() throws IOException {
+    public void newerBuildIsDownloadedAndInstalled() throws IOException {
         UserSettingActivity settings = App.open(me().tv_setting);
         // The main screen's own check at start answers first, for the build published before this test.
         App.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("update-check")));
@@ -246,7 +246,7 @@ public class SettingsJobsTest {
 
     /** About: the version, the user agreement on the M-station, the hotline. */
     @Test
-    public void job102AboutShowsVersionAgreementAndHotline() {
+    public void aboutShowsVersionAgreementAndHotline() {
         AboutActivity about = App.open(me().tv_about);
         assertEquals("当前版本 " + about.getString(R.string.app_version), about.version.getText().toString());
         assertTrue(App.shows(about.web_agreement));
@@ -262,7 +262,7 @@ public class SettingsJobsTest {
 
     /** Feedback: text and three photos from the picker; the photos are uploaded, then the feedback is sent. */
     @Test
-    public void job103FeedbackWithThreePhotos() throws IOException {
+    public void feedbackWithThreePhotos() throws IOException {
         CustomerActivity customer = App.open(me().tv_customer);
         App.click(customer.bt_done);
         assertEquals("请输入反馈信息", ShadowToast.getTextOfLatestToast());
@@ -298,7 +298,7 @@ public class SettingsJobsTest {
 
     /** Chat settings: the placeholder screen the chat's "more" opens; back closes it. */
     @Test
-    public void job72ChatSettingsBackCloses() {
+    public void chatSettingsBackCloses() {
         ChatSettingActivity chatSetting = App.start(ChatSettingActivity.class);
         App.click(chatSetting.bt_back);
         assertTrue(chatSetting.isFinishing());

@@ -53,7 +53,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 1-9: the start, login by SMS code, choosing and switching the role. */
+/** The start, login by SMS code, choosing and switching the role. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import testsupport.Backend;
 
-/** Job 104: the static lists are loaded through the real Api classes, kept in memory and on disk. */
+/** The static lists are loaded through the real Api classes, kept in memory and on disk. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DataHolderManagerTest {

@@ -59,7 +59,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 79, 80, 94, 95: the recruiter's "me" tab, the profile and company editors, the company page preview. */
+/** The recruiter's "me" tab, the profile and company editors, the company page preview. */
 @RunWith(RobolectricTestRunner.class)
 public class BossMyJobsTest {
     private LoginResponse account;
@@ -124,7 +124,7 @@ public class BossMyJobsTest {
     }
 
     @Test
-    public void job94MeTabShowsProfileCompletionPositionsChatsAndAdvisor() {
+    public void meTabShowsProfileCompletionPositionsChatsAndAdvisor() {
         LoginResponse seeker = Accounts.seeker(App.app(), "张三");
         LoginResponse recruiter = Accounts.recruiter(App.app(), "李经理", Accounts.companyName());
         Conversation conversation = new Conversation();
@@ -157,7 +157,7 @@ public class BossMyJobsTest {
     }
 
     @Test
-    public void job95EditTheRecruiterProfile() {
+    public void editTheRecruiterProfile() {
         BossMyFragment me = me(Accounts.recruiter(App.app(), "李经理", Accounts.companyName()));
         App.click(me.ll_basic);
         Intent editRequest = App.nextStarted();
@@ -232,7 +232,7 @@ public class BossMyJobsTest {
     }
 
     @Test
-    public void job79EditTheCompanyInfo() {
+    public void editTheCompanyInfo() {
         BossMyFragment me = me(Accounts.recruiter(App.app(), "李经理", Accounts.companyName()));
         App.click(me.ll_company_home);
         Intent editRequest = App.nextStarted();
@@ -367,7 +367,7 @@ public class BossMyJobsTest {
 
     /** A colleague (not the company's administrator) previews the company page and reaches its administrator. */
     @Test
-    public void job80PreviewTheCompanyPageWithTheAdminContact() {
+    public void previewTheCompanyPageWithTheAdminContact() {
         LoginResponse admin = Accounts.recruiter(App.app(), "王总", Accounts.companyName());
         account = admin;
         Company company = storedCompany();

@@ -59,7 +59,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 86-91 and 93: a recruiter's candidates: recommended, filtered, searched, in detail, favourites, reports, in chat. */
+/** A recruiter's candidates: recommended, filtered, searched, in detail, favourites, reports, in chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CandidateJobsTest {
 
@@ -181,7 +181,7 @@ public class CandidateJobsTest {
     }
 
     /**
-     * Job 86: the seeker whose desire fits the position comes first, hidden and shielding seekers are left out; by
+     * The seeker whose desire fits the position comes first, hidden and shielding seekers are left out; by
      * "newest" a seeker active later comes first. (Other classes' seekers share the stand-in, so only the top counts.)
      */
     @Test
@@ -212,7 +212,7 @@ public class CandidateJobsTest {
         assertEquals(FindUserFragment.Type.NEWEST, talent.selectedType);
     }
 
-    /** Job 87: women of 23-25 only: the filter screen counts the choices, the tab shows the count and the matching seekers. */
+    /** Women of 23-25 only: the filter screen counts the choices, the tab shows the count and the matching seekers. */
     @Test
     public void filterRecommendedCandidates() {
         LoginResponse recruiter = recruiter();
@@ -242,7 +242,7 @@ public class CandidateJobsTest {
         assertEquals(2, CommonFilterCache.getRecommendUserCacheInstance().getGenderCache());
     }
 
-    /** Job 88: a search by name in the position's city finds the seeker; the key is kept and searches again from the history. */
+    /** A search by name in the position's city finds the seeker; the key is kept and searches again from the history. */
     @Test
     public void searchCandidatesWithHistory() {
         LoginResponse recruiter = recruiter();
@@ -266,7 +266,7 @@ public class CandidateJobsTest {
         awaitRows(search.rv_content, R.id.find_username, wanted);
     }
 
-    /** Job 89: the first recommended seeker's resume, counted as a view of the position; the avatar shown large. */
+    /** The first recommended seeker's resume, counted as a view of the position; the avatar shown large. */
     @Test
     public void candidateDetail() {
         LoginResponse recruiter = recruiter();
@@ -303,7 +303,7 @@ public class CandidateJobsTest {
         ShadowToast.reset();
     }
 
-    /** Job 90: favourite, unfavourite and favourite again on the detail; the list under "me"; a long-press takes it off. */
+    /** Favourite, unfavourite and favourite again on the detail; the list under "me"; a long-press takes it off. */
     @Test
     public void favouriteCandidates() {
         LoginResponse recruiter = recruiter();
@@ -334,7 +334,7 @@ public class CandidateJobsTest {
         assertTrue(favourites(recruiter).isEmpty());
     }
 
-    /** Job 91: a report on the seeker with the first category of type 3; the recruiter's report list shows it. */
+    /** A report on the seeker with the first category of type 3; the recruiter's report list shows it. */
     @Test
     public void reportCandidate() {
         LoginResponse recruiter = recruiter();
@@ -363,7 +363,7 @@ public class CandidateJobsTest {
         assertEquals(View.VISIBLE, list.ll_report_list.getVisibility());
     }
 
-    /** Job 93: a seeker opened a chat on the recruiter's position; "me" counts it and its list shows the seeker. */
+    /** A seeker opened a chat on the recruiter's position; "me" counts it and its list shows the seeker. */
     @Test
     public void candidatesInChat() {
         LoginResponse recruiter = recruiter();

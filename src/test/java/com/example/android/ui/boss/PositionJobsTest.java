@@ -60,7 +60,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 81-85 and 96: the recruiter's positions. */
+/** The recruiter's positions. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionJobsTest {
     private LoginResponse recruiter;
@@ -165,7 +165,7 @@ public class PositionJobsTest {
     }
 
     @Test
-    public void job81PostAPositionThroughEveryStep() {
+    public void postAPositionThroughEveryStep() {
         LocationManager locations = (LocationManager) App.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(App.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -317,7 +317,7 @@ public class PositionJobsTest {
     }
 
     @Test
-    public void job82EditThenDeleteAPosition() {
+    public void editThenDeleteAPosition() {
         int id = positions(0).get(0).getId();
         PositionPostActivity edit = App.open(detail().bt_edit);
         assertEquals("编辑职位", edit.tv_title.getText().toString());
@@ -340,7 +340,7 @@ public class PositionJobsTest {
     }
 
     @Test
-    public void job83ManagePositionsByStatusAndShareAll() {
+    public void managePositionsByStatusAndShareAll() {
         int closed = addPosition("测试工程师");
         PositionApiImpl.getInstance().patchPositionStatus(closed, -1, recruiter.getToken());
 
@@ -369,7 +369,7 @@ public class PositionJobsTest {
     }
 
     @Test
-    public void job84CloseReopenRefreshAndStatistics() {
+    public void closeReopenRefreshAndStatistics() {
         int id = positions(0).get(0).getId();
         addPosition("测试工程师");
         PositionDetailActivity detail = row(App.open(me().ll_position_mgr), 1);
@@ -396,7 +396,7 @@ public class PositionJobsTest {
     }
 
     @Test
-    public void job85CandidatesInChatInterestedAndViewed() {
+    public void candidatesInChatInterestedAndViewed() {
         int id = positions(0).get(0).getId();
         LoginResponse seeker = Accounts.seeker(App.app(), "赵六");
         PositionApiImpl.getInstance().getPositionDetailById(id, seeker.getToken());
@@ -424,7 +424,7 @@ public class PositionJobsTest {
     }
 
     @Test
-    public void job96ShareOnePosition() {
+    public void shareOnePosition() {
         int id = positions(0).get(0).getId();
         PositionDetailActivity detail = detail();
         App.click(detail.iv_share);

@@ -58,7 +58,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 73-78: a new recruiter's profile and company (create, join, change, leave) and the company audit. */
+/** A new recruiter's profile and company (create, join, change, leave) and the company audit. */
 @RunWith(RobolectricTestRunner.class)
 public class RecruiterOnboardingJobsTest {
 
@@ -158,7 +158,7 @@ public class RecruiterOnboardingJobsTest {
     }
 
     @Test
-    public void job73NewRecruiterFillsProfileMailAvatarAndNewCompany() throws IOException {
+    public void newRecruiterFillsProfileMailAvatarAndNewCompany() throws IOException {
         String fullName = Accounts.companyName();
         BossInfoActivity info = newRecruiter();
         info.et_name.setText("赵敏");
@@ -228,7 +228,7 @@ public class RecruiterOnboardingJobsTest {
     }
 
     @Test
-    public void job74NewRecruiterFindsCompanyBySuggestionAndJoinsIt() {
+    public void newRecruiterFindsCompanyBySuggestionAndJoinsIt() {
         String fullName = Accounts.companyName();
         LoginResponse admin = Accounts.recruiter(App.app(), "王总", fullName);
         int companyId = stored(admin).getRecruiterInfo().getCompanyId();
@@ -259,7 +259,7 @@ public class RecruiterOnboardingJobsTest {
     }
 
     @Test
-    public void job75RecruiterChangesToANewCompany() {
+    public void recruiterChangesToANewCompany() {
         String oldName = Accounts.companyName(), newName = Accounts.companyName();
         LoginResponse account = Accounts.recruiter(App.app(), "孙经理", oldName);
         assertStarted(BossMainActivity.class, start(account, 2));
@@ -294,7 +294,7 @@ public class RecruiterOnboardingJobsTest {
     }
 
     @Test
-    public void job76AdminLeavesCompanyHandingPositionsToColleague() {
+    public void adminLeavesCompanyHandingPositionsToColleague() {
         LoginResponse admin = Accounts.recruiter(App.app(), "周总", Accounts.companyName());
         LoginResponse colleague = Backend.login(App.app(), Backend.newMobile());
         RecruiterInfo colleagueInfo = new RecruiterInfo();
@@ -329,7 +329,7 @@ public class RecruiterOnboardingJobsTest {
     }
 
     @Test
-    public void job77WaitingForAuditDialsSwitchesRefreshesUntilPassedAndLogsOut() throws InterruptedException {
+    public void waitingForAuditDialsSwitchesRefreshesUntilPassedAndLogsOut() throws InterruptedException {
         LoginResponse account = Accounts.recruiterAwaitingAudit(App.app(), "郑经理", Accounts.companyName());
         Intent next = start(account, 2);
         assertStarted(CompanyAuditActivity.class, next);
@@ -363,7 +363,7 @@ public class RecruiterOnboardingJobsTest {
     }
 
     @Test
-    public void job78AuditFailedShowsReasonAndResubmits() {
+    public void auditFailedShowsReasonAndResubmits() {
         LoginResponse account = Accounts.recruiterAwaitingAudit(App.app(), "冯经理", Accounts.companyName());
         RecruiterInfo profile = stored(account).getRecruiterInfo();
         String avatar = "http://dev.devhost.example/attachment/images/2020/12/30/160933131110252971.png";

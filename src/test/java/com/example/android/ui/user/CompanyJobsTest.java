@@ -57,7 +57,7 @@ import testsupport.Accounts;
 import testsupport.App;
 
 /**
- * Jobs 18, 19, 25-30 and 100: companies (search, recommended, the company page, follow, block), a
+ * Companies (search, recommended, the company page, follow, block), a
  * recruiter's page, followed and blocked companies, hiding the resume.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +147,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job18SearchCompaniesByName() {
+    public void searchCompaniesByName() {
         String name = uniqueName();
         int companyId = companyId(recruiter(name));
         Company_Fragment companies = (Company_Fragment) showTab(main(), R.id.rb_company, "tab1");
@@ -173,7 +173,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job19RecommendedCompaniesOpenTheirPage() {
+    public void recommendedCompaniesOpenTheirPage() {
         String name = uniqueName();
         int companyId = companyId(recruiter(name));
         Company_Fragment companies = (Company_Fragment) showTab(main(), R.id.rb_company, "tab1");
@@ -226,7 +226,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job25RecruiterPageListsTheirOpenPositions() {
+    public void recruiterPageListsTheirOpenPositions() {
         String name = uniqueName();
         LoginResponse boss = recruiter(name);
         int positionId = positions(boss).get(0).getId();
@@ -247,7 +247,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job26CompanyPageShowsItsInfoPhotosAddressAndFiltersPositions() {
+    public void companyPageShowsItsInfoPhotosAddressAndFiltersPositions() {
         String name = uniqueName();
         LoginResponse boss = recruiter(name);
         int companyId = companyId(boss);
@@ -284,7 +284,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job27FollowAndUnfollowACompany() {
+    public void followAndUnfollowACompany() {
         int companyId = companyId(recruiter(uniqueName()));
         main();
         CompanyViewActivity page = companyPage(companyIntent(companyId));
@@ -299,7 +299,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job28FollowedCompaniesListOpensTheCompany() {
+    public void followedCompaniesListOpensTheCompany() {
         String name = uniqueName();
         int companyId = companyId(recruiter(name));
         My_Fragment me = (My_Fragment) showTab(main(), R.id.rb_my, "tab3");
@@ -321,7 +321,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job29BlockACompanyFromItsPage() {
+    public void blockACompanyFromItsPage() {
         LoginResponse boss = recruiter(uniqueName());
         int companyId = companyId(boss);
         main();
@@ -351,7 +351,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job30ViewAndUnblockBlockedCompanies() {
+    public void viewAndUnblockBlockedCompanies() {
         String name = uniqueName();
         LoginResponse boss = recruiter(name);
         int companyId = companyId(boss);
@@ -377,7 +377,7 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void job100HideAndShowMyResume() {
+    public void hideAndShowMyResume() {
         LoginResponse boss = recruiter(uniqueName());
         MainActivity main = main();
         String seekerName = UserData.INSTANCE.getUser().getUserInfo().getName();

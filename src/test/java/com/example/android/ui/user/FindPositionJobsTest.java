@@ -55,7 +55,7 @@ import okhttp3.FormBody;
 import testsupport.Accounts;
 import testsupport.App;
 
-/** Jobs 14, 16, 17, 20-23: the job seeker finds positions, reads one, keeps it among the favourites and shares it. */
+/** The job seeker finds positions, reads one, keeps it among the favourites and shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPositionJobsTest {
     private static int companies;
@@ -183,7 +183,7 @@ public class FindPositionJobsTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 14: the chosen desire's word reads white on the green row; its recommended, then newest positions. */
+    /** The chosen desire's word reads white on the green row; its recommended, then newest positions. */
     @Test
     public void browseRecommendedThenNewestPositionsForTheDesire() {
         recruiter();
@@ -250,7 +250,7 @@ public class FindPositionJobsTest {
         assertEquals("本科", text(row, R.id.job_require_level));
     }
 
-    /** Job 17 and its paging: a search with one page, then one with two (load-more armed again), then one finding nothing. */
+    /** The search and its paging: a search with one page, then one with two (load-more armed again), then one finding nothing. */
     @Test
     public void searchByKeywordWithSuggestions() {
         recruiter();

@@ -54,7 +54,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 15, 24, 53 and the address part of 81: filters by place, routes, the interview's place, a position's address. */
+/** Filters by place, routes, the interview's place, a position's address. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
     private LoginResponse recruiter;

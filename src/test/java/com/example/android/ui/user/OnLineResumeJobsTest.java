@@ -45,7 +45,7 @@ import java.util.List;
 import testsupport.Accounts;
 import testsupport.App;
 
-/** Jobs 38, 39, 41-47: the job seeker's online resume hub and its section editors. */
+/** The job seeker's online resume hub and its section editors. */
 @RunWith(RobolectricTestRunner.class)
 public class OnLineResumeJobsTest {
 

@@ -48,7 +48,7 @@ import okhttp3.RequestBody;
 import testsupport.Accounts;
 import testsupport.App;
 
-/** Job 48 (attachment resumes) and the viewer of jobs 59 and 67 (a recruiter opens a candidate's attachment). */
+/** Attachment resumes and their viewer (a recruiter opens a candidate's attachment). */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeJobsTest {
     private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);

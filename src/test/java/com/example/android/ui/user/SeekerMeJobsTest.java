@@ -57,7 +57,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 31-33, 35-37 and 49: reports, the job seeker's "me" tab, its chat and applied lists, the resume-exposure page. */
+/** Reports, the job seeker's "me" tab, its chat and applied lists, the resume-exposure page. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekerMeJobsTest {
     private LoginResponse seeker;
@@ -165,7 +165,7 @@ public class SeekerMeJobsTest {
     }
 
     @Test
-    public void job31ReportAPosition() {
+    public void reportAPosition() {
         PositionDetail position = position("李经理");
         start(position.getPosition().getId());
         ReportActivity report = reportScreen(openedPosition().iv_report);
@@ -180,7 +180,7 @@ public class SeekerMeJobsTest {
     }
 
     @Test
-    public void job32ReportACompany() {
+    public void reportACompany() {
         PositionDetail position = position("李经理");
         start(position.getPosition().getId());
         CompanyViewActivity company = App.open(openedPosition().ll_company);
@@ -208,7 +208,7 @@ public class SeekerMeJobsTest {
     }
 
     @Test
-    public void job33MyReportsAndTheirReplies() {
+    public void myReportsAndTheirReplies() {
         PositionDetail position = position("李经理");
         start(position.getPosition().getId());
         ReportActivity report = reportScreen(openedPosition().iv_report);
@@ -232,7 +232,7 @@ public class SeekerMeJobsTest {
     }
 
     @Test
-    public void job35MeShowsProfileAndCounters() {
+    public void meShowsProfileAndCounters() {
         PositionDetail chatting = position("李经理"), applied = position("王经理");
         seeker = Accounts.seeker(App.app(), "张三");
         UserApiImpl.getInstance().addFavoritePosition(request(
@@ -254,7 +254,7 @@ public class SeekerMeJobsTest {
     }
 
     @Test
-    public void job36PositionsInChat() {
+    public void positionsInChat() {
         PositionDetail position = position("李经理");
         MainActivity main = start(position.getPosition().getId());
         App.click(openedPosition().bt_contact);
@@ -273,7 +273,7 @@ public class SeekerMeJobsTest {
     }
 
     @Test
-    public void job37PositionsISentMyResumeTo() {
+    public void positionsISentMyResumeTo() {
         PositionDetail chatting = position("李经理"), applied = position("王经理");
         MainActivity main = start(0);
         chatAbout(chatting, null);
@@ -287,7 +287,7 @@ public class SeekerMeJobsTest {
     }
 
     @Test
-    public void job49ResumeExposurePageLeadsToSeenMe() throws Exception {
+    public void resumeExposurePageLeadsToSeenMe() throws Exception {
         LoginResponse recruiter = Accounts.recruiter(App.app(), "李经理", "示例公司" + Backend.newMobile());
         MainActivity main = start(0);
         UserApiImpl.getInstance().getUser(seeker.getUuid(), recruiter.getToken());

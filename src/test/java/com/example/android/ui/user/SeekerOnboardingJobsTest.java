@@ -66,7 +66,7 @@ import testsupport.Accounts;
 import testsupport.App;
 import testsupport.Backend;
 
-/** Jobs 10-13 and 40: a new job seeker's onboarding steps, and editing "my advantage". */
+/** A new job seeker's onboarding steps, and editing "my advantage". */
 @RunWith(RobolectricTestRunner.class)
 public class SeekerOnboardingJobsTest {
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
