@@ -136,7 +136,7 @@ public class ChoseImagesDialogFragment extends DialogFragment {
             // The camera writes the full image to this URI, and the result arrives in the
             // activity's onActivityResult with request code 102, not in this fragment.
             intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-            ((Activity) context).startActivityForResult(intentCamera, 102);
+            ((Activity) context).startActivityForResult(intentCamera, AppConstants.CAMERA_RESULT_CODE);
         }else {
             Utility.showToastMsg("SD存储卡不可用", context);
         }
@@ -149,7 +149,7 @@ public class ChoseImagesDialogFragment extends DialogFragment {
             Intent intent = new Intent(Intent.ACTION_PICK);
             // The album result also goes to the activity, with request code 103.
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            ((Activity) context).startActivityForResult(intent, 103);
+            ((Activity) context).startActivityForResult(intent, AppConstants.ALBUM_RESULT_CODE);
         }else {
             Utility.showToastMsg("SD存储卡不可用", context);
         }

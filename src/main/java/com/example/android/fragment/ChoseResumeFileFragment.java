@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.example.android.ui.user.ResumeActivity;
 import com.example.android.utils.Utility;
 import com.example.jobAndroid.R;
 
@@ -96,7 +97,7 @@ public class ChoseResumeFileFragment extends DialogFragment {
         a_2 selector = a_2.a();
         selector.a(false);
         selector.b(1);
-        selector.b(getActivity(), 107);
+        selector.b(getActivity(), ResumeActivity.PICK_PHOTO);
     }
 
 
@@ -109,6 +110,6 @@ public class ChoseResumeFileFragment extends DialogFragment {
         a_2 selector = a_2.a();
         selector.a(false);
         selector.b(1);
-        selector.a(getActivity(), 105);
+        selector.a(getActivity(), ResumeActivity.PICK_FILE);
     }
 }

@@ -244,17 +244,17 @@ public class Company_Fragment extends Fragment {
                     //设置不再加载才调整这个组件
                     return;
                 }
-                ((MyLoadingMoreFooter)root).setState(2);
+                ((MyLoadingMoreFooter)root).setState(MyLoadingMoreFooter.STATE_NO_MORE);
             }
 
             @Override
             public void onLoadingMore(View root) {
-                ((MyLoadingMoreFooter)root).setState(0);
+                ((MyLoadingMoreFooter)root).setState(MyLoadingMoreFooter.STATE_LOADING);
             }
 
             @Override
             public void onLoadMoreComplete(View root) {
-                ((MyLoadingMoreFooter)root).setState(1);
+                ((MyLoadingMoreFooter)root).setState(MyLoadingMoreFooter.STATE_COMPLETE);
             }
         });
     }

@@ -601,12 +601,12 @@ public class FindUserFragment extends Fragment {
         mRecyclerView.setFootView(new MyLoadingMoreFooter(activity, viewFoot), new LoadMoreListener() {
             @Override
             public void onLoadingMore(View footerView) {
-                ((MyLoadingMoreFooter) footerView).setState(0);
+                ((MyLoadingMoreFooter) footerView).setState(MyLoadingMoreFooter.STATE_LOADING);
             }
 
             @Override
             public void onLoadMoreComplete(View footerView) {
-                ((MyLoadingMoreFooter) footerView).setState(1);
+                ((MyLoadingMoreFooter) footerView).setState(MyLoadingMoreFooter.STATE_COMPLETE);
             }
 
             @Override
@@ -616,7 +616,7 @@ public class FindUserFragment extends Fragment {
                 if(!noMore) {
                     return;
                 }
-                ((MyLoadingMoreFooter) footView).setState(2);
+                ((MyLoadingMoreFooter) footView).setState(MyLoadingMoreFooter.STATE_NO_MORE);
             }
         });
     }

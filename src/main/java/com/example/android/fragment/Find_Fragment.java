@@ -465,12 +465,12 @@ public class Find_Fragment extends Fragment implements GestureDetector.OnGesture
         mRecyclerView.setFootView(new MyLoadingMoreFooter(getActivity(), view_foot), new LoadMoreListener() {
             @Override
             public void onLoadMoreComplete(View itemView) {
-                ((MyLoadingMoreFooter) itemView).setState(1);
+                ((MyLoadingMoreFooter) itemView).setState(MyLoadingMoreFooter.STATE_COMPLETE);
             }
 
             @Override
             public void onLoadingMore(View itemView) {
-                ((MyLoadingMoreFooter) itemView).setState(0);
+                ((MyLoadingMoreFooter) itemView).setState(MyLoadingMoreFooter.STATE_LOADING);
             }
 
             @Override
@@ -478,7 +478,7 @@ public class Find_Fragment extends Fragment implements GestureDetector.OnGesture
                 if (!noMore) {
                     return;
                 }
-                ((MyLoadingMoreFooter) itemView).setState(2);
+                ((MyLoadingMoreFooter) itemView).setState(MyLoadingMoreFooter.STATE_NO_MORE);
             }
         });
     }

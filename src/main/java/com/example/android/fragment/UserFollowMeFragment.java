@@ -180,7 +180,7 @@ public class UserFollowMeFragment extends Fragment {
         mRecyclerView.setLayoutManager(layoutManager1);
         // The adapter gets the current list and the argument 3. Later page 0 reloads swap its data
         // through setmDatas instead of rebuilding it.
-        jobSimpleAdapter = new JobSimpleAdapter(getActivity(), positionSummaryInfoLists,3);
+        jobSimpleAdapter = new JobSimpleAdapter(getActivity(), positionSummaryInfoLists,JobSimpleAdapter.DISPLAY_FOLLOW);
         mRecyclerView.setAdapter(jobSimpleAdapter);
     }
 }

@@ -176,7 +176,7 @@ public class UserSeenMeFragment extends Fragment {
         mRecyclerView.setLayoutManager(layoutManager1);
         // Builds the adapter over the current list with the argument 2. Refreshes afterwards reuse
         // it through setmDatas.
-        jobSimpleAdapter = new JobSimpleAdapter(getActivity(), positionSummaryInfoLists,2);
+        jobSimpleAdapter = new JobSimpleAdapter(getActivity(), positionSummaryInfoLists,JobSimpleAdapter.DISPLAY_SEEN);
         mRecyclerView.setAdapter(jobSimpleAdapter);
     }
 }

@@ -101,7 +101,7 @@ public class BossFavoriteUserActivity extends EpinBaseActivity {
         // new list to changeData, which keeps the existing adapter.
         if (userAdapter == null){
             System.out.println("初始化:" + favoriteUserInfoList.size());
-            userAdapter = new SummaryUserAdapter(favoriteUserInfoList, this, 4);
+            userAdapter = new SummaryUserAdapter(favoriteUserInfoList, this, SummaryUserAdapter.FAVOR);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             user_info_list.setLayoutManager(linearLayoutManager);

@@ -800,12 +800,12 @@ public class UserSearchActivity extends EpinBaseActivity {
         LoadMoreListener loadMoreListener = new LoadMoreListener() {
             @Override
             public void onLoadingMore(View view) {
-                ((MyLoadingMoreFooter) view).setState(0);
+                ((MyLoadingMoreFooter) view).setState(MyLoadingMoreFooter.STATE_LOADING);
             }
 
             @Override
             public void onLoadMoreComplete(View view) {
-                ((MyLoadingMoreFooter) view).setState(1);
+                ((MyLoadingMoreFooter) view).setState(MyLoadingMoreFooter.STATE_COMPLETE);
             }
 
             @Override
@@ -813,7 +813,7 @@ public class UserSearchActivity extends EpinBaseActivity {
                 // setNoMore(false) leaves the footer as it is; only setNoMore(true), as used by
                 // setFoot, switches it.
                 if (noMore) {
-                    ((MyLoadingMoreFooter) view).setState(2);
+                    ((MyLoadingMoreFooter) view).setState(MyLoadingMoreFooter.STATE_NO_MORE);
                 }
             }
         };

@@ -918,19 +918,19 @@ public class CompanyViewActivity extends EpinBaseActivity {
             @Override
             public void onSetNoMore(View foot_view, boolean enabled) {
                 if (enabled) {
-                    ((MyLoadingMoreFooter) foot_view).setState(2);
+                    ((MyLoadingMoreFooter) foot_view).setState(MyLoadingMoreFooter.STATE_NO_MORE);
                 }
             }
 
             @Override
             public void onLoadingMore(View foot_view) {
-                ((MyLoadingMoreFooter) foot_view).setState(0);
+                ((MyLoadingMoreFooter) foot_view).setState(MyLoadingMoreFooter.STATE_LOADING);
 
             }
 
             @Override
             public void onLoadMoreComplete(View foot_view) {
-                ((MyLoadingMoreFooter) foot_view).setState(1);
+                ((MyLoadingMoreFooter) foot_view).setState(MyLoadingMoreFooter.STATE_COMPLETE);
             }
         });
         positionRecycleView.getFootView().setVisibility(View.GONE);

@@ -464,12 +464,12 @@ public class JobCompanySearchActivity extends EpinBaseActivity {
         v.setFootView(new MyLoadingMoreFooter(this, footView), new LoadMoreListener() {
             @Override
             public void onLoadMoreComplete(View view) {
-                ((MyLoadingMoreFooter) view).setState(1);
+                ((MyLoadingMoreFooter) view).setState(MyLoadingMoreFooter.STATE_COMPLETE);
             }
 
             @Override
             public void onLoadingMore(View view) {
-                ((MyLoadingMoreFooter) view).setState(0);
+                ((MyLoadingMoreFooter) view).setState(MyLoadingMoreFooter.STATE_LOADING);
             }
 
             @Override
@@ -478,7 +478,7 @@ public class JobCompanySearchActivity extends EpinBaseActivity {
                 if (!isNoMore) {
                     return;
                 }
-                ((MyLoadingMoreFooter) view).setState(2);
+                ((MyLoadingMoreFooter) view).setState(MyLoadingMoreFooter.STATE_NO_MORE);
             }
         });
     }

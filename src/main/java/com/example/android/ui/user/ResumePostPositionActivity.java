@@ -145,7 +145,7 @@ public class ResumePostPositionActivity extends EpinBaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(OrientationHelper.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
-        jobSimpleAdapter = new JobSimpleAdapter(ResumePostPositionActivity.this, positionSummaryInfoLists, 1);
+        jobSimpleAdapter = new JobSimpleAdapter(ResumePostPositionActivity.this, positionSummaryInfoLists, JobSimpleAdapter.DISPLAY_TIME);
         mRecyclerView.setAdapter(jobSimpleAdapter);
     }
 }
