@@ -141,7 +141,7 @@ public class ChatUtils {
         cp.setSkills(skills);
         cp.setCompany(positionDetail.getCompany().getShortName());
         if (CompanyStageItemHolder.INSTANCE.getStageMap(context) != null) {
-            cp.setFinance((String) CompanyStageItemHolder.INSTANCE.getStageMap(context).get(positionDetail.getCompany().getFinancing()));
+            cp.setFinance(CompanyStageItemHolder.INSTANCE.getStageMap(context).get(positionDetail.getCompany().getFinancing()));
         }
         newCard.setPosition(cp);
 
@@ -490,7 +490,7 @@ public class ChatUtils {
         ConversationHolder holder = ConversationHolder.getInstanceByRole(role);
         List<String> toRemove = new ArrayList<>();
         for (EMConversation conversation: EMClient.getInstance().chatManager().getAllConversations().values()) {
-            Conversation localConv = (Conversation) holder.getConversationDataMap().get(conversation.conversationId());
+            Conversation localConv = holder.getConversationDataMap().get(conversation.conversationId());
             if (localConv == null) {
                 toRemove.add(conversation.conversationId());
                 Log.e(TAG, "待删除会话:" + conversation.conversationId());

@@ -344,7 +344,7 @@ public class MsgUtils {
         }
         ConversationHolder instance = ConversationHolder.getInstanceById(conversation.conversationId());
 
-        Conversation conversationData = (Conversation) instance.getConversationDataMap().get(conversation.conversationId());
+        Conversation conversationData = instance.getConversationDataMap().get(conversation.conversationId());
 
         if(conversationData == null){
             return;

@@ -308,7 +308,7 @@ public class XmppIncomingListener implements IncomingChatMessageListener {
                 // 收到对方删除会话的消息了
                 Log.i(TAG, "收到对方删除会话消息");
                 String conversationId = emMessage.conversationId();
-                Conversation conversation = (Conversation) (emMessage.conversationId().startsWith("u")? ConversationHolder.getRecruiterInstance():ConversationHolder.getUserInstance())
+                Conversation conversation = (emMessage.conversationId().startsWith("u")? ConversationHolder.getRecruiterInstance():ConversationHolder.getUserInstance())
                         .getConversationDataMap().get(conversationId);
                 if (conversation != null) {
                     // 需要对方状态改变
@@ -327,7 +327,7 @@ public class XmppIncomingListener implements IncomingChatMessageListener {
                 String oppositeStatus = emMessage.getStringAttribute("opposite_conv_status", "");
                 if (!oppositeStatus.isEmpty()) {
                     String conversationId = emMessage.conversationId();
-                    Conversation conversation = (Conversation) (emMessage.conversationId().startsWith("u")? ConversationHolder.getRecruiterInstance():ConversationHolder.getUserInstance())
+                    Conversation conversation = (emMessage.conversationId().startsWith("u")? ConversationHolder.getRecruiterInstance():ConversationHolder.getUserInstance())
                             .getConversationDataMap().get(conversationId);
                     if (conversation != null) {
                         // 需要对方状态改变

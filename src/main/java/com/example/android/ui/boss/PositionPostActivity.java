@@ -636,7 +636,7 @@ public class PositionPostActivity extends EpinBaseActivity {
             return;
         }
         // A name missing from the id map gives id 0, which keeps the keyword picker blocked.
-        Integer id = (Integer) JobDataHolder.INSTANCE.getJobIdMap(this).get(newType);
+        Integer id = JobDataHolder.INSTANCE.getJobIdMap(this).get(newType);
         typeItem.setId(id != null ? id : 0);
     }
 

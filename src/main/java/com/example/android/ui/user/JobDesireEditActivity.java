@@ -272,7 +272,7 @@ public class JobDesireEditActivity extends EpinBaseActivity implements AMapLocat
             // entry at this index.
             position = intent.getExtras().getInt("position");
 
-            JobDesire desire = (JobDesire) user.getJobDesire().get(position);
+            JobDesire desire = user.getJobDesire().get(position);
             cityId = desire.getCityId();
             tv_job.setText(desire.getPositionName());
             jobTypeItem = new Item(desire.getPositionType(), desire.getPositionName());
@@ -438,7 +438,7 @@ public class JobDesireEditActivity extends EpinBaseActivity implements AMapLocat
         new Thread(()-> {
             if (isDelete) {
                 User user = UserData.INSTANCE.getUser();
-                JobDesire desire = (JobDesire) user.getJobDesire().get(position);
+                JobDesire desire = user.getJobDesire().get(position);
                 boolean result = UserApiImpl.getInstance().deleteJobDesire(user.getUserInfo().getUuid(), user.getToken(), desire.getId());
                 if (result) {
                     user.getJobDesire().remove(desire);
@@ -494,7 +494,7 @@ public class JobDesireEditActivity extends EpinBaseActivity implements AMapLocat
                     if (!isEdit) {
                         return true;
                     } else {
-                        JobDesire edited = (JobDesire)UserData.INSTANCE.getUser().getJobDesire().get((position));
+                        JobDesire edited = UserData.INSTANCE.getUser().getJobDesire().get((position));
                         if (! edited.equals(d)){
                             return true;
                         }

@@ -35,7 +35,7 @@ public class CompanyBasicInfo implements Serializable {
      * "" rather than null, so callers can test isEmpty directly.
      */
     public String getIndustry(final Context context) {
-        String value = (String) IndustryDataHolder.INSTANCE.getIndustryMap(context).get(industryId);
+        String value = IndustryDataHolder.INSTANCE.getIndustryMap(context).get(industryId);
         if (value == null) value = "";
         return value;
     }
