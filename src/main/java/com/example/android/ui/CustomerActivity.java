@@ -479,8 +479,7 @@ public class CustomerActivity extends EpinBaseActivity  {
                         // 插入到最后一个之前
                         int count = this.mDragflowLayout.getChildCount();
                         // e.g. 2 children give position 1.
-                        int cout = count - 1;
-                        this.mDragflowLayout.getDragItemManager().a(cout, drags);
+                        this.mDragflowLayout.getDragItemManager().a(count - 1, drags);
                     }
                     dynamicSetDefaultView();
                 }

@@ -93,9 +93,7 @@ public class SplashActivity extends EpinBaseActivity {
      */
     private void GetShareInfo(){
         Intent intent = getIntent();
-        String action_VIEW = Intent.ACTION_VIEW;
-        String action2 = intent.getAction();
-        if (action_VIEW.equals(action2)) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri uri = intent.getData();
             if (uri != null) {
                 try {
@@ -413,9 +411,9 @@ public class SplashActivity extends EpinBaseActivity {
             // Xiaomi pushes deliver extras inside a serialized PushMessage map; other ROMs put
             // them directly on the intent as strings.
             if (Rom.getRomType() == RomType.XIAOMI){
-                PushMessage miCommand2 = (PushMessage) intent.getSerializableExtra("key_message");
-                if (miCommand2 != null){
-                    Map<String, String> msg = miCommand2.getExtraMap();
+                PushMessage pushMessage = (PushMessage) intent.getSerializableExtra("key_message");
+                if (pushMessage != null){
+                    Map<String, String> msg = pushMessage.getExtraMap();
                     pushType = msg.get("pushType");
                     positionId = msg.get("positionId");
                 }

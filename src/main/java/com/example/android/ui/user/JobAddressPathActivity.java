@@ -452,9 +452,9 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
             // A successful search can still return no paths, in which case the duration text is
             // left unchanged and showBusLine later shows the error panel.
             if (busRouteResult.getPaths() != null && busRouteResult.getPaths().size() > 0) {
-                long disance = busRouteResult.getPaths().get(0).getDuration();
-                String tv_disane = getDisplayedShortTime(disance);
-                tv_bus_duration.setText(tv_disane);
+                long duration = busRouteResult.getPaths().get(0).getDuration();
+                String durationText = getDisplayedShortTime(duration);
+                tv_bus_duration.setText(durationText);
             }
         } else {
             Log.e(TAG, "公交线路规划失败,code=" + rCode);
@@ -478,9 +478,9 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
         if (m == 1000) {
             this.driveRouteResult = driveRouteResult;
             if (driveRouteResult.getPaths() != null && driveRouteResult.getPaths().size() > 0) {
-                long disance = driveRouteResult.getPaths().get(0).getDuration();
-                String tv_disane = getDisplayedShortTime(disance);
-                tv_drive_duration.setText(tv_disane);
+                long duration = driveRouteResult.getPaths().get(0).getDuration();
+                String durationText = getDisplayedShortTime(duration);
+                tv_drive_duration.setText(durationText);
             }
         } else {
             Log.e(TAG, "驾车线路规划失败,code=" + m);
@@ -502,9 +502,9 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
         if (m == 1000) {
             this.walkRouteResult = walkRouteResult;
             if (walkRouteResult.getPaths() != null && walkRouteResult.getPaths().size() > 0) {
-                long disance = walkRouteResult.getPaths().get(0).getDuration();
-                String tv_disane = getDisplayedShortTime(disance);
-                tv_walk_duration.setText(tv_disane);
+                long duration = walkRouteResult.getPaths().get(0).getDuration();
+                String durationText = getDisplayedShortTime(duration);
+                tv_walk_duration.setText(durationText);
             }
         } else {
             Log.e(TAG, "步行线路规划失败,code=" + m);
@@ -525,9 +525,9 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
         if (m == 1000) {
             this.rideRouteResult = rideRouteResult;
             if (rideRouteResult.getPaths() != null && rideRouteResult.getPaths().size() > 0) {
-                long disance = rideRouteResult.getPaths().get(0).getDuration();
-                String tv_disane = getDisplayedShortTime(disance);
-                tv_ride_duration.setText(tv_disane);
+                long duration = rideRouteResult.getPaths().get(0).getDuration();
+                String durationText = getDisplayedShortTime(duration);
+                tv_ride_duration.setText(durationText);
             }
         } else {
             Log.e(TAG, "骑行线路规划失败,code=" + m);

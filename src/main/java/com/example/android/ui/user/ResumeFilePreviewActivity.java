@@ -120,8 +120,7 @@ public class ResumeFilePreviewActivity extends EpinBaseActivity implements TbsRe
      */
     private void displayFile(String mFilePath, String mFileName) {
         //确保TbsReaderTemp文件夹存在
-        String bsReaderTemp = tbsReaderTemp;
-        File bsReaderTempFile = new File(bsReaderTemp);
+        File bsReaderTempFile = new File(tbsReaderTemp);
         // mkdir creates only the last folder level. A failure is only logged, and the file is
         // still handed to the reader.
         if (!bsReaderTempFile.exists()) {
