@@ -489,7 +489,7 @@ public class BossInfoActivity extends EpinBaseActivity {
                     refreshButtonFormat();
                     break;
                 //拍照回调
-                case 102:
+                case AppConstants.CAMERA_RESULT_CODE:
                     System.out.println("拍照回调开始————————————————————————");
                     File file = new File(headFilePath);
                     // On N and above a file URI cannot be handed to another app, so a FileProvider
@@ -505,14 +505,14 @@ public class BossInfoActivity extends EpinBaseActivity {
                     break;
 
                 //相册回调图片
-                case 103:
+                case AppConstants.ALBUM_RESULT_CODE:
                     // The gallery returns a content URI in the result data, which goes to the crop
                     // step directly.
                     startPhoneCrop(data.getData());
                     break;
 
                 //裁剪之后回调
-                case 104:
+                case AppConstants.START_CROP_IMAGE_REQUEST:
                     // Same file that startPhoneCrop names as the crop output.
                     String path = AppConstants.getFileCacheDir(this) + File.separator + "job_user_crop_head.jpg";
                     File picture = new File(path);
@@ -583,7 +583,7 @@ public class BossInfoActivity extends EpinBaseActivity {
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, 104);
+        startActivityForResult(intent, AppConstants.START_CROP_IMAGE_REQUEST);
     }
 
     private boolean validate() {

@@ -201,7 +201,7 @@ public class BossInfoEditActivity extends EpinBaseActivity {
     intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
     // The crop result comes back as request code 104 in onActivityResult.
-    startActivityForResult(intent, 104);
+    startActivityForResult(intent, AppConstants.START_CROP_IMAGE_REQUEST);
   }
 
   /**
@@ -319,7 +319,7 @@ public class BossInfoEditActivity extends EpinBaseActivity {
       // 创建一份目前该对象的拷贝
       RecruiterInfo copy = recruiter.getRecruiterInfo().copy();
       switch (requestCode) {
-        case 102:
+        case AppConstants.CAMERA_RESULT_CODE:
           System.out.println("拍照回调开始————————————————————————————————————————————————");
 
           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -333,7 +333,7 @@ public class BossInfoEditActivity extends EpinBaseActivity {
           System.out.println("裁剪结束————————————————————————————————————————————————");
           break;
 
-        case 103:
+        case AppConstants.ALBUM_RESULT_CODE:
           // Request code 103 returns the gallery pick; the chosen content uri goes straight to
           // cropping.
           Uri originalUri = data.getData();
@@ -343,7 +343,7 @@ public class BossInfoEditActivity extends EpinBaseActivity {
           break;
         // 104 is the crop result. The cropped file is read from the fixed path set as EXTRA_OUTPUT
         // in startPhoneCrop, not from the result intent.
-        case 104:
+        case AppConstants.START_CROP_IMAGE_REQUEST:
           System.out.println("裁剪之后回调开始————————————————————————————————————");
 
           if (!Utility.isValidClickWithNetWorkCheck(this)) {

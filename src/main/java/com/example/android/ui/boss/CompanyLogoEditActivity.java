@@ -138,7 +138,7 @@ public class CompanyLogoEditActivity extends EpinBaseActivity {
         // hands it to startPhoneCrop.
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, AppConstants.ALBUM_RESULT_CODE);
     }
 
     /**
@@ -170,7 +170,7 @@ public class CompanyLogoEditActivity extends EpinBaseActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri); // 指定裁剪后的图片存放位置
         intent.putExtra("outputFormat", Bitmap
                 .CompressFormat.JPEG.toString());
-        startActivityForResult(intent, 104);
+        startActivityForResult(intent, AppConstants.START_CROP_IMAGE_REQUEST);
     }
 
     private void submit() {
@@ -254,13 +254,13 @@ public class CompanyLogoEditActivity extends EpinBaseActivity {
                 System.out.println("回调requestCode:" + requestCode);
                 switch (requestCode) // 请求码
                 {
-                    case 103: // 直接从相册获取
+                    case AppConstants.ALBUM_RESULT_CODE: // 直接从相册获取
                         // A successful pick goes straight into the crop step; the logo shown and
                         // logoPath change only when the crop returns.
                         startPhoneCrop(data.getData());
                         break;
 
-                    case 104: // 返回裁剪后的数据
+                    case AppConstants.START_CROP_IMAGE_REQUEST: // 返回裁剪后的数据
                     {
                         // Pointing logoPath at the crop output is what makes submit see a change
                         // and upload this file.

@@ -381,7 +381,7 @@ public class UserInfoActivity extends EpinBaseActivity {
         if (resultCode==RESULT_OK) {
             System.out.println("回调requestCode:"+requestCode);
             switch (requestCode) {
-                case 102: // 拍照回调
+                case AppConstants.CAMERA_RESULT_CODE: // 拍照回调
                     System.out.println("拍照回调开始————————————————————————");
                     File imgeFile = new File(headPath);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//框架版本为24及以上的时候
@@ -394,7 +394,7 @@ public class UserInfoActivity extends EpinBaseActivity {
                     startPhoneCrop(uri);
                     System.out.println("裁剪结束————————————————————————");
                     break;
-                case 103: // 打开相册是回调
+                case AppConstants.ALBUM_RESULT_CODE: // 打开相册是回调
                     // This assumes data is non-null. A RESULT_OK from the gallery with no Intent
                     // would throw here.
                     Uri imgUri = data.getData();//相册图片的 uri
@@ -402,7 +402,7 @@ public class UserInfoActivity extends EpinBaseActivity {
                     System.out.println("相册回调裁剪开始————————————————————————");
                     startPhoneCrop(imgUri);
                     break;
-                case 104: // 图片裁剪结束后的回调
+                case AppConstants.START_CROP_IMAGE_REQUEST: // 图片裁剪结束后的回调
                     System.out.println("裁剪之后回调开始——————————————————");
                     // Must match the output path set in startPhoneCrop. Otherwise the decoded and
                     // uploaded file would not be the cropped one.
@@ -483,6 +483,6 @@ public class UserInfoActivity extends EpinBaseActivity {
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, 104);
+        startActivityForResult(intent, AppConstants.START_CROP_IMAGE_REQUEST);
     }
 }

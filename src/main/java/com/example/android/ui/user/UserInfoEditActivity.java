@@ -167,7 +167,7 @@ public class UserInfoEditActivity extends EpinBaseActivity {
     intent.putExtra("return-data", false);
     intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
     intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-    startActivityForResult(intent, 104);
+    startActivityForResult(intent, AppConstants.START_CROP_IMAGE_REQUEST);
   }
 
   /**
@@ -330,7 +330,7 @@ public class UserInfoEditActivity extends EpinBaseActivity {
         userRole = UserRole.getUserRole(data.getIntExtra("userRole", 1));
         tv_user_role.setText(userRole.getName());
         break;
-      case 102:
+      case AppConstants.CAMERA_RESULT_CODE:
         File file = new File(path);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           uri =
@@ -341,10 +341,10 @@ public class UserInfoEditActivity extends EpinBaseActivity {
         }
         startPhoneCrop(uri);
         break;
-      case 103:
+      case AppConstants.ALBUM_RESULT_CODE:
         startPhoneCrop(data.getData());
         break;
-      case 104:
+      case AppConstants.START_CROP_IMAGE_REQUEST:
         // Points at the crop output written by startPhoneCrop.
         path =
             AppConstants.getFileCacheDir(UserInfoEditActivity.this)
