@@ -579,12 +579,12 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
         // Only the first path is used, for both the summary text and the overlay.
         WalkPath walkPath = walkRouteResult.getPaths().get(0);
         tv_path.setText(PATH_TITLE);
-        String tv_time = getDisplayedTime(walkPath.getDuration());
+        String durationText = getDisplayedTime(walkPath.getDuration());
         // For example, a distance of 2350 metres becomes 2.35 km, and DF shows it as "2.4" or
         // "2.3" depending on how DecimalFormat rounds that value.
         double distanceKm = walkPath.getDistance() / K;
 
-        tv_line.setText(tv_time + "(" + DF.format(distanceKm) + "千米)");
+        tv_line.setText(durationText + "(" + DF.format(distanceKm) + "千米)");
         WalkRouteOverlay walkRouteOverlay = new WalkRouteOverlay(
                 this, aMap, walkPath,
                 walkRouteResult.getStartPos(),
@@ -615,10 +615,10 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
 
         RidePath ridePath = rideRouteResult.getPaths().get(0);
         tv_path.setText(PATH_TITLE);
-        String tv_time = getDisplayedTime(ridePath.getDuration());
+        String durationText = getDisplayedTime(ridePath.getDuration());
         double distanceKm = ridePath.getDistance() / K;
 
-        tv_line.setText(tv_time + "(" + DF.format(distanceKm) + "千米)");
+        tv_line.setText(durationText + "(" + DF.format(distanceKm) + "千米)");
         RideRouteOverlay rideRouteOverlay = new RideRouteOverlay(
                 this, aMap, ridePath,
                 rideRouteResult.getStartPos(),
@@ -648,9 +648,9 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
         DrivePath drivePath = driveRouteResult.getPaths().get(0);
         tv_path.setText(PATH_TITLE);
         //最优路线方式
-        String tv_time = getDisplayedTime(drivePath.getDuration());
+        String durationText = getDisplayedTime(drivePath.getDuration());
         double distanceKm = drivePath.getDistance() / K;
-        tv_line.setText(tv_time + "(" + DF.format(distanceKm) + "千米)");
+        tv_line.setText(durationText + "(" + DF.format(distanceKm) + "千米)");
 
         // Unlike the walking, cycling and transit overlays, node icon visibility is not changed
         // here, so the overlay's own default applies.
@@ -690,16 +690,16 @@ public class JobAddressPathActivity extends EpinBaseActivity implements
         }
 
         tv_path.setText(stringBuilder.toString());
-        String tv_time = getDisplayedTime(busPath.getDuration());
-        double disctance = busPath.getDistance() / K;
+        String durationText = getDisplayedTime(busPath.getDuration());
+        double distanceKm = busPath.getDistance() / K;
         // Walking distance is cast to int, dropping any fraction of a metre before it is shown.
-        int tv_walkDistance = (int) busPath.getWalkDistance();
+        int walkMetres = (int) busPath.getWalkDistance();
         StringBuilder sb = new StringBuilder();
-        sb.append(tv_time);
+        sb.append(durationText);
         sb.append(" | ");
-        sb.append(DF.format(disctance)).append("千米");
+        sb.append(DF.format(distanceKm)).append("千米");
         sb.append(" | ");
-        sb.append("步行").append(tv_walkDistance).append("米");
+        sb.append("步行").append(walkMetres).append("米");
         tv_line.setText(sb.toString());
         // Writes each path's duration, distance and walking distance, comma separated, to standard
         // output; this has no effect on what is shown.
