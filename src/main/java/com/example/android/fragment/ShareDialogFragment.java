@@ -169,8 +169,17 @@ public class ShareDialogFragment extends DialogFragment {
         msg.description =  salay + "，" + address;
 
         System.out.println("iamge:" + image);
-        // The loader returns a bitmap directly, so the image is fetched on a background thread
-        // before the request is sent.
+        // Uses the timeline scene, while shareWeChat sends the same request shape to the session
+        // scene.
+        sendWithThumb(msg, SendMessageToWX.Req.WXSceneTimeline);
+        dialog.dismiss();
+    }
+
+    /**
+     * The loader returns a bitmap directly, so the image is fetched on a background thread before
+     * the request is sent to the given scene.
+     */
+    private void sendWithThumb(WXMediaMessage msg, int scene) {
         ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
             Bitmap bmp = ImageLoaderUtils.loadImageBitmap(image);
             if (bmp == null) bmp = ImageLoaderUtils.loadImageBitmap(this.DefaultImageUrl);
@@ -182,12 +191,9 @@ public class ShareDialogFragment extends DialogFragment {
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.message = msg;
-            // Uses the timeline scene, while shareWeChat sends the same request shape to the session
-            // scene.
-            req.scene = SendMessageToWX.Req.WXSceneTimeline;
+            req.scene = scene;
             wxApi.sendReq(req);
         });
-        dialog.dismiss();
     }
 
     /**
@@ -262,19 +268,7 @@ public class ShareDialogFragment extends DialogFragment {
         //检测跳转职位摘要内容，发送摘要内容
         msg.description =  salay + "\n" + address + "\n点击查看职位详情～";
 
-        ThreadPoolUtil.getGetNetworkThreadPool().execute(() -> {
-            Bitmap bmp = ImageLoaderUtils.loadImageBitmap(image);
-            if (bmp == null) bmp = ImageLoaderUtils.loadImageBitmap(this.DefaultImageUrl);
-            Bitmap thumbBmp = bmp;
-            if (thumbBmp != null) msg.thumbData = bmpToByteArray(thumbBmp, true);
-
-            SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.transaction = buildTransaction("webpage");
-            req.message = msg;
-            req.scene = SendMessageToWX.Req.WXSceneSession;
-
-            wxApi.sendReq(req);
-        });
+        sendWithThumb(msg, SendMessageToWX.Req.WXSceneSession);
 
         dialog.dismiss();
     }

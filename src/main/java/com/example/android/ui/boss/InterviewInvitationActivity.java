@@ -56,11 +56,6 @@ import com.hyphenate.common.utils.StringUtil;
 import com.hyphenate.common.utils.progress.NormalProgressDialog;
 import com.hyphenate.easeui.model.chat.chat.Conversation;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -853,7 +848,7 @@ public class InterviewInvitationActivity extends EpinBaseActivity {
         if(isModify){
             // In modify mode a copy of oldInterview is changed and its status is set back to waiting
             // for acceptance. Fields not set here, such as the id and candidate data, are kept.
-            interview=copyInterview(oldInterview);
+            interview=JsonUtil.getEntity(JsonUtil.toJson(oldInterview), Interview.class);
             interview.setRecruiterPhone(tv_phone.getText().toString());
             interview.setPositionId(positionShortInfo.getId());
             interview.setRemark(et_remark.getText().toString());
@@ -895,19 +890,6 @@ public class InterviewInvitationActivity extends EpinBaseActivity {
         boolean isSameRemark=(TextUtils.isEmpty(oldInterview.getRemark()) && (et_remark.getText().toString().isEmpty())) || (oldInterview.getRemark() != null && oldInterview.getRemark().equals(et_remark.getText().toString()));
 
         return isSameData && isSameRemark;
-    }
-
-    private Interview copyInterview(Interview source){
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ObjectOutputStream out = new ObjectOutputStream(bos);
-            out.writeObject(source);
-            out.close();
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
-            return (Interview) in.readObject();
-        } catch (IOException | ClassNotFoundException e) {
-            return source;
-        }
     }
 
     /**
