@@ -146,6 +146,13 @@ public class InterviewJobsTest {
         App.settle();
     }
 
+    /** The seeker's calendar as a person reaches it, through the "me" tab's interview row. */
+    private static UserInterviewCalendarActivity seekerCalendar(MainActivity main) {
+        main.main_rg.check(R.id.rb_my);
+        App.settle();
+        return App.open(((My_Fragment) main.getSupportFragmentManager().findFragmentByTag("tab3")).ll_interview);
+    }
+
     /** The recruiter's calendar as a person reaches it, through the "me" tab's interview row, once it has loaded. */
     private static BossInterviewCalendarActivity calendar(BossMainActivity main) {
         main.main_rg.check(R.id.rb_my);
@@ -269,9 +276,7 @@ public class InterviewJobsTest {
         seekerStartsChat(seeker, recruiter);
         int id = invite(seeker, recruiter, day(3, "09:00"), 0);
         accept(seeker, recruiter, id);
-        App.launch(seeker, 1);
-
-        UserInterviewCalendarActivity calendar = App.start(UserInterviewCalendarActivity.class);
+        UserInterviewCalendarActivity calendar = seekerCalendar(App.launch(seeker, 1));
         App.await(() -> calendar.lv_content.getAdapter().getCount() == 1);
         assertTrue(calendar.lv_content.isShown() && !calendar.empty_page.isShown());
         assertEquals(day(3, "09:00"), calendar.interviews.get(0).getInterviewAt());
@@ -299,9 +304,7 @@ public class InterviewJobsTest {
         LoginResponse recruiter = Accounts.recruiter();
         seekerStartsChat(seeker, recruiter);
         int id = invite(seeker, recruiter, day(2, "15:00"), 0);
-        App.launch(recruiter, 2);
-
-        BossInterviewCalendarActivity calendar = App.start(BossInterviewCalendarActivity.class);
+        BossInterviewCalendarActivity calendar = calendar(App.launch(recruiter, 2));
         App.await(() -> calendar.lv_content.getAdapter().getCount() == 1);
         assertTrue(calendar.lv_content.isShown() && !calendar.empty_page.isShown());
         assertEquals(id, calendar.interviews.get(0).getId());
@@ -329,10 +332,7 @@ public class InterviewJobsTest {
         int id = invite(seeker, recruiter, day(-1, "10:00"), 0);
         accept(seeker, recruiter, id);
         assertEquals(8, stored(id, seeker).getStatus());
-        MainActivity main = App.launch(seeker, 1);
-        main.main_rg.check(R.id.rb_my);
-        App.settle();
-        UserInterviewCalendarActivity calendar = App.open(((My_Fragment) main.getSupportFragmentManager().findFragmentByTag("tab3")).ll_interview);
+        UserInterviewCalendarActivity calendar = seekerCalendar(App.launch(seeker, 1));
         App.await(() -> calendar.interviews != null);
         UserInterviewRecordActivity records = App.open(App.text(calendar, "面试记录"));
         statusTabs(records.recyclerView, records.viewPager, records.fragments, id);
