@@ -133,10 +133,10 @@ final class Candidates {
         return Http.Reply.ok(RestApi.paged(users, request.queryInt("page", 0), pageSize, "userLists"));
     }
 
-    /** POST recruiter/{uuid}/favorite-user, form " userUuid" (the app's key has a leading space) and positionId. */
+    /** POST recruiter/{uuid}/favorite-user, form userUuid and positionId. */
     Http.Reply addFavorite(Http.Request request, Matcher path) {
         String uuid = RestApi.self(request, path).uuid;
-        State.Account user = state.account(Objects.requireNonNullElse(request.formValue(" userUuid", "userUuid"), ""));
+        State.Account user = state.account(Objects.requireNonNullElse(request.formValue("userUuid"), ""));
         if (user == null) {
             throw new Http.Fail(404, "用户不存在");
         }

@@ -184,7 +184,7 @@ public class MessageJobsTest {
         // UserDetailActivity: the profile read for one position, then the star
         UserApiImpl.getInstance().getUser(seeker.getUuid(), recruiter.getToken(), positionId);
         RecruiterApiImpl.getInstance().addFavoriteUser(form(recruiter, new FormBody.Builder()
-                .add(" userUuid", seeker.getUuid()).add("positionId", String.valueOf(positionId)).build()));
+                .add("userUuid", seeker.getUuid()).add("positionId", String.valueOf(positionId)).build()));
 
         bothTabsList(messages(App.launch(seeker, 1)), "Java开发工程师");
         assertEquals(positionId, UserApiImpl.getInstance().getPeepPositions(seeker.getUuid(), seeker.getToken(), 0, 10)

@@ -519,9 +519,7 @@ public class UserDetailActivity extends EpinBaseActivity implements GestureDetec
                     try {
                         System.out.println(sdf.format(new Date()) + "收藏人才开始--------------------：");
                         FormBody.Builder builder = new FormBody.Builder();
-                        // This form key begins with a space, and the server receives exactly that
-                        // name.
-                        builder.add(" userUuid", String.valueOf(userUuid));
+                        builder.add("userUuid", String.valueOf(userUuid));
                         // positionId can be 0 or -1 when no position was resolved. It is sent as
                         // is.
                         builder.add("positionId", String.valueOf(positionId));
