@@ -113,7 +113,7 @@ public interface UserApi extends RestfulApi {
      * Uploads a resume file as a raw RequestBody. uploadUserResumeRecord sends structured record
      * data instead.
      */
-    ResponseBody<ResponseId> uploadUserResume(RequestInfo<RequestBody> info);
+    ResponseBody<Resume> uploadUserResume(RequestInfo<RequestBody> info);
 
     ResponseBody<List<Resume>> getUserResume(String token, String userId);
 

@@ -572,7 +572,7 @@ public class UserApiImpl implements UserApi {
      * 上传用户附件简历
      */
     @Override
-    public ResponseBody<ResponseId> uploadUserResume(RequestInfo<RequestBody> uploadPacket) {
+    public ResponseBody<Resume> uploadUserResume(RequestInfo<RequestBody> uploadPacket) {
         String token = uploadPacket.getToken();
         // With a missing token this returns null instead of a fault response, so callers must
         // check for null.
@@ -588,10 +588,7 @@ public class UserApiImpl implements UserApi {
                 try {
                     String responseString = response.body().string();
                     Log.i(TAG, "附件上传信息返回："+responseString);
-                    // The data is parsed as a Resume but returned under the ResponseId type.
-                    // Gson's erasure allows this, so callers should read only fields the two types
-                    // share.
-                    ResponseBody<ResponseId> responseBody = JsonUtil.getEntity(responseString, new TypeToken<ResponseBody<Resume>>(){}.getType());
+                    ResponseBody<Resume> responseBody = JsonUtil.getEntity(responseString, new TypeToken<ResponseBody<Resume>>(){}.getType());
 
                     return responseBody;
                 } catch (Exception e) {

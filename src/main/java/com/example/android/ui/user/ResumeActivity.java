@@ -140,13 +140,12 @@ public class ResumeActivity extends EpinBaseActivity {
             packet.setToken(token());
             packet.setRequestBody(new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("file", fileName, RequestBody.create(MediaType.parse("application/octet-stream"), file)).build());
-            // The upload's data is a Resume at run time, whatever the declared type (see uploadUserResume).
-            ResponseBody uploaded = UserApiImpl.getInstance().uploadUserResume(packet);
+            ResponseBody<Resume> uploaded = UserApiImpl.getInstance().uploadUserResume(packet);
             if (uploaded.getCode() != 200) return uploaded;
             RequestInfo<ResumeRecord> record = new RequestInfo<>();
             record.setUuid(uuid());
             record.setToken(token());
-            record.setRequestBody(new ResumeRecord(0, name, ((Resume) uploaded.getData()).getAttachmentId()));
+            record.setRequestBody(new ResumeRecord(0, name, uploaded.getData().getAttachmentId()));
             return UserApiImpl.getInstance().uploadUserResumeRecord(record);
         });
     }
