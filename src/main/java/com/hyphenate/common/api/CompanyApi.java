@@ -49,9 +49,9 @@ public interface CompanyApi extends RestfulApi {
     ResponseBody<CompanySummaryData> postCompanyRecommend(RequestInfo<CompanyRecommendRequest> requestInfo);
 
     /**
-     * approvalStatus is passed as a string filter on the company's recruiters.
+     * The company's recruiters but userId (sent as outId); token authenticates.
      */
-    ResponseBody<List<RecruiterSummary>> getRecruiterList(int companyId, String token, String approvalStatus);
+    ResponseBody<List<RecruiterSummary>> getRecruiterList(int companyId, String userId, String token);
 
     ResponseBody<List<CompanyPrivacy>> getCompanyPrivacies(String token, String userID);
 
