@@ -88,10 +88,10 @@ public class BossFavoriteUserActivity extends EpinBaseActivity {
                     // The holder is keyed by the recruiter's uuid and receives the full id list
                     // each time, not only changes.
                     RecruiterFavoriteUserIdHolder.getInstance(RecruiterData.INSTANCE.getUuid()).refreshData(favoriteIds, this);
+                    runOnUiThread(()->{
+                        initView();
+                    });
                 }
-                runOnUiThread(()->{
-                    initView();
-                });
             }
         });
     }
