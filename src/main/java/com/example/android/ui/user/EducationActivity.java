@@ -289,6 +289,12 @@ public class EducationActivity extends EpinBaseActivity {
 
     /*提交*/
     private void submit() {
+        if (user == null) {
+            // No signed-in user: there is no session to save to, so the user is sent to log in.
+            Utility.showToastMsg(Utility.MSG_LOGIN_EXPIRED, this);
+            Utility.logout(this);
+            return;
+        }
         NormalProgressDialog.showLoading(EducationActivity.this, "正在保存...");
         new Thread(() -> {
             EducateExperience education;

@@ -324,10 +324,15 @@ public class UserInfoActivity extends EpinBaseActivity {
      * are read from that background thread.
      */
     private void submit() {
+        if (user == null) {
+            // No signed-in user: there is no session to save to, so the user is sent to log in.
+            Utility.showToastMsg(Utility.MSG_LOGIN_EXPIRED, this);
+            Utility.logout(this);
+            return;
+        }
         NormalProgressDialog.showLoading(this,"正在保存");
         new Thread(() -> {
             RequestInfo<UserInfo> request = new RequestInfo<>();
-            // This assumes user is non-null. A null user here throws inside the thread.
             UserInfo userInfo = user.getUserInfo();
             userInfo.setName(et_username.getText().toString().trim());
             userInfo.setBirthday(tv_born.getText().toString().trim());
