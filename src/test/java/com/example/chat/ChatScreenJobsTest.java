@@ -314,11 +314,11 @@ public class ChatScreenJobsTest {
         packet.setToken(seeker.getToken());
         packet.setRequestBody(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "我的简历.pdf",
                 RequestBody.create(MediaType.parse("application/octet-stream"), "%PDF-1.4".getBytes())).build());
-        ResponseBody uploaded = UserApiImpl.getInstance().uploadUserResume(packet);
+        ResponseBody<Resume> uploaded = UserApiImpl.getInstance().uploadUserResume(packet);
         RequestInfo<ResumeRecord> record = new RequestInfo<>();
         record.setUuid(seeker.getUuid());
         record.setToken(seeker.getToken());
-        record.setRequestBody(new ResumeRecord(0, "我的简历", ((Resume) uploaded.getData()).getAttachmentId()));
+        record.setRequestBody(new ResumeRecord(0, "我的简历", uploaded.getData().getAttachmentId()));
         assertEquals(200, UserApiImpl.getInstance().uploadUserResumeRecord(record).getCode());
     }
 

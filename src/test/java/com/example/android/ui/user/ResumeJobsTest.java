@@ -25,7 +25,6 @@ import com.hyphenate.common.api.UserApiImpl;
 import com.hyphenate.common.constants.AppConstants;
 import com.hyphenate.common.model.LoginResponse;
 import com.hyphenate.common.model.RequestInfo;
-import com.hyphenate.common.model.ResponseBody;
 import com.hyphenate.common.model.user.Resume;
 import com.hyphenate.common.model.user.ResumeRecord;
 
@@ -161,8 +160,7 @@ public class ResumeJobsTest {
         upload.setToken(candidate.getToken());
         upload.setRequestBody(new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", "cv.pdf", RequestBody.create(MediaType.parse("application/pdf"), PDF)).build());
-        ResponseBody uploaded = UserApiImpl.getInstance().uploadUserResume(upload);
-        Resume file = (Resume) uploaded.getData();
+        Resume file = UserApiImpl.getInstance().uploadUserResume(upload).getData();
         RequestInfo<ResumeRecord> record = new RequestInfo<>();
         record.setUuid(candidate.getUuid());
         record.setToken(candidate.getToken());
